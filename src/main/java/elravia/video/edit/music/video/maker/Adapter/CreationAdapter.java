@@ -1,0 +1,187 @@
+package elravia.video.edit.music.video.maker.Adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import elravia.video.edit.music.video.maker.PreviewActivity;
+import elravia.video.edit.music.video.maker.R;
+import elravia.video.edit.music.video.maker.Utils.ScreenUtils;
+import elravia.video.edit.music.video.maker.Utils.ShareUtils;
+import elravia.video.edit.music.video.maker.home.MyCreationFragment;
+import elravia.video.edit.music.video.maker.model.ImageItem;
+
+/**
+ * Grid adapter for saved creations. Each cell opens a preview, asks the listener to delete, or
+ * shares the file.
+ */
+public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.CreationViewHolder> {
+
+    ArrayList<ImageItem> items;
+    CreationActionListener listener;
+    private Context context;
+    private long lastClickTime = 0;
+    /**
+     * The fragment becomes the delete listener, so it must implement CreationActionListener.
+     */
+    public CreationAdapter(MyCreationFragment myCreationFragment, ArrayList<ImageItem> myCreationList) {
+        this.context = context;
+        items = myCreationList;
+        listener = myCreationFragment;
+    }
+    /**
+     * The activity is cast to CreationActionListener, which throws ClassCastException if it does
+     * not implement it.
+     */
+    public CreationAdapter(Activity previewActivity, ArrayList<ImageItem> cretionList) {
+        this.context = previewActivity;
+        items = cretionList;
+        listener = (CreationActionListener) previewActivity;
+    }
+
+    @Override
+    public CreationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(context).inflate(R.layout.list_my_creation_item, viewGroup, false);
+        return new CreationViewHolder(inflate);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        ArrayList<ImageItem> arrayList = items;
+        // A null list counts as empty, so the adapter can be built before the creations are
+        // loaded.
+        return (arrayList == null || arrayList.size() == 0) ? 0 : items.size();
+    }
+
+    @Override
+    public long getItemId(int i2) {
+        return super.getItemId(i2);
+    }
+
+    @Override
+    public int getItemViewType(int i2) {
+        return super.getItemViewType(i2);
+    }
+
+    @Override
+    public void onBindViewHolder(final CreationViewHolder viewHolder, final int position) {
+        // This holder is kept for this row and not reused for other positions.
+        viewHolder.setIsRecyclable(false);
+        ScreenUtils.loadScreenSize(context);
+        // Cells alternate mirrored margins. Even positions put the 15 gap on the right and odd
+        // ones on the left, with 35 on top for both. Position 0 gets (0,35,15,0) and position 1
+        // gets (15,35,0,0).
+        if (position % 2 == 0) {
+            ScreenUtils.setViewMargins(viewHolder.cardView, 0, 35, 15, 0);
+        } else {
+            ScreenUtils.setViewMargins(viewHolder.cardView, 15, 35, 0, 0);
+        }
+        Glide.with(context)
+                .load(items.get(position).getPath())
+                .h()
+                .e0(true)
+                .into(new com.bumptech.glide.q.j.g_2<Drawable>() {
+                    @Override
+                    public void b(Drawable drawable, com.bumptech.glide.q.k.b_2<? super Drawable> transition) {
+                        viewHolder.thumbnail.setImageDrawable(drawable);
+                    }
+                });
+
+        // Only the file name is shown, not its directory.
+        String name = new File(items.get(position).getPath()).getName();
+        viewHolder.nameText.setText(name + "");
+
+        viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Ignore taps that follow the previous one within 500 ms
+                if (SystemClock.elapsedRealtime() - lastClickTime < 500) return;
+                lastClickTime = SystemClock.elapsedRealtime();
+                Intent intent = new Intent(context, PreviewActivity.class);
+                intent.putExtra("outputPath", items.get(position).getPath());
+                // The position is sent as a String, not an int, so the receiver must read it with
+                // getStringExtra.
+                intent.putExtra("pos", position + "");
+                intent.putExtra("fromCreation", true);
+                context.startActivity(intent);
+            }
+        });
+
+        viewHolder.icon2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Deleting is left to the listener. This adapter's list is not changed here.
+                listener.onDelete(items.get(position).getPath(), position);
+            }
+        });
+        viewHolder.icon3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The authority is the package name. A FileProvider must be declared with that
+                // exact authority, or getUriForFile throws IllegalArgumentException.
+                Uri outPutFileUri = FileProvider.getUriForFile(context, context.getPackageName(), new File(items.get(position).getPath()));
+                ShareUtils.shareVideo(context, outPutFileUri);
+            }
+        });
+    }
+
+    public class CreationViewHolder extends RecyclerView.ViewHolder {
+        public RelativeLayout cardView;
+        ConstraintLayout bottomLayout;
+        public RoundedImageView thumbnail;
+        ImageView icon1, icon2, icon3;
+        TextView nameText;
+        public RelativeLayout itemLayout;
+
+        public CreationViewHolder(View view) {
+            super(view);
+
+            cardView = (RelativeLayout) view.findViewById(R.id.card_view);
+            thumbnail = (RoundedImageView) view.findViewById(R.id.thumbnail);
+            bottomLayout = (ConstraintLayout) view.findViewById(R.id.layBottom);
+            icon1 = (ImageView) view.findViewById(R.id.img1);
+            icon2 = (ImageView) view.findViewById(R.id.img2);
+            icon3 = (ImageView) view.findViewById(R.id.img3);
+            nameText = (TextView) view.findViewById(R.id.tv1);
+            itemLayout = (RelativeLayout) view.findViewById(R.id.lay1);
+            ScreenUtils.loadScreenSize(context);
+            ScreenUtils.setViewSizeConditional(cardView, 488, 634, true);
+            ScreenUtils.setViewSizeConditional(thumbnail, 476, 530, true);
+            ScreenUtils.setViewSizeConditional(itemLayout, 488, 634, true);
+            ScreenUtils.setViewSizeConditional(bottomLayout, 476, 80, true);
+
+            ScreenUtils.setViewSizeConditional(icon1, 116, 116, true);
+            ScreenUtils.setViewSizeConditional(icon2, 50, 50, true);
+            ScreenUtils.setViewSizeConditional(icon3, 50, 50, true);
+
+        }
+    }
+
+    /**
+     * The host gets the file path and the row position of the creation to delete.
+     */
+    public interface CreationActionListener {
+        void onDelete(String path, int position);
+
+    }
+}

@@ -1,0 +1,329 @@
+package elravia.video.edit.music.video.maker.Adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.StrictMode;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.universalvideoview.UniversalVideoView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import elravia.video.edit.music.video.maker.R;
+import elravia.video.edit.music.video.maker.Utils.RoundedCornerProgressBar.SquareProgressView;
+import elravia.video.edit.music.video.maker.Utils.ScreenUtils;
+import elravia.video.edit.music.video.maker.Utils.VideoUtils;
+import elravia.video.edit.music.video.maker.home.HomeFragment;
+import elravia.video.edit.music.video.maker.model.MediaItem;
+
+/**
+ * Adapter for the discover list; each row shows a preview image or an inline video, plus a status
+ * icon for the item's download state.
+ */
+public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.DiscoverViewHolder> {
+    public ArrayList<MediaItem> items;
+    private Context context;
+    /**
+     * One timestamp shared by every row and all three click targets, so the 500 ms debounce spans
+     * the whole list. A tap on one row blocks a tap on any other row within that window.
+     */
+    private long lastClickTime = 0;
+    DiscoverListener listener;
+    /**
+     * position must be in 0..size-1, or ArrayList.set throws IndexOutOfBoundsException before
+     * i(position) runs.
+     */
+    public void updateItem(MediaItem mediItem,int position){
+        this.items.set(position, mediItem);
+        i(position);
+    }
+    public interface DiscoverListener {
+        void onPreviewClick(MediaItem item, int position, DiscoverViewHolder holder);
+        void onDownloadClick(MediaItem item, int position, DiscoverViewHolder holder);
+        void onActionClick(int tempPosition, MediaItem discoverItem, DiscoverViewHolder videoHolder, boolean flag);
+    }
+    public DiscoverAdapter(Context context,ArrayList<MediaItem> items, DiscoverListener listener) {
+        new HashMap<>();
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+        // Ids are the positions themselves (see getItemId).
+        setHasStableIds(true);
+    }
+    @Override
+    public void onBindViewHolder(@NonNull DiscoverViewHolder holder, int position) {
+        holder.bind(position);
+    }
+
+    @NonNull
+    @Override
+    public DiscoverViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.list_item_discover, parent, false);
+        return new DiscoverViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list is shown as empty rather than failing.
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    @Override
+    public int getItemViewType(int position) {
+       // Every position is its own view type. RecyclerView only reuses a holder for rows of the
+       // same type, so a holder is never rebound to a different position.
+       return position;
+    }
+    public class DiscoverViewHolder extends RecyclerView.ViewHolder {
+        CardView cardView ;
+        FrameLayout layFrame;
+        public UniversalVideoView videoView;
+        public RelativeLayout previewContainer ;
+        public ImageView imgPlayPause,imgPreview,imgCheck ,imgPlaceHolder;
+        public RelativeLayout layDiscover,layDownload,layRoot;
+        public LinearLayout layCheck;
+        public ProgressBar progressBar;
+       public TextView tvProgress;
+        public SquareProgressView squareProgress;
+        public DiscoverViewHolder(@NonNull View itemView) {
+            super(itemView);
+            layRoot = itemView.findViewById(R.id.lay);
+            layDiscover = itemView.findViewById(R.id.lay_discover);
+            cardView = itemView.findViewById(R.id.card);
+            imgPreview = itemView.findViewById(R.id.imgPreview);
+            imgPlayPause = itemView.findViewById(R.id.imgPlayPause);
+            layCheck = itemView.findViewById(R.id.layCheck);
+            imgCheck = itemView.findViewById(R.id.imgCheck);
+            videoView = itemView.findViewById(R.id.video_view);
+            previewContainer = itemView.findViewById(R.id.previewContainer);
+            layDownload = itemView.findViewById(R.id.lay_download);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            tvProgress = itemView.findViewById(R.id.tvProgress);
+            imgPlaceHolder = itemView.findViewById(R.id.imgPlaceHolder);
+            layFrame = itemView.findViewById(R.id.lal);
+            squareProgress = itemView.findViewById(R.id.sprogressbar);
+            layDownload.setBackground(null);
+            layDownload.setVisibility(View.GONE);
+            layRoot.setBackground(null);
+            squareProgress.setRoundedCorners(true, 20.0F);
+            squareProgress.setWidthInDp(2);
+
+            // These sizes use the portrait 488x634 values. bind sets the sizes again for each
+            // item's orientation.
+            ScreenUtils.init(context);
+            ScreenUtils.setSize(imgPlayPause, 116, 116, true);
+            ScreenUtils.setSize(layRoot, 488, 634, true);
+            ScreenUtils.setSize(layDiscover, 488, 634, true);
+            ScreenUtils.setSize(squareProgress, 488, 634, true);
+            ScreenUtils.setSize(imgCheck, 288, 76, true);
+            ScreenUtils.setSize(progressBar, 286, 72, true);
+            ScreenUtils.setSize(layDownload, 290, 75, true);
+            ScreenUtils.setTextSize(context, tvProgress, 286);
+            ScreenUtils.setSize(layFrame, 290, 75,true);
+
+        }
+
+        final DiscoverAdapter getOuter() {
+            return DiscoverAdapter.this;
+        }
+        /**
+         * showVideo and showPreview always leave exactly one of the video view and the preview
+         * container visible.
+         */
+        private void showVideo() {
+            videoView.setVisibility(View.VISIBLE);
+            previewContainer.setVisibility(View.GONE);
+        }
+
+        private void showPreview() {
+            previewContainer.setVisibility(View.VISIBLE);
+            videoView.setVisibility(View.GONE);
+        }
+
+
+        /**
+         * Sizes, borders and icons are all set again here because the constructor only applies the
+         * portrait defaults.
+         */
+        public void bind(int position) {
+            final MediaItem item = items.get(position);
+            ScreenUtils.init(context);
+            // sortOrder 0 selects the square 488x440 layout. Any other value selects portrait
+            // 488x634, with a larger placeholder pushed lower (264 at top margin 150, against 190
+            // at 40).
+            if (item.getSortOrder()==0){
+                layDiscover.setBackgroundResource(R.drawable.square_video_border);
+                ScreenUtils.setSize(layRoot, 488, 440, true);
+                ScreenUtils.setSize(layDiscover, 488, 440, true);
+                ScreenUtils.setSize(videoView, 488, 440, true);
+                ScreenUtils.setSize(cardView, 488, 440, true);
+                ScreenUtils.setSize(previewContainer, 488, 440, true);
+                ScreenUtils.setSize(imgPreview, 488, 440, true);
+                ScreenUtils.setSize(squareProgress, 488, 440, true);
+                ScreenUtils.setSize(imgPlaceHolder, 190, 190, true);
+                ScreenUtils.setMargins(imgPlaceHolder, 0, 40, 0, 0);
+
+                com.bumptech.glide.Glide.with(context)
+                        .load(R.drawable.square_placeholder)
+                        .into(imgPlaceHolder);
+
+            }else {
+                layDiscover.setBackgroundResource(R.drawable.portrait_border);
+                ScreenUtils.setSize(layRoot, 488, 634, true);
+                ScreenUtils.setSize(layDiscover, 488, 634, true);
+                ScreenUtils.setSize(cardView, 488, 634, true);
+                ScreenUtils.setSize(videoView, 488, 634, true);
+                ScreenUtils.setSize(previewContainer, 488, 634, true);
+                ScreenUtils.setSize(imgPreview, 488, 634, true);
+                ScreenUtils.setSize(squareProgress, 488, 634, true);
+                ScreenUtils.setSize(imgPlaceHolder, 264, 264, true);
+                ScreenUtils.setMargins(imgPlaceHolder, 0, 150, 0, 0);
+
+                com.bumptech.glide.Glide.with(context)
+                        .load(R.drawable.portrait)
+                        .into(imgPlaceHolder);
+            }
+            com.bumptech.glide.Glide.with(context)
+                    .r(item.getTags())
+                    .into(imgPreview);
+            // Position parity picks which side gets the 15 margin. For example, 0 gets right 15
+            // and 1 gets left 15; both get top 35.
+            if (position%2==0){
+                ScreenUtils.setMargins(layRoot, 0, 35, 15, 0);
+            }else {
+                ScreenUtils.setMargins(layRoot, 15, 35, 0, 0);
+            }
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+            // isPaused marks a download in progress. While it is set, every click handler below
+            // only shows the wait toast.
+            if (item.isPaused()){
+                layDownload.setVisibility(View.VISIBLE);
+                layCheck.setVisibility(View.GONE);
+            }
+            // The value from getFileSize is used as the video source, both as a path here and as a
+            // URI below.
+            videoView.setVideoPath(item.getFileSize());
+            videoView.setVisibility(View.GONE);
+            previewContainer.setVisibility(View.VISIBLE);
+            if (VideoUtils.isVideoDownloaded(item)) {
+                imgCheck.setImageResource(R.drawable.effect_use);
+                videoView.setVideoURI(Uri.parse(item.getFileSize()));
+                previewContainer.setVisibility(View.VISIBLE);
+                // playingPosition is a string, and an empty one means nothing is playing. A
+                // non-empty value must parse as an int, or Integer.parseInt throws
+                // NumberFormatException.
+                if (!TextUtils.isEmpty(HomeFragment.playingPosition)){
+                   if (Integer.parseInt(HomeFragment.playingPosition) == position){
+                       if (!videoView.isPlaying()){
+                           showPreview();
+                       }else {
+                           showVideo();
+                       }
+                    }
+                   else {
+                       // Rows other than the playing one also get their play icon reset, unless
+                       // their own view is still playing.
+                       if (!videoView.isPlaying()){
+                           imgPlayPause.setImageResource(R.drawable.play_icon);
+                           showPreview();
+                       }else {
+                           showVideo();
+                       }
+                    }
+                }
+                else {
+                    showPreview();
+                }
+            }
+            else {
+                imgCheck.setImageResource(R.drawable.download_button);
+                showPreview();
+            }
+            // position and item are captured at bind time, so a click reports the values from the
+            // last bind. layDiscover passes true to onActionClick; the other two targets pass
+            // false.
+            layDiscover.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // ignore clicks within 500 ms of the previous one
+                    if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+                        return;
+                    }
+                    lastClickTime = SystemClock.elapsedRealtime();
+                    if (!item.isPaused() && VideoUtils.isVideoDownloaded(item)) {
+                        showVideo();
+                        listener.onPreviewClick(item, position,DiscoverViewHolder.this);
+                    } else if (!item.isPaused()) {
+                        listener.onActionClick(position, item, DiscoverViewHolder.this,true);
+                    } else {
+                        VideoUtils.showToast(context, "Please Wait Download in Progress");
+                    }
+                }
+            });
+            imgCheck.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+                        return;
+                    }
+                    lastClickTime = SystemClock.elapsedRealtime();
+                    if (!item.isPaused() && VideoUtils.isVideoDownloaded(item)) {
+                        showVideo();
+                        // Only this target routes a downloaded item to onDownloadClick. The row
+                        // and play button route it to onPreviewClick.
+                        listener.onDownloadClick(item, position, DiscoverViewHolder.this);
+
+                    } else if (!item.isPaused()) {
+                        listener.onActionClick(position, item, DiscoverViewHolder.this,false);
+                    } else {
+                        VideoUtils.showToast(context, "Please Wait Download in Progress");
+                    }
+                }
+            });
+            imgPlayPause.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
+                        return;
+                    }
+                    lastClickTime = SystemClock.elapsedRealtime();
+                    if (!item.isPaused() && VideoUtils.isVideoDownloaded(item)) {
+                        showVideo();
+                        listener.onPreviewClick(item, position, DiscoverViewHolder.this);
+                    } else if (!item.isPaused()) {
+                        listener.onActionClick(position, item, DiscoverViewHolder.this,false);
+                    } else {
+                        VideoUtils.showToast(context, "Please Wait Download in Progress");
+                    }
+                }
+            });
+
+        }
+    }
+    /**
+     * Replaces the entry only. The row shows the new item the next time it is bound.
+     */
+    public void setItem(MediaItem item, int index) {
+        items.set(index,item);
+    }
+
+}

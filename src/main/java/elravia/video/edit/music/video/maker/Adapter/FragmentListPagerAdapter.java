@@ -1,0 +1,73 @@
+package elravia.video.edit.music.video.maker.Adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import elravia.video.edit.music.video.maker.home.GalleryFragment;
+
+/**
+ * Pager over a caller-supplied fragment list that can grow at runtime through addFragment.
+ */
+public class FragmentListPagerAdapter extends s {
+
+    private List<Fragment> fragments;
+
+    public FragmentListPagerAdapter(FragmentManager fm, Context context, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup, int i, Object obj) {
+        super.a(viewGroup, i, obj);
+    }
+
+    @Override
+    public int getCount() {
+        List<Fragment> list = this.fragments;
+        if (list == null || list.size() == 0) {
+            return 0;
+        }
+        return this.fragments.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int i2) {
+        Fragment fragment = this.fragments.get(i2);
+        // indexOf returns the first matching entry, so a fragment added twice resolves to its
+        // first index on both pages.
+        return super.instantiateItem(viewGroup, this.fragments.indexOf(fragment));
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        List<Fragment> list = this.fragments;
+        if (list == null || list.size() == 0) {
+            // getCount reports 0 in this case, so no page should be asked for.
+            return null;
+        }
+
+        return this.fragments.get(i);
+    }
+
+    /**
+     * Creates the list on first use. Returns the new page count, e.g. 3 after adding to a two-page
+     * list.
+     */
+    public int addFragment(GalleryFragment galleryFragment) {
+        if (this.fragments == null) {
+            this.fragments = new ArrayList<>();
+        }
+        this.fragments.add(galleryFragment);
+        h();
+        return this.fragments.size();
+
+    }
+}

@@ -1,0 +1,652 @@
+package elravia.video.edit.music.video.maker.Utils;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.e.a.b.f0;
+import d.e.a.b.g0;
+
+import java.util.ArrayList;
+
+import elravia.video.edit.music.video.maker.Adapter.HomeScrollingAdapter;
+import elravia.video.edit.music.video.maker.R;
+import elravia.video.edit.music.video.maker.model.ItemEventListener;
+import elravia.video.edit.music.video.maker.model.MediaItem;
+
+/**
+ * Keeps one player view and the player field for the whole list, and moves that view into the
+ * container of whichever item playVideo selects. While an item plays, it also runs a watch timer
+ * and a progress timer.
+ */
+public class Customize_RecyclerView extends RecyclerView {
+
+    private static final String TAG = "VideoPlayerRecyclerView";
+
+  public ImageView downloadButton;
+    public ImageView openButton;
+    ItemEventListener listener;
+    /**
+     * watchTimerRunnable adds 100 every 100 ms, so from -1 the count goes 99, 199, … 999, 1099.
+     * The test at 999 first passes on the 11th tick, about 1.1 s after attach.
+     */
+    private int watchCount = -1;
+    private Handler countHandler;
+    private Handler progressHandler;
+    private com.google.android.exoplayer2.ui.c_2 playerView;
+    public f0 player;
+    private Context appContext;
+     public ImageView playButton;
+    private View clickView;
+    private boolean playerAttached;
+    private FrameLayout playerContainer;
+    private ProgressBar progressBar;
+    private ProgressBar bufferingBar;
+    private Handler hideHandler;
+    private Runnable hidePlayButtonRunnable = new Runnable() {
+        @Override
+        public void run() {
+            playButton.setVisibility(GONE);
+            if (hideHandler != null) hideHandler.removeCallbacks(hidePlayButtonRunnable);
+        }
+    };
+    /**
+     * Adapter positions index straight into this list, so it must match the adapter's order.
+     */
+    private ArrayList<MediaItem> dataModels = new ArrayList<>();
+    private int screenWidth = 0;
+    private int screenHeight = 0;
+    public int playingPosition = -1;
+
+    public Customize_RecyclerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private void attachPlayer() {
+        playerContainer.addView(playerView);
+        playerAttached = true;
+        playerView.requestFocus();
+        playerView.setVisibility(View.VISIBLE);
+        playerView.setAlpha(1);
+        playButton.setVisibility(GONE);
+        clickView.setOnClickListener(playClickListener);
+        if (countHandler != null) {
+            countHandler.removeCallbacks(watchTimerRunnable);
+            countHandler = null;
+        }
+        if (hideHandler != null) {
+            hideHandler.removeCallbacks(hidePlayButtonRunnable);
+            hideHandler = null;
+        }
+        if (progressHandler != null) {
+            progressHandler.removeCallbacks(progressRunnable);
+            progressHandler = null;
+        }
+        watchCount = -1;
+        countHandler = new Handler();
+        countHandler.postDelayed(watchTimerRunnable, 100);
+        progressHandler = new Handler();
+        progressHandler.postDelayed(progressRunnable, 100);
+    }
+
+    Runnable watchTimerRunnable = new Runnable() {
+        @Override
+        public void run() {
+            watchCount += 100;
+            Log.d("handlerCount", playingPosition + " player position and  count " + watchCount);
+            // The listener must be set through setListner before any item reaches this point; it
+            // is also used in the player state callback.
+            if (watchCount > 999) {
+                listener.onVideoWatchComplete(playingPosition);
+                countHandler.removeCallbacks(watchTimerRunnable);
+            } else {
+                // A new Handler replaces the field on each tick, so the removeCallbacks calls
+                // elsewhere act on the handler holding the pending post.
+                countHandler = new Handler();
+                countHandler.postDelayed(watchTimerRunnable, 100);
+            }
+        }
+    };
+    Runnable progressRunnable = new Runnable() {
+        @Override
+        public void run() {
+
+            if (player != null) {
+
+                long duration = player.getDuration();
+                long pos = player.getCurrentPosition();
+
+                if (progressBar != null)
+                    progressBar.setMax((int) duration);
+
+                if (player != null && player.E())
+
+                    if (progressBar != null)
+                        progressBar.setProgress((int) pos);
+
+            }
+
+            // This reposts itself even when player is null. It stops only when
+            // progressHandler.removeCallbacks runs in attach, resume, pause, stop or release.
+            progressHandler.postDelayed(this, 100);
+
+        }
+    };
+
+    private void onVolumeUpdated() {
+
+    }
+
+    private void setButtonListeners() {
+  
+      downloadButton.setOnClickListener(new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          listener.onDownload_Click(player, playingPosition);
+          VideoUtils.disableClickTemporarily(v);
+  
+        }
+      });
+    
+      openButton.setOnClickListener(new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          listener.onOpenCreation();
+          VideoUtils.disableClickTemporarily(v);
+        }
+      });
+    }
+    
+    private View.OnClickListener playClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            togglePlayback();
+        }
+    };
+
+    /**
+     * Returns how much of the item at the given adapter position is visible on the screen.
+     */
+    private int getVisibleVideoSurfaceHeight(int playPosition) {
+        // getChildAt takes an index among laid-out children, so the adapter position is offset by
+        // the layout manager's Z1() value.
+        int at = playPosition - ((LinearLayoutManager) getLayoutManager()).Z1();
+        Log.d(TAG, "getVisibleVideoSurfaceHeight: at: " + at);
+
+        View child = getChildAt(at);
+        if (child == null) {
+            return 0;
+        }
+
+        int[] location = new int[2];
+        child.getLocationInWindow(location);
+
+        // If the child's top is above the window, the visible part is the top plus the screen
+        // width; for example, a top of -300 on a 1080-wide screen gives 780. Otherwise it is the
+        // screen height minus the top; for example, a top of 1200 on a 1920-high screen gives 720.
+        if (location[1] < 0) {
+            return location[1] + screenWidth;
+        } else {
+            return screenHeight - location[1];
+        }
+    }
+
+    /**
+     * The screen size is read only here, at construction.
+     */
+    private void init(Context context) {
+        this.appContext = context.getApplicationContext();
+        Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Point point = new Point();
+        display.getSize(point);
+        screenWidth = point.x;
+        screenHeight = point.y;
+
+        // ExoPlayer
+        playerView = new com.google.android.exoplayer2.ui.c_2(appContext);
+        playerView.setResizeMode(4);
+
+        d.e.a.b.r0.k_2 bandwidthMeter = new d.e.a.b.r0.k_2();
+        d.e.a.b.q0.a.a_2 videoTrackSelection = new d.e.a.b.q0.a.a_2(bandwidthMeter);
+
+        // Create the player
+        player = d.e.a.b.j_2.a(context, new d.e.a.b.q0.c_2(videoTrackSelection));
+
+        // Bind the player to the view.
+        playerView.setUseController(false);
+        playerView.setPlayer(player);
+        setVolumeControl(VolumeState.ON);
+        // detecting and handling scroll changes in recyclerviews.
+        l(new t() {
+            @Override
+            public void a(@NonNull RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+                // 0: idle
+                if (newState == 0) {
+                    Log.d(TAG, "onScrollStateChanged: called.");
+
+                    // If the list cannot scroll further down, the last data item is chosen instead
+                    // of comparing visible heights.
+                    if (!recyclerView.canScrollVertically(1)) {
+                        playVideo(true);
+                    } else {
+                        playVideo(false);
+                    }
+                // 1: dragging
+                } else if (newState == 1) {
+                    Log.d(TAG, "onScrollStateChanged: called.");
+                }
+            }
+
+            @Override
+            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.b(recyclerView, dx, dy);
+                // itemPos is only logged.
+                int itemPos = (int) (recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight());
+                Log.d("myscroll", playingPosition + " <-- current itemPOS  " + itemPos + " <-- new  itemPOS");
+
+
+            }
+        });
+        j(new q() {
+            @Override
+            public void a(@NonNull View view) {
+                // Playback stops when the current clickView is passed in and the item is not
+                // marked paused. playingPosition must be a valid index into dataModels.
+                if (clickView != null && clickView.equals(view)) {
+                    if (playingPosition != -1 && dataModels != null && dataModels.size() != 0) {
+                        if (!dataModels.get(playingPosition).isPaused()) {
+                            stopPlayback();
+                        }
+                    }
+
+                }
+            }
+
+            @Override
+            public void b(@NonNull View view) {
+            }
+        });
+
+        player.H(new d.e.a.b.y.b_2() {
+
+            @Override
+            public void d(boolean isLoading) {
+            }
+
+            @Override
+            public void t(boolean playWhenReady, int playbackState) {
+                switch (playbackState) {
+                    // buffering
+                    case 2:
+                        Log.e(TAG, "onPlayerStateChanged: Buffering video.");
+                        ProgressBar buffering = bufferingBar;
+                        // 0 is View.VISIBLE; the ready state hides the indicator again with
+                        // INVISIBLE.
+                        listener.onProgressVisibilityChange(0);
+                        break;
+                    // ended
+                    case 4:
+                        Log.d(TAG, "onPlayerStateChanged: Video ended.");
+                        player.A(0);
+                        break;
+                    // ready
+                    case 3:
+                        Log.e(TAG, "onPlayerStateChanged: Ready to play.");
+                        buffering = bufferingBar;
+                        listener.onProgressVisibilityChange(View.INVISIBLE);
+                        // The view goes into the item container only when the ready state (3)
+                        // arrives, not when playVideo starts loading. attachPlayer also resets the
+                        // watch count and both timers.
+                        if (!playerAttached) {
+                            attachPlayer();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void D(d.e.a.b.o0.o trackGroups, d.e.a.b.q0.g_2 trackSelections) {
+
+            }
+
+            @Override
+            public void i(d.e.a.b.h_2 error) {
+                Log.e(TAG, "onPlayerError():  " + error.toString());
+            }
+
+            @Override
+            public void k() {
+            }
+
+            @Override
+            public void q(boolean b) {
+
+            }
+
+            @Override
+            public void c(d.e.a.b.w w) {
+
+            }
+
+            @Override
+            public void Z(int i) {
+
+            }
+
+            @Override
+            public void e(int i) {
+
+            }
+
+            @Override
+            public void w(g0 g0, @Nullable Object o, int i) {
+
+            }
+
+
+        });
+
+    }
+
+    /**
+     * Does nothing if the view has no parent. The click listener is cleared so taps on the old
+     * item no longer toggle playback.
+     */
+    private void detachPlayerView(com.google.android.exoplayer2.ui.c_2 playerView) {
+        ViewGroup parent = (ViewGroup) playerView.getParent();
+        if (parent == null) {
+            return;
+        }
+        int index = parent.indexOfChild(playerView);
+        if (index >= 0) {
+            parent.removeViewAt(index);
+            playerAttached = false;
+            clickView.setOnClickListener(null);
+        }
+    }
+
+    /**
+     * Resetting playingPosition to -1 lets a later playVideo for the same position get past the
+     * equality check.
+     */
+    private void stopPlayback() {
+        if (playerAttached) {
+            if (progressHandler != null) {
+                progressHandler.removeCallbacks(progressRunnable);
+                progressHandler = null;
+            }
+            if (hideHandler != null) {
+                hideHandler.removeCallbacks(hidePlayButtonRunnable);
+                hideHandler = null;
+            }
+            detachPlayerView(playerView);
+            playingPosition = -1;
+            playerView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void setVolumeControl(VolumeState state) {
+
+        // OFF passes 0f and ON passes 1f to g0; init selects ON.
+        if (state == VolumeState.OFF) {
+            player.g0(0f);
+            onVolumeUpdated();
+
+        } else if (state == VolumeState.ON) {
+            player.g0(1f);
+            onVolumeUpdated();
+        }
+    }
+
+    public void hidePlayButton() {
+        if (playButton == null) return;
+        playButton.setVisibility(GONE);
+    }
+
+    public void pausePlayback() {
+        if (player != null) {
+            if (player.E()) {
+                player.L(false);
+                if (countHandler != null) {
+                    countHandler.removeCallbacks(watchTimerRunnable);
+                    countHandler = null;
+                }
+                if (progressHandler != null) {
+                    progressHandler.removeCallbacks(progressRunnable);
+                    progressHandler = null;
+                }
+
+
+            }
+        }
+    }
+
+    public void togglePlayback() {
+        if (!player.E()) {
+            resumePlayback();
+            showPauseButton();
+        } else {
+            pausePlayback();
+            showPlayButton();
+        }
+    }
+
+    /**
+     * Chooses the item to play, moves the player view there, and loads that item's URI.
+     */
+    public void playVideo(boolean isEndOfList) {
+
+        int targetPosition;
+
+        if (!isEndOfList) {
+            targetPosition = ((LinearLayoutManager) getLayoutManager()).Z1();
+            int endPosition = ((LinearLayoutManager) getLayoutManager()).c2();
+
+            // Only two adjacent positions are compared; for example, 3 and 6 become 3 and 4.
+            if (endPosition - targetPosition > 1) {
+                endPosition = targetPosition + 1;
+            }
+
+            // Negative positions, as with an empty or unlaid-out list, abort.
+            if (targetPosition < 0 || endPosition < 0) return;
+
+            if (targetPosition != endPosition) {
+                int startPositionVideoHeight = getVisibleVideoSurfaceHeight(targetPosition);
+                int endPositionVideoHeight = getVisibleVideoSurfaceHeight(endPosition);
+
+                // On equal visible heights the later item wins.
+                targetPosition = startPositionVideoHeight > endPositionVideoHeight ? targetPosition : endPosition;
+            }
+        } else {
+            // With an empty list this is -1, which equals an idle playingPosition and returns at
+            // the next check.
+            targetPosition = dataModels.size() - 1;
+        }
+
+        Log.d(TAG, "playVideo: target position: " + targetPosition);
+
+        // Repeated idle scroll events on the same item do not reload it.
+        if (targetPosition == playingPosition) {
+            return;
+        }
+        playingPosition = targetPosition;
+
+        if (playerView == null) return;
+
+        playerView.setVisibility(INVISIBLE);
+        detachPlayerView(playerView);
+
+        int currentPosition = targetPosition - ((LinearLayoutManager) getLayoutManager()).Z1();
+
+        View child = getChildAt(currentPosition);
+        if (child == null) return;
+        // The adapter must store its HomeHolder as the child's tag. Without a holder,
+        // playingPosition is reset so a later call can retry.
+        HomeScrollingAdapter.HomeHolder holder = (HomeScrollingAdapter.HomeHolder) child.getTag();
+        if (holder == null) {
+            playingPosition = -1;
+            return;
+        }
+        bufferingBar = holder.loadingProgress;
+        progressBar = holder.coverProgress;
+        // These views are reassigned for each played item, so the button listeners and the hide
+        // runnable act on the current item.
+        clickView = holder.clickView;
+        playButton = holder.modeIcon;
+        downloadButton = holder.downloadIcon;
+        openButton = holder.moreIcon;
+        playButton = holder.modeIcon;
+        playerContainer = holder.mediaContainer;
+        playButton.setVisibility(GONE);
+
+        playerView.setPlayer(player);
+        bufferingBar.setProgress(0);
+        setButtonListeners();
+
+        d.e.a.b.o0.e_2.b_2 videoSource = new d.e.a.b.o0.e_2.b_2(
+
+
+                new d.e.a.b.r0.m_2(appContext, d.e.a.b.s0.z.y(appContext,
+                        "RecyclerView VideoPlayer")
+                ));
+
+        // The URI comes from getFileSize() when VideoUtils reports the item as downloaded, and
+        // from getGenre() otherwise. A null value leaves the player without a new source.
+        MediaItem mediaItem = dataModels.get(targetPosition);
+        String url;
+        if (VideoUtils.isVideoDownloaded(mediaItem))
+            url = mediaItem.getFileSize();
+        else
+            url = mediaItem.getGenre();
+
+        if (url != null) {
+            Uri sample = Uri.parse(url);
+            d.e.a.b.o0.e_2 mediaSource = videoSource
+                    .a(sample);
+            if (player != null) {
+                player.c0(mediaSource);
+                player.L(true);
+
+            }
+        }
+
+
+    }
+
+    /**
+     * After release, player is null; togglePlayback and showPauseButton use it without a check, so
+     * they must not run afterwards.
+     */
+    public void release() {
+        if (player != null) {
+            player.a();
+            player = null;
+        }
+        if (countHandler != null) {
+            countHandler.removeCallbacks(watchTimerRunnable);
+            countHandler = null;
+        }
+        if (progressHandler != null) {
+            progressHandler.removeCallbacks(progressRunnable);
+            progressHandler = null;
+        }
+        if (hideHandler != null) {
+            hideHandler.removeCallbacks(hidePlayButtonRunnable);
+            hideHandler = null;
+        }
+        clickView = null;
+    }
+
+
+    public void resumePlayback() {
+        if (player != null) {
+            if (!player.E()) {
+                player.L(true);
+                // The count only takes the values -1 or 100n-1, so the 0 test never matches. Once
+                // the count has passed 999 it is not restarted, so onVideoWatchComplete fires once
+                // per attach.
+                if (watchCount != 0 && watchCount < 999) {
+                    countHandler = new Handler();
+                    countHandler.postDelayed(watchTimerRunnable, 100);
+                }
+                if (progressHandler != null) {
+                    progressHandler.removeCallbacks(progressRunnable);
+                    progressHandler = null;
+                }
+                if (hideHandler != null) {
+                    hideHandler.removeCallbacks(hidePlayButtonRunnable);
+                    hideHandler = null;
+                }
+
+                progressHandler = new Handler();
+                progressHandler.postDelayed(progressRunnable, 100);
+
+            }
+        }
+    }
+
+    public void showPauseButton() {
+        if (playButton == null) return;
+        playButton.setVisibility(VISIBLE);
+        playButton.setImageResource(R.drawable.pause_button1);
+        // The button is scheduled to hide after 3000 ms only when player.E() is true.
+        if (player.E()) {
+            hideHandler = new Handler();
+            hideHandler.postDelayed(hidePlayButtonRunnable, 3000);
+        }
+    }
+
+    public void showPlayButton() {
+        if (playButton == null) return;
+        playButton.setVisibility(VISIBLE);
+        playButton.setImageResource(R.drawable.play_button1);
+    }
+
+    public f0 getCurrentPlayer() {
+        return player;
+    }
+
+    /**
+     * The list is kept by reference, so later changes by the caller are seen by playVideo.
+     */
+    public void setDataModels(ArrayList<MediaItem> dataModels) {
+        this.dataModels = dataModels;
+    }
+
+    public void setTypeCall(int type) {
+
+    }
+
+    private enum VolumeState {
+        ON,
+        OFF
+    }
+
+
+    public void setListner(ItemEventListener listner){
+        this.listener=listner;
+    }
+
+
+
+}

@@ -1,0 +1,188 @@
+package elravia.video.edit.music.video.maker.Utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.util.Log;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import elravia.video.edit.music.video.maker.model.ItemGroup;
+import elravia.video.edit.music.video.maker.model.MediaItem;
+
+/**
+ * Every method uses the same preferences file, "2131820574", in mode 0 (MODE_PRIVATE). Lists are
+ * stored as the string returned by the serializer's t().
+ */
+public class PreferenceStore {
+
+
+    /**
+     * Returns true when no stored item has the same getCover2 and the model was appended.
+     * Otherwise the first entry with the same getName is removed, the model is appended so it
+     * moves to the end, and false is returned.
+     */
+    public static boolean addWatchedVideo(Context context, MediaItem model) {
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        Editor prefsEditor = prefs.edit();
+        ArrayList<MediaItem> value = getWatchedVideos(context);
+
+        Boolean contains = containsVideo(value, model);
+
+
+        if (!contains) {
+            if (value == null) {
+                value = new ArrayList<>();
+
+
+            }
+
+            value.add(model);
+
+            d.e.d.f_2 gson = new d.e.d.f_2();
+            String json = gson.t(value);
+            prefsEditor.putString("get_VideoWatchedList", json);
+
+            prefsEditor.commit();
+
+            return true;
+
+        } else {
+            // The loop reads a copy while removing from value, and breaks after the first removal
+            // so indexes stay aligned.
+            ArrayList<MediaItem> value2 = new ArrayList<>();
+            value2.addAll(value);
+
+
+            for (int i = 0; i < value2.size(); i++) {
+                if (value2.get(i).getName().equals(model.getName())) {
+
+                    value.remove(i);
+
+                    break;
+                }
+            }
+            value.add(model);
+
+
+        }
+        d.e.d.f_2 gson = new d.e.d.f_2();
+        String json = gson.t(value);
+        prefsEditor.putString("get_VideoWatchedList", json);
+        prefsEditor.commit();
+
+        return false;
+    }
+
+    public static boolean containsVideo(ArrayList<MediaItem> mediaItemsArrayList, MediaItem mediaModel) {
+
+        // A null list counts as not containing the item. Stored items must have a non-null
+        // getCover2, because equals is called on it.
+        if (mediaItemsArrayList == null) return false;
+        if (mediaItemsArrayList == null) {
+            if (mediaItemsArrayList.size() == 0) {
+                return false;
+            }
+        }
+        for (MediaItem p : mediaItemsArrayList) {
+
+            Log.d("kk", p.getCover2() + "       " + mediaModel.getCover2());
+            if (p.getCover2().equals(mediaModel.getCover2())) {
+
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static ArrayList<MediaItem> getAllVideos(Context context) {
+
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        String value = prefs.getString("all_video_list", "");
+
+        Type type = new d.e.d.y.a<ArrayList<MediaItem>>() {
+        }.e();
+
+
+        return new d.e.d.f_2().l(value, type);
+    }
+
+    public static void saveAllVideos(Context context, ArrayList<MediaItem> videos) {
+
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        Editor prefsEditor = prefs.edit();
+        d.e.d.f_2 gson = new d.e.d.f_2();
+        String json = gson.t(videos);
+        prefsEditor.putString("all_video_list", json);
+        prefsEditor.commit();
+
+
+    }
+
+
+    public static void saveCategories(Context context, ArrayList<ItemGroup> data) {
+
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        ArrayList<ItemGroup> data2 = new ArrayList<ItemGroup>();
+        data2.addAll(data);
+        Editor editor = prefs.edit();
+
+        String json;
+        // An empty list is stored as an empty string rather than serialized. The input is copied
+        // first, so the caller's list is not touched.
+        if (data2.size() == 0) {
+            json = "";
+        } else {
+
+            d.e.d.f_2 gson = new d.e.d.f_2();
+            json = gson.t(data2);
+        }
+        editor.putString("Category_List", json);
+        editor.commit();
+    }
+
+    public static ArrayList<ItemGroup> getCategories(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        String value = prefs.getString("Category_List", "");
+
+        Type type = new d.e.d.y.a<ArrayList<ItemGroup>>() {
+        }.e();
+
+
+        return new d.e.d.f_2().l(value, type);
+    }
+
+    public static void saveToken(Context context, String token) {
+
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        Editor prefsEditor = prefs.edit();
+        d.e.d.f_2 gson = new d.e.d.f_2();
+        // The token is stored as given, without serialization.
+        prefsEditor.putString("token", token);
+        prefsEditor.commit();
+
+
+    }
+
+    public static String getToken(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        String value = prefs.getString("token", "");
+
+        return value;
+    }
+
+    public static ArrayList<MediaItem> getWatchedVideos(Context context) {
+
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        String value = prefs.getString("get_VideoWatchedList", "");
+
+        Type type = new d.e.d.y.a<ArrayList<MediaItem>>() {
+        }.e();
+
+
+        return new d.e.d.f_2().l(value, type);
+    }
+
+
+}

@@ -1,0 +1,46 @@
+package elravia.video.edit.music.video.maker.Utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.Security;
+
+public class VideoDecryptor {
+
+  public static String decryptVideo(File file, String name,Context context){
+
+      Log.i("HELPER", "getVideo: started===============");
+      // Output goes to filesDir/temp/<name>, and the temp directory is created if missing.
+      File outputFile = new File(PathUtils.getFilesDirPath(context)+"temp/"+name);
+
+      if (!new File(PathUtils.getFilesDirPath(context) + "temp/").exists())
+          new File(PathUtils.getFilesDirPath(context) + "temp/").mkdirs();
+
+      Log.d("TAGTEMP", ": "+outputFile.getAbsolutePath());
+
+      // insertProviderAt returns -1 and leaves the list unchanged when a provider with the same
+      // name is already installed, so repeated calls do not add copies.
+      Security.insertProviderAt(new n.c.d.a.a(), 1);
+      try {
+        new n.b.c.a(d.c.a.a.a(context)).b(file, outputFile);
+      } catch (GeneralSecurityException e) {
+        e.printStackTrace();
+        Log.e("HELPER", "encrypt: ", e);
+      } catch (IOException e) {
+        Log.e("HELPER", "encrypt: ", e);
+        e.printStackTrace();
+      }
+      Log.i("HELPER", "getVideo: decrypted===============");
+      // The path is returned even after a caught exception, so the result alone does not show
+      // whether the output was written.
+      return outputFile.getAbsolutePath();
+
+
+
+  }
+
+
+}

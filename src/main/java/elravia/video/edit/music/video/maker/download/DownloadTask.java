@@ -1,0 +1,170 @@
+package elravia.video.edit.music.video.maker.download;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.PowerManager;
+import android.text.TextUtils;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import l.b0;
+import l.e_2;
+import l.w;
+import l.z;
+
+import elravia.video.edit.music.video.maker.listener.DownloadListener;
+import elravia.video.edit.music.video.maker.model.MediaItem;
+import elravia.video.edit.music.video.maker.Utils.VideoUtils;
+
+/**
+ * Downloads the theme's getCover2() URL to <temp music dir>/<name>.mp3. A partial wake lock keeps
+ * the CPU running while this happens. A null result means success, and any non-empty string means
+ * failure.
+ */
+public class DownloadTask extends AsyncTask<Void, Integer, String> {
+    File outputFile;
+    MediaItem theme;
+    private Context context;
+    private PowerManager.WakeLock wakeLock;
+    DownloadListener listener;
+    private ProgressBar progressBar;
+    private TextView percentText;
+
+    public DownloadTask(Context context, MediaItem theme, ProgressBar progressBar, TextView percentText, DownloadListener listener) {
+
+        this.context = context;
+        this.listener = listener;
+        this.progressBar = progressBar;
+        this.theme = theme;
+        this.percentText = percentText;
+    }
+
+    @Override
+    protected String doInBackground(Void... arg0) {
+
+        String path = VideoUtils.getTempMusicDir(context) + "/" + theme.getName() + ".mp3";
+        this.outputFile = new File(path);
+        // The literal "null" is non-empty, so onPostExecute takes the failure path.
+        if (downloadFile(theme.getCover2(), path) == false)
+            return "null";
+        return null;
+    }
+
+    private boolean downloadFile(String url, String path) {
+
+        w client = new w();
+        z.a builder = new z.a();
+        builder.i(url);
+        builder.c();
+        e_2 call = client.t(builder.b());
+        b0 execute;
+        try {
+            execute = call.a();
+            // Only 200 and 201 are accepted. Any other status fails before the output file is
+            // created.
+            if (execute.q() != 200 && execute.q() != 201) {
+                return false;
+            }
+
+
+            InputStream inputStream = null;
+
+            try {
+                inputStream = execute.a().a();
+                byte[] buffer = new byte[4096];
+                int len1 = 0;
+                int downloaded = 0;
+                // The body's content length serves as the divisor for the percentage.
+                double totalLength = execute.a().q();
+
+                OutputStream fileOutputStream = new FileOutputStream(new File(path));
+                while ((len1 = inputStream.read(buffer)) != -1) {
+                    // This is the percentage of bytes written before the current chunk. For
+                    // example, 2048 of 8192 gives 25. Because it is published before the write,
+                    // the last value published is below 100.
+                    int per = (int) (downloaded * 100 / totalLength);
+                    publishProgress(per);
+                    fileOutputStream.write(buffer, 0, len1);
+                    downloaded += len1;
+                    // Checked once after each read of up to 4096 bytes.
+                    if (isCancelled()) {
+                        return false;
+                    }
+                }
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                return true;
+            } catch (IOException e) {
+                return false;
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            }
+        } catch (IOException e1) {
+            e1.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Runs on the main thread and releases the wake lock taken in onPreExecute.
+     */
+    @Override
+    protected void onPostExecute(String result) {
+
+        wakeLock.release();
+        if (!TextUtils.isEmpty(result)) {
+            try {
+                n.a.a.a.a.j(outputFile.getAbsoluteFile());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            listener.onError(result);
+            Toast.makeText(context, "Something When Wrong, Please Retry Again ", Toast.LENGTH_LONG).show();
+        } else if (outputFile != null) {
+            listener.onSuccess(outputFile.getAbsolutePath());
+        } else {
+            listener.onSuccess("Download Complete");
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+
+        progressBar.setProgress(progress[0]);
+        percentText.setText(progress[0] + "%");
+        super.onProgressUpdate(progress);
+    }
+
+    @Override
+    protected void onCancelled() {
+
+        if (outputFile != null) {
+            outputFile.deleteOnExit();
+        }
+    }
+
+
+    /**
+     * Runs on the main thread before doInBackground, so the lock is held for the whole download.
+     */
+    @Override
+    protected void onPreExecute() {
+
+        super.onPreExecute();
+        PowerManager pm = (PowerManager) context
+                .getSystemService(Context.POWER_SERVICE);
+        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+                DownloadTask.class.getName());
+        wakeLock.acquire();
+    }
+
+}

@@ -1,0 +1,92 @@
+package elravia.video.edit.music.video.maker.home;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import elravia.video.edit.music.video.maker.Adapter.DiscoverAdapter;
+import elravia.video.edit.music.video.maker.R;
+import elravia.video.edit.music.video.maker.download.DownloadTask2;
+import elravia.video.edit.music.video.maker.model.MediaItem;
+
+/**
+ * Updates one row's views as its download progresses. Position and holder are fixed when the
+ * download starts.
+ */
+class DownloadProgressCallback implements DownloadTask2.DownloadCallback {
+    final DiscoverAdapter.DiscoverViewHolder holder;
+    final MediaItem item;
+    final int position;
+    final ThemeClickListener clickListener;
+
+    DownloadProgressCallback(ThemeClickListener clickListener, int position, DiscoverAdapter.DiscoverViewHolder holder, MediaItem item) {
+        this.clickListener = clickListener;
+        this.position = position;
+        this.holder = holder;
+        this.item = item;
+    }
+
+    @Override
+    public void onDownloadComplete(String result) {
+        View layD = this.clickListener.fragment.recyclerView.getLayoutManager().C(this.position);
+        if (layD != null) {
+            RelativeLayout layDownload = layD.findViewById(R.id.lay_download);
+        }
+
+        // 8 is View.GONE and 0 is View.VISIBLE, so the progress overlay hides and the check mark
+        // shows.
+        this.holder.layDownload.setVisibility(8);
+        this.holder.layCheck.setVisibility(0);
+        this.holder.squareProgress.setVisibility(8);
+        this.clickListener.fragment.adapter.h();
+        // Paused stays true while bytes arrive and is reset on completion or failure.
+        this.item.setPaused(false);
+
+        this.clickListener.fragment.adapter.updateItem(this.item, this.position);
+        // Runs after updateItem, so the host receives the list after the finished item has been
+        // written into it.
+        this.clickListener.fragment.listener.updateHomeList(clickListener.fragment.homePosition, this.clickListener.fragment.adapter.items);
+        this.clickListener.fragment.adapter.i(this.position);
+
+        // Continue the pending action on this item once the download that started it has finished
+        if (ThemesFragment.autoPlay && !TextUtils.isEmpty(this.clickListener.fragment.pendingIndex) && Integer.parseInt(this.clickListener.fragment.pendingIndex) == this.position) {
+            // A tap on another row in the meantime overwrites pendingIndex, so only the most
+            // recently requested row continues.
+            new Handler().postDelayed(new ScrollResumeRunnable(this), 2000);
+        }
+    }
+
+    @Override
+    public void onDownloadFailed(String errormessage) {
+        this.holder.layDownload.setVisibility(8);
+        this.holder.layCheck.setVisibility(0);
+        this.holder.squareProgress.setVisibility(8);
+        // Clearing pendingIndex keeps a failed row from getting an automatic action.
+        this.clickListener.fragment.pendingIndex = null;
+        this.item.setPaused(false);
+        this.clickListener.fragment.adapter.setItem(this.item, this.position);
+
+        this.clickListener.fragment.adapter.i(this.position);
+    }
+
+    @Override
+    public void onProgress(Integer integer) {
+
+        this.holder.layDownload.setVisibility(0);
+        this.holder.layCheck.setVisibility(8);
+        this.holder.progressBar.setProgress(integer);
+        // The same value drives both the bar and the square indicator. For example, 42 is shown as
+        // "42%".
+        this.holder.squareProgress.setProgress(integer);
+
+        TextView textView = this.holder.tvProgress;
+        StringBuilder progressText = new StringBuilder();
+        progressText.append(integer);
+        progressText.append("%");
+        textView.setText(progressText.toString());
+        this.item.setPaused(true);
+        this.clickListener.fragment.adapter.setItem(this.item, this.position);
+    }
+}

@@ -1,0 +1,51 @@
+package elravia.video.edit.music.video.maker.model;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+/**
+ * A file with its index, a mutable score starting at 0 and a thumbnail that stays null until
+ * setThumbnail is called.
+ */
+public class ThumbnailItem implements Cloneable  {
+    File file;
+    int index = 0;
+    int score = 0;
+    Bitmap thumbnail = null;
+    public ThumbnailItem(File file, int index) {
+        this.file = file;
+        this.index = index;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    /**
+     * Shallow copy: the clone shares the same File and Bitmap objects.
+     */
+    public Object clone() throws CloneNotSupportedException{
+        return super.clone();
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public Bitmap getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public void setThumbnail(Bitmap thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+}
