@@ -21,11 +21,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.ads.request.AdRequestFactory;
+import consent.sdk.core.AdRequestFactory;
 import app.vpn.client.AppConfig;
 import app.vpn.client.R;
 import app.vpn.client.utils.AppUtils;
 import app.vpn.client.utils.CountryUtils;
+import elravia.video.edit.music.video.maker.Utils.ScreenUtils;
+import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 
 import com.anchorfree.partner.api.ClientInfo;
 import com.anchorfree.sdk.SessionConfig;
@@ -227,7 +229,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        if(!AppUtils.isNetworkAvailable(getApplicationContext())){
+        if(!VideoUtils.isNetworkAvailable(getApplicationContext())){
             e_2.e(getApplicationContext(), "Something Went Wrong " +
                             " or Check Your Network Connectivity",
                     Toast.LENGTH_SHORT,
@@ -547,12 +549,11 @@ public class ActivityConnectionDetails extends AppCompatActivity {
         }
         connectImage = (ImageView)findViewById(R.id.connect_image);
         backButton = (ImageView)findViewById(R.id.back_button);
-        AppUtils.initDisplayMetrics(this);
-        AppUtils.initScreenScale(this);
-        AppUtils.setSize(connectImage, 593, 716, true);
-        AppUtils.setSize(backButton, 70, 70, true);
-        AppUtils.setSize(findViewById(R.id.top_bar), 1080, 150, true);
-        AppUtils.setMargins(backButton, 40, 0, 0, 0);
+        ScreenUtils.loadScreenSize(this);
+        ScreenUtils.setViewSizeConditional(connectImage, 593, 716, true);
+        ScreenUtils.setViewSizeConditional(backButton, 70, 70, true);
+        ScreenUtils.setViewSizeConditional(findViewById(R.id.top_bar), 1080, 150, true);
+        ScreenUtils.setViewMargins(backButton, 40, 0, 0, 0);
         // Sets the initial icon and label from the current state. An error shows the disconnected
         // look.
         b6.i(new d.a.i.l.b_2<r2>() {
@@ -589,6 +590,35 @@ public class ActivityConnectionDetails extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * Called when the app exits: ends a connected VPN session and its protection notification.
+     */
+    public static void onAppExit() {
+        b6.i(new b_2<r2>() {
+            @Override
+            public void a(@NonNull o vpnException) {
+                Log.e("VPN_ERRORS", "show_error:"+ "==" + vpnException.getMessage());
+            }
+
+            @Override
+            public void b(r2 state) {
+                if (state == r2.CONNECTED) {
+                    b6.e().b().b("m_ui", new c_2() {
+                        @Override
+                        public void a(@NonNull o vpnException) {
+                            Log.e("VPN_ERRORS", "show_error:"+ "==" + vpnException.getMessage());
+                        }
+
+                        @Override
+                        public void b() {
+                            Protection_NotificationService.stopRunning();
+                        }
+                    });
+                }
+            }
+        });
     }
 
     protected void showMessage(String data) {

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.naver.android.helloyako.imagecrop.view.ImageCropView;
 import com.unity3d.player.UnityPlayer;
 
-import app.ads.request.AdRequestFactory;
+import consent.sdk.core.AdRequestFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class CropAllActivity extends Activity {
         findViewById(R.id.lay_ads).getLayoutParams().height = (int) ScreenUtils.dpToPx(adSize.getHeight(), CropAllActivity.this);
 
 // Start loading the ad in the background.
-        adView.loadAd(AdRequestFactory.create(this));
+        adView.loadAd(AdRequestFactory.createAdRequest(this));
     }
 
     private AdSize computeAdSize() {
@@ -141,7 +141,7 @@ public class CropAllActivity extends Activity {
     private void cropCurrent() {
         // Set before the crop so back presses are ignored while the save runs.
         cropping = true;
-        if (!imageCropView.t()) {
+        if (!imageCropView.isChangingScale()) {
             // Buttons are disabled before the crop is taken so a second tap cannot start another
             // save; saveCropped enables them again in its finally block.
             findViewById(R.id.crop_btn).setEnabled(false);
@@ -238,7 +238,7 @@ public class CropAllActivity extends Activity {
                     @Override
                     public void run() {
                         imageCropView.setImageFilePath(VideoUtils.selectedPaths.get(index - 1));
-                        imageCropView.F();
+                        imageCropView.restoreState();
                     }
                 });
 
@@ -324,7 +324,7 @@ public class CropAllActivity extends Activity {
                     @Override
                     public void run() {
                         imageCropView.setImageFilePath(VideoUtils.selectedPaths.get(index - 1));
-                        imageCropView.F();
+                        imageCropView.restoreState();
                     }
                 });
                 Log.d("cropping", " auto next image placed. ");
@@ -333,14 +333,14 @@ public class CropAllActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        while (imageCropView.t()) {
+                        while (imageCropView.isChangingScale()) {
 
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Log.d("cropping", " auto begin to save changed Pos image true ");
-                                if (!imageCropView.t()) {
+                                if (!imageCropView.isChangingScale()) {
                                     Bitmap bitmap = imageCropView.getCroppedImage();
                                     if (bitmap != null) {
                                         // Path and index are read when this runs, after index was
@@ -407,14 +407,14 @@ public class CropAllActivity extends Activity {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        this.imageCropView.F();
+        this.imageCropView.restoreState();
     }
 
     /**
      * Enables restore again if an earlier crop left it disabled.
      */
     public void onClickSaveButton(View view) {
-        this.imageCropView.H();
+        this.imageCropView.saveState();
         View findViewById = findViewById(R.id.restore_btn);
         if (!findViewById.isEnabled()) {
             findViewById.setEnabled(true);
@@ -458,7 +458,7 @@ public class CropAllActivity extends Activity {
             this.imageCropView.setImageFilePath(VideoUtils.selectedPaths.get(0));
         } catch (Exception unused) {
         }
-        this.imageCropView.K(this.aspectX, this.aspectY);
+        this.imageCropView.setAspectRatio(this.aspectX, this.aspectY);
         // Blocks touches on the controls below while the progress overlay shows.
         progressLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -495,7 +495,7 @@ public class CropAllActivity extends Activity {
                         allLayout.setVisibility(View.VISIBLE);
                         progressText.setText(index + "/" + imageCount);
                         seekBar.setProgress(index);
-                        if (!imageCropView.t()) {
+                        if (!imageCropView.isChangingScale()) {
                             findViewById(R.id.crop_btn).setEnabled(false);
                             findViewById(R.id.autocrop).setEnabled(false);
                             findViewById(R.id.restore_btn).setEnabled(false);

@@ -21,16 +21,16 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import c.c.b.c_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.bradaza.hydraclient.activity.ActivityConnectVpn;
+import com.bradaza.hydraclient.activity.ActivityConnectionDetails;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import l.b0;
-import l.w;
-import l.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -155,20 +155,20 @@ public class Exit extends Activity {
 				if (strArr[0] == null || strArr[0].toString().equalsIgnoreCase("")) {
 					IconNames.names = new ArrayList<>();
 				} else {
-					w client = new w();
-					z.a requestBuilder = new z.a();
-					requestBuilder.i("http://ads-server.example/getappads.php?package=" + strArr[0]);
-					requestBuilder.c();
-					requestBuilder.a("Content-Type", "application/json");
-					requestBuilder.a("cache-control", "no-cache");
-					z request = requestBuilder.b();
+					OkHttpClient client = new OkHttpClient();
+					Request.Builder requestBuilder = new Request.Builder();
+					requestBuilder.url("http://ads-server.example/getappads.php?package=" + strArr[0]);
+					requestBuilder.get();
+					requestBuilder.addHeader("Content-Type", "application/json");
+					requestBuilder.addHeader("cache-control", "no-cache");
+					Request request = requestBuilder.build();
 					// The list is reset before the request, so a failed or non-success response
 					// leaves it empty rather than holding the previous entries.
 					IconNames.names = new ArrayList<>();
 					try {
-						b0 response = client.t(request).a();
-						if (response.n0()) {
-							IconNames.names = parseAppList(response.a().m0());
+						Response response = client.newCall(request).execute();
+						if (response.isSuccessful()) {
+							IconNames.names = parseAppList(response.body().string());
 						} else {
 							throw new Exception("Unexpected code " + response);
 						}
@@ -209,11 +209,11 @@ public class Exit extends Activity {
 	 */
 	public static void openQurekaLink(Context context) {
 		Toast.makeText(context, "Starting... Please Wait", Toast.LENGTH_LONG).show();
-		c_2.a builder = new c_2.a();
-		builder.b(ContextCompat.getColor(context, R.color.end_color));
-		c_2 customTabsIntent = builder.a();
-		customTabsIntent.a_4.setPackage("com.android.chrome");
-		customTabsIntent.a(context, Uri.parse(HomeActivity.qureka_link));
+		CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+		builder.setToolbarColor(ContextCompat.getColor(context, R.color.end_color));
+		CustomTabsIntent customTabsIntent = builder.build();
+		customTabsIntent.intent.setPackage("com.android.chrome");
+		customTabsIntent.launchUrl(context, Uri.parse(HomeActivity.qureka_link));
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class Exit extends Activity {
 			@Override
 			public void onClick(View view) {
 				try {
-					ActivityConnectVpn.onAppExit();
+					ActivityConnectionDetails.onAppExit();
 					final ProgressDialog createProgressDialog = Exit.createProgressDialog(Exit.this);
 					createProgressDialog.show();
 					new Handler().postDelayed(new Runnable() {

@@ -114,7 +114,7 @@ public class FilterActivity extends AppCompatActivity {
                         // On an exception the failure is only logged, and the earlier state may be
                         // left partly updated.
                         ThumbnailItem data = (ThumbnailItem) images.get(imageIndex).clone();
-                        data.setFilterPosition(position);
+                        data.setScore(position);
                         data.setThumbnail(previewBitmap);
                         images.set(imageIndex, data);
 

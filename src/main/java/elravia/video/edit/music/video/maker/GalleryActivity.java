@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.w.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -42,7 +42,12 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.bumptech.glide.Glide;
 import com.unity3d.player.UnityPlayer;
+
+import consent.sdk.core.AdRequestFactory;
+import id.zelory.compressor.Compressor;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,20 +123,20 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             }
         });
         if (this.viewPager != null) {
-            this.viewPager.setOnPageChangeListener(new b_2.j_2() {
+            this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
 
                 // A page was selected: sync the folder list and refresh that page's images
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     FolderAdapter.selectedFolderId = "" + i;
-                    GalleryActivity.this.rv_FolderList.h1(i);
+                    GalleryActivity.this.rv_FolderList.scrollToPosition(i);
                     GalleryActivity.this.viewPager.setCurrentItem(i);
                     GalleryFragment galleryFragment = (GalleryFragment) GalleryActivity.this.myPagerAdapter.getFragment(GalleryActivity.this.viewPager.getCurrentItem());
                     if (galleryFragment != null) {
@@ -143,7 +148,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                         galleryFragment.setItems(GalleryActivity.this.listFolder.get(Integer.parseInt(FolderAdapter.selectedFolderId)).getItems());
                         galleryFragment.recyclerView.setScrollY(scrollY);
                     }
-                    GalleryActivity.this.folderAdapter.h();
+                    GalleryActivity.this.folderAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -171,7 +176,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         ScreenUtils.loadScreenSize(this.context);
         ScreenUtils.setViewSizeConditional(relativeLayout2, 980, 456, true);
         ScreenUtils.setViewSizeConditional(imageView, 250, 250, true);
-        com.bumptech.glide.b_2.u(this.context).q(R.drawable.loader).v0(imageView);
+        Glide.with(this.context).load(R.drawable.loader).into(imageView);
         this.dailog_Loading.setCancelable(false);
         // Returning true consumes every touch, so nothing behind the dialog reacts.
         relativeLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -245,7 +250,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 GalleryActivity.this.adLoader.isLoading();
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(false).build()).build()).build();
-        this.adLoader.loadAd(d.d.a.a.l(this));
+        this.adLoader.loadAd(AdRequestFactory.createAdRequest(this));
     }
 
     private void populateNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView unifiedNativeAdView) {
@@ -342,7 +347,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         if (selected_OriginalImageList.size() >= 4) {
             // Passes the index three before the first empty slot. For example, selectedPosition 6
             // gives 3.
-            this.rv_selectedImageList.h1(selectedPosition - 3);
+            this.rv_selectedImageList.scrollToPosition(selectedPosition - 3);
         }
         // Started last because its posted runnables call folderAdapter and myPagerAdapter, which
         // setFolder creates above.
@@ -388,7 +393,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         this.imageSelectedAdapter = new SelectedImageAdapter(this.context, list_new_pic_selected);
         this.rv_selectedImageList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
         this.rv_selectedImageList.setAdapter(this.imageSelectedAdapter);
-        this.rv_selectedImageList.h1(selectedPosition);
+        this.rv_selectedImageList.scrollToPosition(selectedPosition);
         this.rv_selectedImageList.setScrollX(this.rv_selectedImageList.computeHorizontalScrollOffset());
         setBottomText();
     }
@@ -530,9 +535,9 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 // Only files over 1,500,000 bytes are compressed; smaller files are copied as they
                 // are.
                 if (file.exists() && file.length() > 1500000) {
-                    g.a.a.a compressor = new g.a.a.a(this.context);
+                    Compressor compressor = new Compressor(this.context);
                     try {
-                        this.files.set(i2, compressor.a((File) existingFiles.get(i2)));
+                        this.files.set(i2, compressor.compressToFile((File) existingFiles.get(i2)));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed compression returns null. onPostExecute then only dismisses the
@@ -551,7 +556,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                     // copy is logged and left out of selectedPaths, which can then be shorter than
                     // files.
                     File target = new File(VideoUtils.getUserImagesDir(this.context), VideoUtils.getImageFileName(i3));
-                    n.a.a.a.a.d(this.files.get(i3), target);
+                    FileUtils.copyFile(this.files.get(i3), target);
                     VideoUtils.scanMediaFile(this.context, target.getAbsolutePath());
                     VideoUtils.selectedPaths.add(target.getAbsolutePath());
                 } catch (IOException e) {
@@ -655,7 +660,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                                 }
                             }
                         });
-                        interstitialAd.loadAd(d.d.a.a.l(GalleryActivity.this));
+                        interstitialAd.loadAd(AdRequestFactory.createAdRequest(GalleryActivity.this));
                         return;
                     } else if (VideoUtils.interstitialAd.isLoaded() || VideoUtils.interstitialAd.isLoading()) {
                         Intent intent = new Intent(this.context, CropAllActivity.class);
@@ -732,9 +737,9 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
     public void onImageClick(int i) {
         // Passes the slot before selectedPosition as the one to replace.
         this.imageSelectedAdapter.replaceItem(list_new_pic_selected, selectedPosition - 1);
-        this.imageSelectedAdapter.h();
+        this.imageSelectedAdapter.notifyDataSetChanged();
         setBottomText();
-        this.rv_selectedImageList.p1(selectedPosition);
+        this.rv_selectedImageList.smoothScrollToPosition(selectedPosition);
     }
 
     public void onRemove() {
@@ -757,8 +762,8 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         // The slot is blanked rather than removed, so the list keeps its length and later slots
         // keep their positions.
         list_new_pic_selected.set(i, new ImageItem());
-        this.imageSelectedAdapter.i(i);
-        galleryFragment.adapter.h();
+        this.imageSelectedAdapter.notifyItemChanged(i);
+        galleryFragment.adapter.notifyDataSetChanged();
         setBottomText();
     }
 
@@ -909,7 +914,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                     @Override
                     public void run() {
                         if (GalleryActivity.this.imageSelectedAdapter != null) {
-                            GalleryActivity.this.imageSelectedAdapter.h();
+                            GalleryActivity.this.imageSelectedAdapter.notifyDataSetChanged();
                         }
                     }
                 });

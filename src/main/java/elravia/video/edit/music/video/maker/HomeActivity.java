@@ -32,7 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -42,12 +42,19 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.bradaza.hydraclient.activity.ActivityConnectVpn;
+import com.bradaza.hydraclient.activity.ActivityConnectionDetails;
 import com.unity3d.player.UnityPlayer;
 import com.yusufolokoba.natcorder.Recorder;
 
-import d.e.a.b.f0;
-import d.e.a.d.g.i_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.InstanceIdResult;
+
+import consent.sdk.core.AdRequestFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -62,10 +69,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import l.b0;
-import l.q;
-import l.w;
-import l.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.apache.commons.io.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -170,7 +182,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
 
     /**
-     * Decides whether to open ActivityConnectVpn (result under request code 100) or go straight to
+     * Decides whether to open ActivityConnectionDetails (result under request code 100) or go straight to
      * nextToConsent. vpn_flg "1" opens it for every country and sets hasMatch. Otherwise a known
      * country is looked up in countryList, e.g. list "in,us" with code "us" gives true, and true
      * again flips to false when iscountryListRevers is "1". An unknown (null) country always
@@ -185,7 +197,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
         if (vpn_flg.equalsIgnoreCase("1")){
             hasMatch=true;
-            activity.startActivityForResult(new Intent(activity.getApplicationContext(), ActivityConnectVpn.class),100);
+            activity.startActivityForResult(new Intent(activity.getApplicationContext(), ActivityConnectionDetails.class),100);
         }
         else if (countryCode!= null){
             // If the lookup throws, hasMatch keeps whatever value an earlier call left in the
@@ -205,7 +217,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
             }
 
             if (hasMatch) {
-                activity.startActivityForResult(new Intent(activity.getApplicationContext(), ActivityConnectVpn.class),100);
+                activity.startActivityForResult(new Intent(activity.getApplicationContext(), ActivityConnectionDetails.class),100);
             }else {
                 nextToConsent(activity);
             }
@@ -304,7 +316,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                                 }
                             }
                         });
-                        AdRequest adRequest = d.d.a.a.l(activity);
+                        AdRequest adRequest = AdRequestFactory.createAdRequest(activity);
                         interstitial.loadAd(adRequest);
                     }
 
@@ -432,7 +444,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                                 }
                             }
                         });
-                        AdRequest adRequest = d.d.a.a.l(activity);
+                        AdRequest adRequest = AdRequestFactory.createAdRequest(activity);
                         interstitial.loadAd(adRequest);
                     }
                     else {
@@ -548,7 +560,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                                 }
                             }
                         });
-                        AdRequest adRequest = d.d.a.a.l(activity);
+                        AdRequest adRequest = AdRequestFactory.createAdRequest(activity);
                         interstitial.loadAd(adRequest);
                     }
                     else {
@@ -676,7 +688,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                                 }
                             }
                         });
-                        AdRequest adRequest = d.d.a.a.l(activity);
+                        AdRequest adRequest = AdRequestFactory.createAdRequest(activity);
                         interstitial.loadAd(adRequest);
                     }
 
@@ -711,7 +723,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
     }
 
-    private static d.d.a.a consentSDK;
+    private static AdRequestFactory consentSDK;
 
     public static boolean isFromPlayStore = false;
     /**
@@ -764,9 +776,8 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
      * Counts down seconds * 1000 ms in 1 s ticks. secondsRemaining rounds up, e.g. 598 500 ms left
      * gives 598 + 1 = 599. The "< seconds" guards are therefore false on the first tick or two,
      * and the branches start only about a second in. Each tick branch calls cancel(), so the
-     * hand-off to Unity runs at most once and onFinish is skipped. If the app-open ad is neither
-     * loading nor available while online, no tick branch fires and the hand-off waits for
-     * onFinish.
+     * hand-off to Unity runs at most once and onFinish is skipped. A failed app-open load hands
+     * over like a load still in flight, so the splash does not wait for onFinish.
      */
     public static void createTimer(long seconds,Activity activity) {
 
@@ -783,9 +794,10 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
 
                             // Message for Unity is a flag, "#", then the recording banner id, e.g.
-                            // "1#11" when d.d.a.a.p is false and no banner is configured.
+                            // "1#11" when AdRequestFactory.isConsentPersonalized is false and no
+                            // banner is configured.
                             String str;
-                            if (d.d.a.a.p(activity)){
+                            if (AdRequestFactory.isConsentPersonalized(activity)){
                                 str="0#"+banner_recording;
                             }
                             else {
@@ -804,7 +816,8 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
                             cancel();
                         }
-                        else if ((secondsRemaining<seconds &&((MyApplication) activity.getApplication()).appOpenAdManager.isAdLoading())){
+                        else if ((secondsRemaining<seconds &&(((MyApplication) activity.getApplication()).appOpenAdManager.isAdLoading()
+                                || ((MyApplication) activity.getApplication()).appOpenAdManager.getLoadFailed()))){
 
                             MyApplication.skipAppOpenAd = false;
                             ((MyApplication) activity.getApplication()).appOpenAdManager.shouldShow=false;
@@ -812,7 +825,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
 
                             String str;
-                            if (d.d.a.a.p(activity)){
+                            if (AdRequestFactory.isConsentPersonalized(activity)){
                                 str="0#"+banner_recording;
                             }
                             else {
@@ -839,7 +852,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                                 MyApplication.skipAppOpenAd = false;
                                 VideoUtils.loadInterstitialAd(activity.getApplicationContext());
                                 String str;
-                                if (d.d.a.a.p(activity)){
+                                if (AdRequestFactory.isConsentPersonalized(activity)){
                                     str="0#"+banner_recording;
                                 }
                                 else {
@@ -866,7 +879,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
 
                                     String str;
-                                    if (d.d.a.a.p(activity)){
+                                    if (AdRequestFactory.isConsentPersonalized(activity)){
                                         str="0#"+banner_recording;
                                     }
                                     else {
@@ -900,7 +913,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
 
                             String str;
-                            if (d.d.a.a.p(activity)){
+                            if (AdRequestFactory.isConsentPersonalized(activity)){
                                 str="0#"+banner_recording;
                             }
                             else {
@@ -926,7 +939,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
 
                                 String str;
-                                if (d.d.a.a.p(activity)){
+                                if (AdRequestFactory.isConsentPersonalized(activity)){
                                     str="0#"+banner_recording;
                                 }
                                 else {
@@ -963,11 +976,11 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
         setContentView(R.layout.activity_home_scrolling);
         // Views must be bound before setData, which uses rvList and the three layouts.
         UI();
-        d.e.c.c_2.m(this);
+        FirebaseApp.initializeApp(this);
 
-        FirebaseMessaging.a().c("Elravia_music_video_maker").b(new d.e.a.d.g.d_2<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic("Elravia_music_video_maker").addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(i_2<Void> task) {
+            public void onComplete(Task<Void> task) {
             }
         });
 
@@ -1007,8 +1020,8 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
         rvList.setListner(this);
         progress_line = findViewById(R.id.progressBar);
         rvList.setHasFixedSize(false);
-        com.bumptech.glide.b_2.u(context).q(R.drawable.loader).v0(img1);
-        new j_2().b(rvList);
+        com.bumptech.glide.Glide.with(context).load(R.drawable.loader).into(img1);
+        new PagerSnapHelper().attachToRecyclerView(rvList);
         showLoading_Preview();
         ScreenUtils.loadScreenSize(context);
         ScreenUtils.setViewMargins(progress_line, 0, 0, 0, 15);
@@ -1128,24 +1141,24 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
         if (isNetworkAvailable(activity)){
             try{
-                w client=new w();
+                OkHttpClient client=new OkHttpClient();
                 String url="https://ads-config.example/AdsID/"+activity.getPackageName()+"V9.txt";
-                z.a requestBuilder=new z.a();
-                requestBuilder.i(url);
-                client.t(requestBuilder.b()).q(new l.f_2() {
+                Request.Builder requestBuilder=new Request.Builder();
+                requestBuilder.url(url);
+                client.newCall(requestBuilder.build()).enqueue(new Callback() {
                     @Override
-                    public void a(l.e_2 call, b0 response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // A non-success HTTP code is thrown as IOException and parsing stops.
                         // Values read so far from the cache stay in effect.
-                        if (!response.n0()) {
+                        if (!response.isSuccessful()) {
                             throw new IOException("Unexpected code " + response);
                         }
-                        l.s headers = response.l0();
-                        for (int i = 0; i < headers.g(); i++) {
-                            System.out.println(headers.e(i) + ": " + headers.h(i));
+                        Headers headers = response.headers();
+                        for (int i = 0; i < headers.size(); i++) {
+                            System.out.println(headers.name(i) + ": " + headers.value(i));
                         }
 
-                        String result1234 = response.a().m0().trim();
+                        String result1234 = response.body().string().trim();
                         // Format is "key$value" entries separated by '#', e.g.
                         // "fullscreen_save$X#vpn_flg$0" sets fullscreen_save to "X" and vpn_flg to
                         // "0". Keys are matched case-sensitively after trim, and unknown keys are
@@ -1317,7 +1330,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                     }
 
                     @Override
-                    public void b(l.e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1340,27 +1353,27 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
 
     /**
-     * Shows the consent form only the first time, only online and only when d.d.a.a.r allows it.
-     * After consent it stores "isDone" and dismisses the form. Both branches end in
-     * loadInterstitialSplash.
+     * Shows the consent form only the first time, only online and only when
+     * AdRequestFactory.shouldShowConsent allows it. After consent it stores "isDone" and dismisses
+     * the form. Both branches end in loadInterstitialSplash.
      */
     public static void nextToConsent(Activity activity) {
         isFromPlayStore = true;
 
 
-        d.d.a.a.f_2 builder = new d.d.a.a.f_2(activity);
-        builder.a("CUSTOM_TAG");
-        builder.b(activity.getString(R.string.privacy_policy_link));
+        AdRequestFactory.Builder builder = new AdRequestFactory.Builder(activity);
+        builder.setTag("CUSTOM_TAG");
+        builder.setPrivacyPolicyUrl(activity.getString(R.string.privacy_policy_link));
         // pubid must be loaded before this point. It is still "11" if neither cache nor remote
         // supplied it.
-        builder.c(pubid);
-        consentSDK = builder.d();
+        builder.setPublisherId(pubid);
+        consentSDK = builder.build();
 
-        if (!isConsentDone(activity) && isNetworkAvailable(activity) && d.d.a.a.r(activity)) {
+        if (!isConsentDone(activity) && isNetworkAvailable(activity) && AdRequestFactory.shouldShowConsent(activity)) {
 
-            consentSDK.i(new d.d.a.a.g_2() {
+            consentSDK.requestUpdate(new AdRequestFactory.ConsentListener() {
                 @Override
-                public void a(boolean consentGet) {
+                public void onResult(boolean consentGet) {
                     SharedPreferences preferences =
                             activity.getSharedPreferences("prefunio", Context.MODE_PRIVATE);
 
@@ -1368,7 +1381,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                     editor.putBoolean("isDone", true);
                     editor.apply();
 
-                    d.d.a.a.f_2.g.dismiss();
+                    AdRequestFactory.Builder.dialog.dismiss();
                     loadInterstitialSplash(activity);
                 }
             });
@@ -1414,7 +1427,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
             GalleryActivity.selected_OriginalImageList.clear();
         }
         try {
-            n.a.a.a.a.f(new File(VideoUtils.getUserImagesDir(HomeActivity.this)) );
+            FileUtils.deleteDirectory(new File(VideoUtils.getUserImagesDir(HomeActivity.this)) );
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1451,11 +1464,11 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
             // Scroll back once to the theme that was opened, then forget it. The size check skips
             // positions from an older, longer list.
             if (last_themePosition != -1 && list_All_CatData.size() > last_themePosition) {
-                rvList.h1(last_themePosition);
+                rvList.scrollToPosition(last_themePosition);
                 last_themePosition = -1;
             }
-            rvList.l1(0, 1);
-            rvList.l1(0, -1);
+            rvList.smoothScrollBy(0, 1);
+            rvList.smoothScrollBy(0, -1);
             imgCreate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1518,21 +1531,21 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
         if (VideoUtils.isNetworkAvailable(context))
         {
-            d.e.c.c_2.m(context);
-            FirebaseInstanceId.b().c().f(new d.e.a.d.g.f_2<com.google.firebase.iid.a>()
+            FirebaseApp.initializeApp(context);
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>()
             {
                 @Override
-                public void onSuccess(com.google.firebase.iid.a instanceIdResult)
+                public void onSuccess(InstanceIdResult instanceIdResult)
                 {
-                        PreferenceStore.saveToken(context,instanceIdResult.a());
+                        PreferenceStore.saveToken(context,instanceIdResult.getToken());
                         Log.d("msg","token received");
                     LoadPackagesTask requestTask = new LoadPackagesTask(1);
-                    requestTask.execute(instanceIdResult.a());
+                    requestTask.execute(instanceIdResult.getToken());
                 }
-            }).d(new d.e.a.d.g.e_2()
+            }).addOnFailureListener(new OnFailureListener()
             {
                 @Override
-                public void c(Exception e) {
+                public void onFailure(Exception e) {
                     showAlertDialogButtonClicked(1, 0,
                             "Fail To Instiaite App !");
                 }
@@ -1662,22 +1675,22 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
             if(params[0]!=null&&!params[0].toString().equalsIgnoreCase(""))
             {
                 String result;
-                w client=new w();
-                q.a formBuilder=new q.a();
-                formBuilder.a("package", VideoUtils.themeAllKey);
-                formBuilder.a("token", params[0].toString());
-                formBuilder.a("password", "password");
-                q formBody=formBuilder.b();
-                z.a requestBuilder=new z.a();
-                requestBuilder.i(VideoUtils.magicalStatusUrl);
-                requestBuilder.g(formBody);
-                z request=requestBuilder.b();
+                OkHttpClient client=new OkHttpClient();
+                FormBody.Builder formBuilder=new FormBody.Builder();
+                formBuilder.add("package", VideoUtils.themeAllKey);
+                formBuilder.add("token", params[0].toString());
+                formBuilder.add("password", "password");
+                FormBody formBody=formBuilder.build();
+                Request.Builder requestBuilder=new Request.Builder();
+                requestBuilder.url(VideoUtils.magicalStatusUrl);
+                requestBuilder.post(formBody);
+                Request request=requestBuilder.build();
                 try {
-                    b0 response = client.t(request).a();
-                    if(!response.n0()) {
+                    Response response = client.newCall(request).execute();
+                    if(!response.isSuccessful()) {
                         throw new IOException("Unexpected code " + response);
                     } else {
-                        result = response.a().m0();
+                        result = response.body().string();
                         return result;
                     }
                 } catch (IOException e) {
@@ -1736,22 +1749,22 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
             {
 
 
-                w client=new w();
-                q.a formBuilder=new q.a();
-                formBuilder.a("package", mediaId.toString());
-                formBuilder.a("token", PreferenceStore.getToken(context));
-                formBuilder.a("password", "password");
-                q formBody=formBuilder.b();
-                z.a requestBuilder=new z.a();
-                requestBuilder.i(VideoUtils.magicalStatusUrl);
-                requestBuilder.g(formBody);
-                z request=requestBuilder.b();
+                OkHttpClient client=new OkHttpClient();
+                FormBody.Builder formBuilder=new FormBody.Builder();
+                formBuilder.add("package", mediaId.toString());
+                formBuilder.add("token", PreferenceStore.getToken(context));
+                formBuilder.add("password", "password");
+                FormBody formBody=formBuilder.build();
+                Request.Builder requestBuilder=new Request.Builder();
+                requestBuilder.url(VideoUtils.magicalStatusUrl);
+                requestBuilder.post(formBody);
+                Request request=requestBuilder.build();
                 try {
-                    b0 response = client.t(request).a();
+                    Response response = client.newCall(request).execute();
 
-                    if (!response.n0())
+                    if (!response.isSuccessful())
                         throw new IOException("Unexpected code " + response);
-                    String res = response.a().m0();
+                    String res = response.body().string();
 
                     return res;
                 } catch (IOException e) {
@@ -1884,10 +1897,10 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
             for (int i = 0; i < listAll.size(); i++) {
                 ItemGroup model = listAll.get(i);
-                String response = requestPosts(model.getCategory().getName());
+                String response = requestPosts(model.getPrimary().getName());
                 if (!TextUtils.isEmpty(response)) {
                     ArrayList<MediaItem> list = parsePosts(response);
-                    model.setItems(list);
+                    model.setSecondary(list);
                     listHomeCategory.set(i,model);
                 }
             }
@@ -1898,10 +1911,10 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                 ItemGroup model = listAll.get(i);
 
 
-                ArrayList<MediaItem> list = model.getItems();
+                ArrayList<MediaItem> list = model.getSecondary();
                 if (list!=null&&list.size()!=0){
-                    for (int j = 0; j < model.getItems().size(); j++) {
-                        MediaItem mediaItem = model.getItems().get(j);
+                    for (int j = 0; j < model.getSecondary().size(); j++) {
+                        MediaItem mediaItem = model.getSecondary().get(j);
                         // One more blocking request per item, taking its URL from getLanguage().
                         // Total time grows with the number of items.
                         int count = fetchWatchCount(mediaItem.getLanguage(), j);
@@ -1911,7 +1924,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                 }
 
 
-                model.setItems(list);
+                model.setSecondary(list);
                 listHomeCategory.set(i,model);
             }
 
@@ -1920,7 +1933,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
             list_All_CatData = new ArrayList<MediaItem>();
             for (int i =0 ; i < listHomeCategory.size(); i++)
             {
-                list_All_CatData.addAll(listHomeCategory.get(i).getItems());
+                list_All_CatData.addAll(listHomeCategory.get(i).getSecondary());
 
             }
 
@@ -2144,7 +2157,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
     }
 
     @Override
-    public void onDownload_Click(f0 item, int position)
+    public void onDownload_Click(SimpleExoPlayer item, int position)
     {
         startActivity(new Intent(context, MyCreationActivity.class));
     }

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import d.d.a.a;
+import consent.sdk.core.AdRequestFactory;
 import d.g.a.g_2;
 
 import java.util.Date;
@@ -128,6 +128,10 @@ public class MyApplication extends g_2
         private boolean isLoadingAd = false;
         public boolean loadFailed = false;
         private boolean isShowingFullScreenAd = false;
+        // Cleared by the splash timer when it hands over to Unity while a load is still running.
+        // A finished load only stores the ad (it is never shown from the load callback), so the
+        // flag is kept for callers and read nowhere here.
+        public boolean shouldShow = true;
 
         // Keep track of the time an app open ad is loaded to ensure you don't show an expired ad.
         private long loadTime = 0;
@@ -137,7 +141,7 @@ public class MyApplication extends g_2
          */
         private AdRequest buildAdRequest() {
             try {
-                return a.l(currentActivity);
+                return AdRequestFactory.createAdRequest(currentActivity);
             } catch (Exception e) {
                 return new AdRequest.Builder().build();
             }
@@ -226,6 +230,10 @@ public class MyApplication extends g_2
          */
         public boolean isAdAvailable() {
             return appOpenAd != null && isLoadedWithinHours(4);
+        }
+
+        public boolean isAdLoading() {
+            return isLoadingAd;
         }
 
         public boolean getLoadFailed() {

@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.helper.core.AdRequestFactory;
+import consent.sdk.core.AdRequestFactory;
 import elravia.video.edit.music.video.maker.Adapter.FolderAdapter;
 import elravia.video.edit.music.video.maker.Adapter.FragmentListPagerAdapter;
 import elravia.video.edit.music.video.maker.Adapter.MyCustomViewPager;
@@ -77,8 +77,8 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         @Override
         public void run() {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                Float left = rangeSeekBar.getLeftSeekBar().j();
-                Float right = rangeSeekBar.getRightSeekBar().j();
+                Float left = rangeSeekBar.getLeftSeekBar().getProgress();
+                Float right = rangeSeekBar.getRightSeekBar().getProgress();
 
                 float duration = mediaPlayer.getDuration();
                 float rr = mediaPlayer.getCurrentPosition();
@@ -179,7 +179,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         // loads, so the content does not shift when it appears.
         findViewById(R.id.lay_ads).getLayoutParams().height = (int) ScreenUtils.dpToPx(adSize.getHeight(), this);
         adView.setAdSize(adSize);
-        adView.loadAd(AdRequestFactory.buildAdRequest(this));
+        adView.loadAd(AdRequestFactory.createAdRequest(this));
     }
 
     /**
@@ -200,9 +200,9 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         }
 
 
-        AudioTrimFragment fragment = (AudioTrimFragment) pagerAdapter.n(viewPager.getCurrentItem());
+        AudioTrimFragment fragment = (AudioTrimFragment) pagerAdapter.getFragment(viewPager.getCurrentItem());
         if (fragment.adapter != null) {
-            fragment.adapter.h();
+            fragment.adapter.notifyDataSetChanged();
         }
 
         if (!TextUtils.isEmpty(playingItemId) && Integer.parseInt(playingItemId) == position) {
@@ -242,11 +242,11 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
 
         rangeSeekBar.getLayoutParams().width = ScreenUtils.scaleWidth(914);
         rangeSeekBar.getLayoutParams().height = ScreenUtils.scaleWidth(80);
-        rangeSeekBar.getLeftSeekBar().H(ScreenUtils.scaleWidth(55));
-        rangeSeekBar.getRightSeekBar().H(ScreenUtils.scaleWidth(55));
+        rangeSeekBar.getLeftSeekBar().setThumbHeight(ScreenUtils.scaleWidth(55));
+        rangeSeekBar.getRightSeekBar().setThumbHeight(ScreenUtils.scaleWidth(55));
 
-        rangeSeekBar.getLeftSeekBar().J((ScreenUtils.scaleWidth(22)));
-        rangeSeekBar.getRightSeekBar().J((ScreenUtils.scaleWidth(22)));
+        rangeSeekBar.getLeftSeekBar().setThumbWidth((ScreenUtils.scaleWidth(22)));
+        rangeSeekBar.getRightSeekBar().setThumbWidth((ScreenUtils.scaleWidth(22)));
 
 
     }
@@ -261,7 +261,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         }
         folderAdapter = new FolderAdapter(context, musicFolders);
         folderRecyclerView.setAdapter(folderAdapter);
-        folderAdapter.h();
+        folderAdapter.notifyDataSetChanged();
 
     }
 
@@ -291,19 +291,19 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
 
                 // On a page change, any playing track is stopped, the folder list follows the
                 // page, and the trim bar is hidden until a track is chosen again.
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     if (!TextUtils.isEmpty(playingItemId)) {
                         stopPlayback(Integer.parseInt(playingItemId));
                     }
                     FolderAdapter.selectedFolderId = "" + i;
-                    folderRecyclerView.h1(i);
-                    folderAdapter.h();
+                    folderRecyclerView.scrollToPosition(i);
+                    folderAdapter.notifyDataSetChanged();
                     musicLayout.setVisibility(View.GONE);
                 }
             });
@@ -343,18 +343,18 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         // The duration is read from metadata as text. A missing value throws here, and
         // onAudioChosen catches and logs it.
         float m = Float.parseFloat(time);
-        rangeSeekBar.setProgressRight((int) m);
+        rangeSeekBar.setProgress(0f, m);
 
         // Tracks of 30000 ms or more get 29900 as the limit. Shorter tracks get 100 ms under their
         // length, e.g. a 12000 ms track gives 11900.
         if (mediaPlayer.getDuration() >= 30000) {
-            rangeSeekBar.r(0f, (float) mediaPlayer.getDuration(), (float) 29900);
+            rangeSeekBar.setRange(0f, (float) mediaPlayer.getDuration(), (float) 29900);
 
-            rangeSeekBar.q(0f, 29900);
+            rangeSeekBar.setProgress(0f, 29900);
         } else {
-            rangeSeekBar.r(0f, (float) mediaPlayer.getDuration(), (float) (mediaPlayer.getDuration() - 100));
+            rangeSeekBar.setRange(0f, (float) mediaPlayer.getDuration(), (float) (mediaPlayer.getDuration() - 100));
 
-            rangeSeekBar.q(0f, mediaPlayer.getDuration());
+            rangeSeekBar.setProgress(0f, mediaPlayer.getDuration());
         }
         Log.d("silder", "separation " + rangeSeekBar.getMinProgress());
 
@@ -367,15 +367,15 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
             }
 
             @Override
-            public void b(RangeSeekBar rangeSeekBar, boolean isFromUser) {
+            public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean isFromUser) {
 
             }
 
             @Override
-            public void c(RangeSeekBar rangeSeekBar, boolean isFromUser) {
-                Log.d("silder", rangeSeekBar.getLeftSeekBar().j() + "  " + rangeSeekBar.getRightSeekBar().j());
-                Float left = rangeSeekBar.getLeftSeekBar().j();
-                Float right = rangeSeekBar.getRightSeekBar().j();
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean isFromUser) {
+                Log.d("silder", rangeSeekBar.getLeftSeekBar().getProgress() + "  " + rangeSeekBar.getRightSeekBar().getProgress());
+                Float left = rangeSeekBar.getLeftSeekBar().getProgress();
+                Float right = rangeSeekBar.getRightSeekBar().getProgress();
                 Float end = (float) mediaPlayer.getDuration();
 
                 float start = (float) mediaPlayer.getCurrentPosition();
@@ -398,7 +398,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 holder.icon1.setImageResource(R.drawable.pause);
                 playingItemId = "" + position;
                 playingPath = filePath;
-                ((AudioTrimFragment) pagerAdapter.n(viewPager.getCurrentItem())).adapter.h();
+                ((AudioTrimFragment) pagerAdapter.getFragment(viewPager.getCurrentItem())).adapter.notifyDataSetChanged();
                 player.start();
             }
         });
@@ -509,7 +509,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
     @Override
     public void onUserFolderClick(ImageItem photoFrameAssetsItem, int i) {
         FolderAdapter.selectedFolderId = "" + i;
-        folderAdapter.h();
+        folderAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(i);
     }
 

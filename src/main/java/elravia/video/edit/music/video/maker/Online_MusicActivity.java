@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import app.ads.helper.AdRequestFactory;
+import consent.sdk.core.AdRequestFactory;
 import elravia.video.edit.music.video.maker.Adapter.CategoryAdapter;
 import elravia.video.edit.music.video.maker.Adapter.FragmentListPagerAdapter;
 import elravia.video.edit.music.video.maker.Adapter.MyCustomViewPager;
@@ -195,7 +195,7 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
         ViewGroup.LayoutParams params = layAds.getLayoutParams();
         int adHeight = (int) ScreenUtils.dpToPx(adSize.getHeight(), this);
         params.height = adHeight;
-        adView.loadAd(AdRequestFactory.createRequest(this));
+        adView.loadAd(AdRequestFactory.createAdRequest(this));
     }
     
     /**

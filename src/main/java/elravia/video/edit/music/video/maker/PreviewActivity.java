@@ -35,10 +35,12 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.universalvideoview.UniversalVideoView;
 
+import consent.sdk.core.AdRequestFactory;
+
 import java.io.File;
 import java.io.IOException;
 
-import n.a.a.a.a;
+import org.apache.commons.io.FileUtils;
 
 import elravia.video.edit.music.video.maker.Utils.ScreenUtils;
 import elravia.video.edit.music.video.maker.Utils.ShareUtils;
@@ -432,7 +434,7 @@ public class PreviewActivity extends Activity {
             public void onClick(View v) {
                 try {
                     if (videoView.isPlaying()) {
-                        // The position is read before pausing and handed back through videoView.P
+                        // The position is read before pausing and handed back through videoView.seekTo
                         // before start, so a pause then play resumes at the same spot.
                         resumePosition = videoView.getCurrentPosition();
                         videoView.pause();
@@ -442,7 +444,7 @@ public class PreviewActivity extends Activity {
                         seekContainer.setVisibility(View.VISIBLE);
                     } else {
                         
-                        videoView.P(resumePosition);
+                        videoView.seekTo(resumePosition);
                         videoView.start();
                         playButton.setImageResource(R.drawable.pause);
                         
@@ -494,7 +496,7 @@ public class PreviewActivity extends Activity {
                 int val1 = seekBar.getProgress();
                 
                 
-                videoView.P(val1);
+                videoView.seekTo(val1);
                 
                 startProgressUpdates();
                 
@@ -736,7 +738,7 @@ public class PreviewActivity extends Activity {
                             });
                             // Returns without finishing. The activity ends from onAdClosed or
                             // onAdFailedToLoad.
-                            interstitial.loadAd(d.d.a.a.l( PreviewActivity.this));
+                            interstitial.loadAd(AdRequestFactory.createAdRequest( PreviewActivity.this));
                             return;
                         } else {
                             if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
@@ -837,7 +839,7 @@ public class PreviewActivity extends Activity {
         try {
             File userImagesDir = new File(VideoUtils.getUserImagesDir(context));
             // An IOException here is only logged. The preview still opens.
-            a.f(userImagesDir);
+            FileUtils.deleteDirectory(userImagesDir);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -853,7 +855,7 @@ public class PreviewActivity extends Activity {
                 if (videoView.isPlaying()) {
                     videoView.pause();
                     playButton.setImageResource(R.drawable.play);
-                    // Saved so onResume can hand the position back through videoView.P.
+                    // Saved so onResume can hand the position back through videoView.seekTo.
                     resumePosition = videoView.getCurrentPosition();
                 }
             }
@@ -868,7 +870,7 @@ public class PreviewActivity extends Activity {
         super.onResume();
         try {
             // Runs on every resume, including the first, when resumePosition is still 0.
-            videoView.P(resumePosition);
+            videoView.seekTo(resumePosition);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,6 +41,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.unity3d.player.UnityPlayer;
 import com.universalvideoview.UniversalVideoView;
+import com.yusufolokoba.natcorder.Recorder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,14 +155,14 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
     public static void Call_Preview(final Activity activity) {
         Log.d("msg", "OnRecordingAnimationEnd  End");
         // The no-argument Handler binds to the calling thread's Looper, so this must be called
-        // from a thread that has one. The preview opens 200 ms later with an empty output path.
+        // from a thread that has one. The preview opens 200 ms later with the recorded file.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 Intent i = new Intent(activity, PreviewActivity.class);
                 i.putExtra("type", true);
-                i.putExtra("outputPath", "");
+                i.putExtra("outputPath", Recorder.documentsPath);
                 activity.startActivity(i);
 
             }
@@ -169,6 +170,7 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
     }
 
     public static void Set_Outputh_Path(Activity activity, String s) {
+        Recorder.documentsPath = s;
     }
 
     /**
@@ -288,9 +290,9 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
                     }
                 });
                 if (isFromPlayStore) {
-                    Log.d("adload", "inload " + AdRequestFactory.getAdUnitId(activity));
+                    Log.d("adload", "inload " + AdRequestFactory.createAdRequest(activity));
                     try {
-                        interstitialAdSplash.loadAd(AdRequestFactory.getAdUnitId(activity));
+                        interstitialAdSplash.loadAd(AdRequestFactory.createAdRequest(activity));
                     } catch (Exception ex) {
                         Log.d("adload", "Ex " + ex.getMessage());
                     }
@@ -398,7 +400,7 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
         img4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These shared encoding settings are reset before opening the editor: 1080×1920
+                // These shared encoding settings are reset before opening the gallery: 1080×1920
                 // portrait at 20 fps. isBusy is set before the activity starts.
                 VideoUtils.initMyCreationPath(RenameHomeActivity.this);
                 VideoUtils.selectedVideo = new MediaItem();
@@ -409,7 +411,7 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
                 VideoUtils.configVersion = 1;
 
                 VideoUtils.isBusy = true;
-                startActivity(new Intent(context, HomeActivity.class));
+                startActivity(new Intent(context, GalleryActivity.class));
                 VideoUtils.disableClickTemporarily(v);
             }
         });

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.bradaza.hydraclient.activity.ActivityConnectionDetails;
 
-import ads.request.helper.AdRequestFactory;
+import consent.sdk.core.AdRequestFactory;
 import elravia.video.edit.music.video.maker.Utils.ScreenUtils;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 

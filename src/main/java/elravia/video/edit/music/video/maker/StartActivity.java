@@ -35,7 +35,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.ArrayList;
 
-import app.ads.request.AdRequestFactory;
+import consent.sdk.core.AdRequestFactory;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 import elravia.video.edit.music.video.maker.Utils.ScreenUtils;
 

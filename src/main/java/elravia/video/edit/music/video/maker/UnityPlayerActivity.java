@@ -19,7 +19,11 @@ import androidx.annotation.Keep;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
@@ -31,10 +35,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import l.b0;
-import l.q;
-import l.w;
-import l.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,11 +85,11 @@ public class UnityPlayerActivity extends AppCompatActivity {
         // With no network, or when the token fetch fails, the user gets a toast and the alert
         // dialog instead of loading.
         if (VideoUtils.isNetworkAvailable(activity)) {
-            d.e.c.c_2.m(activity);
-            FirebaseInstanceId.b().c().f(new d.e.a.d.g.f_2<com.google.firebase.iid.a>() {
+            FirebaseApp.initializeApp(activity);
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void onSuccess(com.google.firebase.iid.a instanceIdResult) {
-                    String mToken = instanceIdResult.a();
+                public void onSuccess(InstanceIdResult instanceIdResult) {
+                    String mToken = instanceIdResult.getToken();
                     // The token is stored before any request, since PostLoadTask.postRequest reads
                     // it back from PreferenceStore.
                     PreferenceStore.saveToken(activity, mToken);
@@ -94,9 +98,9 @@ public class UnityPlayerActivity extends AppCompatActivity {
                     task.execute(mToken);
 
                 }
-            }).d(new d.e.a.d.g.e_2() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void c(Exception e) {
+                public void onFailure(Exception e) {
                     VideoUtils.showToast(activity, "No Internet Connection. Please try again..");
                     showAlertDialogButtonClicked(activity);
 
@@ -133,24 +137,24 @@ public class UnityPlayerActivity extends AppCompatActivity {
             // dialog.
             if (arg0[0] == null
                     || arg0[0].toString().equalsIgnoreCase("")) return null;
-            w client = new w();
-            q.a formBuilder = new q.a();
-            formBuilder.a("package", VideoUtils.themeCategoriesKey);
-            formBuilder.a("token", arg0[0].toString());
-            formBuilder.a("password", VideoUtils.searchText);
-            q formBody = formBuilder.b();
-            z.a builder = new z.a();
-            builder.i(VideoUtils.magicalStatusUrl);
-            builder.g(formBody);
-            z request = builder.b();
+            OkHttpClient client = new OkHttpClient();
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("package", VideoUtils.themeCategoriesKey);
+            formBuilder.add("token", arg0[0].toString());
+            formBuilder.add("password", VideoUtils.searchText);
+            FormBody formBody = formBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(VideoUtils.magicalStatusUrl);
+            builder.post(formBody);
+            Request request = builder.build();
 
             String strRetorno = null;
             try {
-                b0 response = client.t(request).a();
+                Response response = client.newCall(request).execute();
                 // A non-success reply is routed into the same catch as a network failure, so both
                 // yield null.
-                if (!response.n0()) throw new IOException("Unexpected code " + response);
-                strRetorno = response.a().m0();
+                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                strRetorno = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -231,22 +235,22 @@ public class UnityPlayerActivity extends AppCompatActivity {
         private String postRequest(String name) {
 
             if (name == null || name.toString().equalsIgnoreCase("")) return null;
-            w client = new w();
-            q.a formBuilder = new q.a();
-            formBuilder.a("package", name.toString());
-            formBuilder.a("token", PreferenceStore.getToken(activity));
-            formBuilder.a("password", VideoUtils.pendingText);
-            q formBody = formBuilder.b();
-            z.a builder = new z.a();
-            builder.i(VideoUtils.magicalStatusUrl);
-            builder.g(formBody);
-            z request = builder.b();
+            OkHttpClient client = new OkHttpClient();
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("package", name.toString());
+            formBuilder.add("token", PreferenceStore.getToken(activity));
+            formBuilder.add("password", VideoUtils.pendingText);
+            FormBody formBody = formBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(VideoUtils.magicalStatusUrl);
+            builder.post(formBody);
+            Request request = builder.build();
 
             String strRetorno = null;
             try {
-                b0 response = client.t(request).a();
-                if (!response.n0()) throw new IOException("Unexpected code " + response);
-                strRetorno = response.a().m0();
+                Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                strRetorno = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -442,7 +446,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
                         localPackPath = local + "/assetbundles_" + hashName.replace(".wav", "").replace(".mp3", "");
                         localTextsPath = local + "/text_" + hashName.replace(".wav", ".txt").replace(".mp3", ".txt");
                         localPreviewPath = local + "/thumbs_" + hashName.replace(".wav", ".webp").replace(".mp3", ".webp");
-                        localVideosPath = local + "/videos_" + hashName.replace(".mp3", ".mp4").replace(".mp3", ".mp4");
+                        localVideosPath = local + "/videos_" + hashName.replace(".wav", ".mp4").replace(".mp3", ".mp4");
 
 
                         mOnlineItems.add(new MediaItem(modelName, name, size, true, name,
@@ -493,11 +497,11 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
         // create an alert builder
         AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.activity1);
-        builder.k("Alert");
-        builder.f("No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
+        builder.setTitle("Alert");
+        builder.setMessage("No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
 
 
-        builder.g("OK", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int j) {
                 dialogInterface.dismiss();
@@ -507,7 +511,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
             }
         });
 
-        builder.i("Retry", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 arg0.dismiss();
@@ -519,7 +523,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
         // create and show
         // the alert dialog
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Not cancelable, so the back key cannot dismiss it; only OK or Retry leave it.
         dialog.setCancelable(false);
         dialog.show();

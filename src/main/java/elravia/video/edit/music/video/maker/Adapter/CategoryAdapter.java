@@ -52,6 +52,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         this.clickListener = clickListener;
     }
 
+    /**
+     * Rebinds every chip, so the highlight follows selectedIndex.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
@@ -120,8 +127,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             // plus the whole path.
             String smallPath = mediumPath.substring(0, index + 1) + "press/" + mediumPath.substring(index + 1, mediumPath.length());
 
-            Glide.with(context).load(smallPath).h().into(pressImage);
-            Glide.with(context).load(mediumPath).h().into(unpressImage);
+            Glide.with(context).load(smallPath).centerCrop().into(pressImage);
+            Glide.with(context).load(mediumPath).centerCrop().into(unpressImage);
 
             ScreenUtils.loadScreenSize(context);
             // The first item gets no left margin so the row starts flush. Every later item gets 20

@@ -18,6 +18,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.File;
@@ -44,7 +46,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
      * The fragment becomes the delete listener, so it must implement CreationActionListener.
      */
     public CreationAdapter(MyCreationFragment myCreationFragment, ArrayList<ImageItem> myCreationList) {
-        this.context = context;
+        this.context = myCreationFragment.getContext();
         items = myCreationList;
         listener = myCreationFragment;
     }
@@ -98,11 +100,11 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         }
         Glide.with(context)
                 .load(items.get(position).getPath())
-                .h()
-                .e0(true)
-                .into(new com.bumptech.glide.q.j.g_2<Drawable>() {
+                .centerCrop()
+                .skipMemoryCache(true)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void b(Drawable drawable, com.bumptech.glide.q.k.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         viewHolder.thumbnail.setImageDrawable(drawable);
                     }
                 });

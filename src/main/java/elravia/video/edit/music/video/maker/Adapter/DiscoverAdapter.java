@@ -46,11 +46,11 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
     DiscoverListener listener;
     /**
      * position must be in 0..size-1, or ArrayList.set throws IndexOutOfBoundsException before
-     * i(position) runs.
+     * notifyItemChanged(position) runs.
      */
     public void updateItem(MediaItem mediItem,int position){
         this.items.set(position, mediItem);
-        i(position);
+        notifyItemChanged(position);
     }
     public interface DiscoverListener {
         void onPreviewClick(MediaItem item, int position, DiscoverViewHolder holder);
@@ -129,16 +129,16 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 
             // These sizes use the portrait 488x634 values. bind sets the sizes again for each
             // item's orientation.
-            ScreenUtils.init(context);
-            ScreenUtils.setSize(imgPlayPause, 116, 116, true);
-            ScreenUtils.setSize(layRoot, 488, 634, true);
-            ScreenUtils.setSize(layDiscover, 488, 634, true);
-            ScreenUtils.setSize(squareProgress, 488, 634, true);
-            ScreenUtils.setSize(imgCheck, 288, 76, true);
-            ScreenUtils.setSize(progressBar, 286, 72, true);
-            ScreenUtils.setSize(layDownload, 290, 75, true);
-            ScreenUtils.setTextSize(context, tvProgress, 286);
-            ScreenUtils.setSize(layFrame, 290, 75,true);
+            ScreenUtils.loadScreenSize(context);
+            ScreenUtils.setViewSizeConditional(imgPlayPause, 116, 116, true);
+            ScreenUtils.setViewSizeConditional(layRoot, 488, 634, true);
+            ScreenUtils.setViewSizeConditional(layDiscover, 488, 634, true);
+            ScreenUtils.setViewSizeConditional(squareProgress, 488, 634, true);
+            ScreenUtils.setViewSizeConditional(imgCheck, 288, 76, true);
+            ScreenUtils.setViewSizeConditional(progressBar, 286, 72, true);
+            ScreenUtils.setViewSizeConditional(layDownload, 290, 75, true);
+            ScreenUtils.setViewWidthByRatio(context, tvProgress, 286);
+            ScreenUtils.setViewSizeConditional(layFrame, 290, 75,true);
 
         }
 
@@ -166,21 +166,21 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
          */
         public void bind(int position) {
             final MediaItem item = items.get(position);
-            ScreenUtils.init(context);
+            ScreenUtils.loadScreenSize(context);
             // sortOrder 0 selects the square 488x440 layout. Any other value selects portrait
             // 488x634, with a larger placeholder pushed lower (264 at top margin 150, against 190
             // at 40).
             if (item.getSortOrder()==0){
                 layDiscover.setBackgroundResource(R.drawable.square_video_border);
-                ScreenUtils.setSize(layRoot, 488, 440, true);
-                ScreenUtils.setSize(layDiscover, 488, 440, true);
-                ScreenUtils.setSize(videoView, 488, 440, true);
-                ScreenUtils.setSize(cardView, 488, 440, true);
-                ScreenUtils.setSize(previewContainer, 488, 440, true);
-                ScreenUtils.setSize(imgPreview, 488, 440, true);
-                ScreenUtils.setSize(squareProgress, 488, 440, true);
-                ScreenUtils.setSize(imgPlaceHolder, 190, 190, true);
-                ScreenUtils.setMargins(imgPlaceHolder, 0, 40, 0, 0);
+                ScreenUtils.setViewSizeConditional(layRoot, 488, 440, true);
+                ScreenUtils.setViewSizeConditional(layDiscover, 488, 440, true);
+                ScreenUtils.setViewSizeConditional(videoView, 488, 440, true);
+                ScreenUtils.setViewSizeConditional(cardView, 488, 440, true);
+                ScreenUtils.setViewSizeConditional(previewContainer, 488, 440, true);
+                ScreenUtils.setViewSizeConditional(imgPreview, 488, 440, true);
+                ScreenUtils.setViewSizeConditional(squareProgress, 488, 440, true);
+                ScreenUtils.setViewSizeConditional(imgPlaceHolder, 190, 190, true);
+                ScreenUtils.setViewMargins(imgPlaceHolder, 0, 40, 0, 0);
 
                 com.bumptech.glide.Glide.with(context)
                         .load(R.drawable.square_placeholder)
@@ -188,29 +188,29 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 
             }else {
                 layDiscover.setBackgroundResource(R.drawable.portrait_border);
-                ScreenUtils.setSize(layRoot, 488, 634, true);
-                ScreenUtils.setSize(layDiscover, 488, 634, true);
-                ScreenUtils.setSize(cardView, 488, 634, true);
-                ScreenUtils.setSize(videoView, 488, 634, true);
-                ScreenUtils.setSize(previewContainer, 488, 634, true);
-                ScreenUtils.setSize(imgPreview, 488, 634, true);
-                ScreenUtils.setSize(squareProgress, 488, 634, true);
-                ScreenUtils.setSize(imgPlaceHolder, 264, 264, true);
-                ScreenUtils.setMargins(imgPlaceHolder, 0, 150, 0, 0);
+                ScreenUtils.setViewSizeConditional(layRoot, 488, 634, true);
+                ScreenUtils.setViewSizeConditional(layDiscover, 488, 634, true);
+                ScreenUtils.setViewSizeConditional(cardView, 488, 634, true);
+                ScreenUtils.setViewSizeConditional(videoView, 488, 634, true);
+                ScreenUtils.setViewSizeConditional(previewContainer, 488, 634, true);
+                ScreenUtils.setViewSizeConditional(imgPreview, 488, 634, true);
+                ScreenUtils.setViewSizeConditional(squareProgress, 488, 634, true);
+                ScreenUtils.setViewSizeConditional(imgPlaceHolder, 264, 264, true);
+                ScreenUtils.setViewMargins(imgPlaceHolder, 0, 150, 0, 0);
 
                 com.bumptech.glide.Glide.with(context)
                         .load(R.drawable.portrait)
                         .into(imgPlaceHolder);
             }
             com.bumptech.glide.Glide.with(context)
-                    .r(item.getTags())
+                    .load(item.getTags())
                     .into(imgPreview);
             // Position parity picks which side gets the 15 margin. For example, 0 gets right 15
             // and 1 gets left 15; both get top 35.
             if (position%2==0){
-                ScreenUtils.setMargins(layRoot, 0, 35, 15, 0);
+                ScreenUtils.setViewMargins(layRoot, 0, 35, 15, 0);
             }else {
-                ScreenUtils.setMargins(layRoot, 15, 35, 0, 0);
+                ScreenUtils.setViewMargins(layRoot, 15, 35, 0, 0);
             }
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             // isPaused marks a download in progress. While it is set, every click handler below

@@ -105,7 +105,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         public void bind(int position) {
 
-            Glide.with(context).load(selectedIds.get(position)).d().into(iconImage);
+            Glide.with(context).load(selectedIds.get(position)).centerCrop().into(iconImage);
             // A failure while reading the filter index or setting the border is only logged. The
             // click listener below is still attached.
             try {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import elravia.video.edit.music.video.maker.home.GalleryFragment;
 /**
  * Pager over a caller-supplied fragment list that can grow at runtime through addFragment.
  */
-public class FragmentListPagerAdapter extends s {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
@@ -25,8 +25,8 @@ public class FragmentListPagerAdapter extends s {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
-        super.a(viewGroup, i, obj);
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        super.destroyItem(viewGroup, i, obj);
     }
 
     @Override
@@ -43,7 +43,11 @@ public class FragmentListPagerAdapter extends s {
         Fragment fragment = this.fragments.get(i2);
         // indexOf returns the first matching entry, so a fragment added twice resolves to its
         // first index on both pages.
-        return super.instantiateItem(viewGroup, this.fragments.indexOf(fragment));
+        Object item = super.instantiateItem(viewGroup, this.fragments.indexOf(fragment));
+        // The FragmentManager may re-attach an earlier instance of this page; keep the one shown,
+        // so getFragment returns the fragment actually attached.
+        this.fragments.set(i2, (Fragment) item);
+        return item;
     }
 
     @Override
@@ -58,6 +62,13 @@ public class FragmentListPagerAdapter extends s {
     }
 
     /**
+     * The fragment shown at this page.
+     */
+    public Fragment getFragment(int i) {
+        return getItem(i);
+    }
+
+    /**
      * Creates the list on first use. Returns the new page count, e.g. 3 after adding to a two-page
      * list.
      */
@@ -66,7 +77,7 @@ public class FragmentListPagerAdapter extends s {
             this.fragments = new ArrayList<>();
         }
         this.fragments.add(galleryFragment);
-        h();
+        notifyDataSetChanged();
         return this.fragments.size();
 
     }

@@ -63,7 +63,7 @@ public class HomeScrollingAdapter extends RecyclerView.Adapter<HomeScrollingAdap
 
     public class HomeViewHolder extends RecyclerView.ViewHolder {
 
-        public View itemView;
+        public View itemView, clickView;
         public ProgressBar coverProgress, loadingProgress;
         public FrameLayout mediaContainer;
         public ImageView modeIcon, picImage, downloadIcon, moreIcon;
@@ -76,6 +76,7 @@ public class HomeScrollingAdapter extends RecyclerView.Adapter<HomeScrollingAdap
             itemView = view;
 
             RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layMain);
+            clickView = layout;
             coverProgress = view.findViewById(R.id.layPic);
             mediaContainer = view.findViewById(R.id.media_container);
 
@@ -134,7 +135,7 @@ public class HomeScrollingAdapter extends RecyclerView.Adapter<HomeScrollingAdap
             String str = capitalizeWords(name);
             detailText.setText(str);
 
-            Glide.with(itemView.getContext()).load(item.getTags()).d().into(picImage);
+            Glide.with(itemView.getContext()).load(item.getTags()).circleCrop().into(picImage);
 
         }
 

@@ -169,7 +169,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
      */
     public void updateItem(int itemId, MediaItem effect) {
         this.effects.set(itemId, effect);
-        i(itemId);
+        notifyItemChanged(itemId);
     }
 
     @Override

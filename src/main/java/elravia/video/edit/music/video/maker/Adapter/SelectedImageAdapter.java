@@ -77,7 +77,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     public void replaceItem(ArrayList<ImageItem> selectedItems, int position) {
 
         items.set(position, selectedItems.get(position));
-        i(position);
+        notifyItemChanged(position);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                 lastClickTime = SystemClock.elapsedRealtime();
                 // Tapping a slot makes it the selected one.
                 GalleryActivity.selectedPosition = position;
-                h();
+                notifyDataSetChanged();
             }
         });
 
@@ -120,7 +120,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
                 listener.onRemove_From_Selected_list(item, position);
                 // The removed slot becomes the selected one after the listener has run.
                 GalleryActivity.selectedPosition = position;
-                h();
+                notifyDataSetChanged();
             }
         });
     }

@@ -80,10 +80,10 @@ public class UserPicAdapter extends RecyclerView.Adapter<UserPicAdapter.UserPicV
             layIcon = itemView.findViewById(R.id.layIcon);
             imgIcon = itemView.findViewById(R.id.imgIcon);
             layFrame = itemView.findViewById(R.id.latFrame);
-            ScreenUtils.setLayoutSize(activity, layIcon, 170, 170);
-            ScreenUtils.setLayoutSize(activity, layFrame, 170, 170);
+            ScreenUtils.setViewSizeByDesign(activity, layIcon, 170, 170);
+            ScreenUtils.setViewSizeByDesign(activity, layFrame, 170, 170);
             // The image is 6 smaller than its 170 frame in each direction.
-            ScreenUtils.setLayoutSize(activity, imgIcon, 164, 164);
+            ScreenUtils.setViewSizeByDesign(activity, imgIcon, 164, 164);
 
         }
         public void bind(final int position) {
@@ -92,7 +92,7 @@ public class UserPicAdapter extends RecyclerView.Adapter<UserPicAdapter.UserPicV
             if (items.get(position).getThumbnail() != null) {
                 imgIcon.setImageBitmap(icon.getThumbnail());
             } else {
-                com.bumptech.glide.Glide.v(activity).p(icon.getIndex()).into(imgIcon);
+                com.bumptech.glide.Glide.with(activity).load(icon.getIndex()).into(imgIcon);
             }
             // Both branches set a border, so a recycled holder never keeps a stale selection
             // highlight.

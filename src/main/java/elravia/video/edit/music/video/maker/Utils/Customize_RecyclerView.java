@@ -19,8 +19,21 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.e.a.b.f0;
-import d.e.a.b.g0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 
@@ -48,8 +61,8 @@ public class Customize_RecyclerView extends RecyclerView {
     private int watchCount = -1;
     private Handler countHandler;
     private Handler progressHandler;
-    private com.google.android.exoplayer2.ui.c_2 playerView;
-    public f0 player;
+    private PlayerView playerView;
+    public SimpleExoPlayer player;
     private Context appContext;
      public ImageView playButton;
     private View clickView;
@@ -135,7 +148,7 @@ public class Customize_RecyclerView extends RecyclerView {
                 if (progressBar != null)
                     progressBar.setMax((int) duration);
 
-                if (player != null && player.E())
+                if (player != null && player.getPlayWhenReady())
 
                     if (progressBar != null)
                         progressBar.setProgress((int) pos);
@@ -186,8 +199,8 @@ public class Customize_RecyclerView extends RecyclerView {
      */
     private int getVisibleVideoSurfaceHeight(int playPosition) {
         // getChildAt takes an index among laid-out children, so the adapter position is offset by
-        // the layout manager's Z1() value.
-        int at = playPosition - ((LinearLayoutManager) getLayoutManager()).Z1();
+        // the layout manager's findFirstVisibleItemPosition() value.
+        int at = playPosition - ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         Log.d(TAG, "getVisibleVideoSurfaceHeight: at: " + at);
 
         View child = getChildAt(at);
@@ -220,24 +233,24 @@ public class Customize_RecyclerView extends RecyclerView {
         screenHeight = point.y;
 
         // ExoPlayer
-        playerView = new com.google.android.exoplayer2.ui.c_2(appContext);
+        playerView = new PlayerView(appContext);
         playerView.setResizeMode(4);
 
-        d.e.a.b.r0.k_2 bandwidthMeter = new d.e.a.b.r0.k_2();
-        d.e.a.b.q0.a.a_2 videoTrackSelection = new d.e.a.b.q0.a.a_2(bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelection = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
         // Create the player
-        player = d.e.a.b.j_2.a(context, new d.e.a.b.q0.c_2(videoTrackSelection));
+        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(videoTrackSelection));
 
         // Bind the player to the view.
         playerView.setUseController(false);
         playerView.setPlayer(player);
         setVolumeControl(VolumeState.ON);
         // detecting and handling scroll changes in recyclerviews.
-        l(new t() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // 0: idle
                 if (newState == 0) {
                     Log.d(TAG, "onScrollStateChanged: called.");
@@ -256,8 +269,8 @@ public class Customize_RecyclerView extends RecyclerView {
             }
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // itemPos is only logged.
                 int itemPos = (int) (recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight());
                 Log.d("myscroll", playingPosition + " <-- current itemPOS  " + itemPos + " <-- new  itemPOS");
@@ -265,9 +278,9 @@ public class Customize_RecyclerView extends RecyclerView {
 
             }
         });
-        j(new q() {
+        addOnChildAttachStateChangeListener(new OnChildAttachStateChangeListener() {
             @Override
-            public void a(@NonNull View view) {
+            public void onChildViewDetachedFromWindow(@NonNull View view) {
                 // Playback stops when the current clickView is passed in and the item is not
                 // marked paused. playingPosition must be a valid index into dataModels.
                 if (clickView != null && clickView.equals(view)) {
@@ -281,18 +294,18 @@ public class Customize_RecyclerView extends RecyclerView {
             }
 
             @Override
-            public void b(@NonNull View view) {
+            public void onChildViewAttachedToWindow(@NonNull View view) {
             }
         });
 
-        player.H(new d.e.a.b.y.b_2() {
+        player.addListener(new Player.EventListener() {
 
             @Override
-            public void d(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
             }
 
             @Override
-            public void t(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     // buffering
                     case 2:
@@ -305,7 +318,7 @@ public class Customize_RecyclerView extends RecyclerView {
                     // ended
                     case 4:
                         Log.d(TAG, "onPlayerStateChanged: Video ended.");
-                        player.A(0);
+                        player.seekTo(0);
                         break;
                     // ready
                     case 3:
@@ -325,41 +338,41 @@ public class Customize_RecyclerView extends RecyclerView {
             }
 
             @Override
-            public void D(d.e.a.b.o0.o trackGroups, d.e.a.b.q0.g_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void i(d.e.a.b.h_2 error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.e(TAG, "onPlayerError():  " + error.toString());
             }
 
             @Override
-            public void k() {
+            public void onSeekProcessed() {
             }
 
             @Override
-            public void q(boolean b) {
-
-            }
-
-            @Override
-            public void c(d.e.a.b.w w) {
+            public void onShuffleModeEnabledChanged(boolean b) {
 
             }
 
             @Override
-            public void Z(int i) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void e(int i) {
+            public void onRepeatModeChanged(int i) {
 
             }
 
             @Override
-            public void w(g0 g0, @Nullable Object o, int i) {
+            public void onPositionDiscontinuity(int i) {
+
+            }
+
+            @Override
+            public void onTimelineChanged(Timeline timeline, @Nullable Object o, int i) {
 
             }
 
@@ -372,7 +385,7 @@ public class Customize_RecyclerView extends RecyclerView {
      * Does nothing if the view has no parent. The click listener is cleared so taps on the old
      * item no longer toggle playback.
      */
-    private void detachPlayerView(com.google.android.exoplayer2.ui.c_2 playerView) {
+    private void detachPlayerView(PlayerView playerView) {
         ViewGroup parent = (ViewGroup) playerView.getParent();
         if (parent == null) {
             return;
@@ -407,13 +420,13 @@ public class Customize_RecyclerView extends RecyclerView {
 
     private void setVolumeControl(VolumeState state) {
 
-        // OFF passes 0f and ON passes 1f to g0; init selects ON.
+        // OFF passes 0f and ON passes 1f to setVolume; init selects ON.
         if (state == VolumeState.OFF) {
-            player.g0(0f);
+            player.setVolume(0f);
             onVolumeUpdated();
 
         } else if (state == VolumeState.ON) {
-            player.g0(1f);
+            player.setVolume(1f);
             onVolumeUpdated();
         }
     }
@@ -425,8 +438,8 @@ public class Customize_RecyclerView extends RecyclerView {
 
     public void pausePlayback() {
         if (player != null) {
-            if (player.E()) {
-                player.L(false);
+            if (player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
                 if (countHandler != null) {
                     countHandler.removeCallbacks(watchTimerRunnable);
                     countHandler = null;
@@ -442,7 +455,7 @@ public class Customize_RecyclerView extends RecyclerView {
     }
 
     public void togglePlayback() {
-        if (!player.E()) {
+        if (!player.getPlayWhenReady()) {
             resumePlayback();
             showPauseButton();
         } else {
@@ -459,8 +472,8 @@ public class Customize_RecyclerView extends RecyclerView {
         int targetPosition;
 
         if (!isEndOfList) {
-            targetPosition = ((LinearLayoutManager) getLayoutManager()).Z1();
-            int endPosition = ((LinearLayoutManager) getLayoutManager()).c2();
+            targetPosition = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
+            int endPosition = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
 
             // Only two adjacent positions are compared; for example, 3 and 6 become 3 and 4.
             if (endPosition - targetPosition > 1) {
@@ -496,13 +509,13 @@ public class Customize_RecyclerView extends RecyclerView {
         playerView.setVisibility(INVISIBLE);
         detachPlayerView(playerView);
 
-        int currentPosition = targetPosition - ((LinearLayoutManager) getLayoutManager()).Z1();
+        int currentPosition = targetPosition - ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
 
         View child = getChildAt(currentPosition);
         if (child == null) return;
-        // The adapter must store its HomeHolder as the child's tag. Without a holder,
+        // The adapter must store its HomeViewHolder as the child's tag. Without a holder,
         // playingPosition is reset so a later call can retry.
-        HomeScrollingAdapter.HomeHolder holder = (HomeScrollingAdapter.HomeHolder) child.getTag();
+        HomeScrollingAdapter.HomeViewHolder holder = (HomeScrollingAdapter.HomeViewHolder) child.getTag();
         if (holder == null) {
             playingPosition = -1;
             return;
@@ -523,10 +536,10 @@ public class Customize_RecyclerView extends RecyclerView {
         bufferingBar.setProgress(0);
         setButtonListeners();
 
-        d.e.a.b.o0.e_2.b_2 videoSource = new d.e.a.b.o0.e_2.b_2(
+        ExtractorMediaSource.Factory videoSource = new ExtractorMediaSource.Factory(
 
 
-                new d.e.a.b.r0.m_2(appContext, d.e.a.b.s0.z.y(appContext,
+                new DefaultDataSourceFactory(appContext, Util.getUserAgent(appContext,
                         "RecyclerView VideoPlayer")
                 ));
 
@@ -541,11 +554,11 @@ public class Customize_RecyclerView extends RecyclerView {
 
         if (url != null) {
             Uri sample = Uri.parse(url);
-            d.e.a.b.o0.e_2 mediaSource = videoSource
-                    .a(sample);
+            ExtractorMediaSource mediaSource = videoSource
+                    .createMediaSource(sample);
             if (player != null) {
-                player.c0(mediaSource);
-                player.L(true);
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
 
             }
         }
@@ -559,7 +572,7 @@ public class Customize_RecyclerView extends RecyclerView {
      */
     public void release() {
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
         }
         if (countHandler != null) {
@@ -580,8 +593,8 @@ public class Customize_RecyclerView extends RecyclerView {
 
     public void resumePlayback() {
         if (player != null) {
-            if (!player.E()) {
-                player.L(true);
+            if (!player.getPlayWhenReady()) {
+                player.setPlayWhenReady(true);
                 // The count only takes the values -1 or 100n-1, so the 0 test never matches. Once
                 // the count has passed 999 it is not restarted, so onVideoWatchComplete fires once
                 // per attach.
@@ -609,8 +622,8 @@ public class Customize_RecyclerView extends RecyclerView {
         if (playButton == null) return;
         playButton.setVisibility(VISIBLE);
         playButton.setImageResource(R.drawable.pause_button1);
-        // The button is scheduled to hide after 3000 ms only when player.E() is true.
-        if (player.E()) {
+        // The button is scheduled to hide after 3000 ms only when player.getPlayWhenReady() is true.
+        if (player.getPlayWhenReady()) {
             hideHandler = new Handler();
             hideHandler.postDelayed(hidePlayButtonRunnable, 3000);
         }
@@ -622,7 +635,7 @@ public class Customize_RecyclerView extends RecyclerView {
         playButton.setImageResource(R.drawable.play_button1);
     }
 
-    public f0 getCurrentPlayer() {
+    public SimpleExoPlayer getCurrentPlayer() {
         return player;
     }
 

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -13,7 +16,7 @@ import elravia.video.edit.music.video.maker.model.MediaItem;
 
 /**
  * Every method uses the same preferences file, "2131820574", in mode 0 (MODE_PRIVATE). Lists are
- * stored as the string returned by the serializer's t().
+ * stored as the string returned by the serializer's toJson().
  */
 public class PreferenceStore {
 
@@ -40,8 +43,8 @@ public class PreferenceStore {
 
             value.add(model);
 
-            d.e.d.f_2 gson = new d.e.d.f_2();
-            String json = gson.t(value);
+            Gson gson = new Gson();
+            String json = gson.toJson(value);
             prefsEditor.putString("get_VideoWatchedList", json);
 
             prefsEditor.commit();
@@ -67,8 +70,8 @@ public class PreferenceStore {
 
 
         }
-        d.e.d.f_2 gson = new d.e.d.f_2();
-        String json = gson.t(value);
+        Gson gson = new Gson();
+        String json = gson.toJson(value);
         prefsEditor.putString("get_VideoWatchedList", json);
         prefsEditor.commit();
 
@@ -101,19 +104,19 @@ public class PreferenceStore {
         SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
         String value = prefs.getString("all_video_list", "");
 
-        Type type = new d.e.d.y.a<ArrayList<MediaItem>>() {
-        }.e();
+        Type type = new TypeToken<ArrayList<MediaItem>>() {
+        }.getType();
 
 
-        return new d.e.d.f_2().l(value, type);
+        return new Gson().fromJson(value, type);
     }
 
     public static void saveAllVideos(Context context, ArrayList<MediaItem> videos) {
 
         SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
         Editor prefsEditor = prefs.edit();
-        d.e.d.f_2 gson = new d.e.d.f_2();
-        String json = gson.t(videos);
+        Gson gson = new Gson();
+        String json = gson.toJson(videos);
         prefsEditor.putString("all_video_list", json);
         prefsEditor.commit();
 
@@ -135,8 +138,8 @@ public class PreferenceStore {
             json = "";
         } else {
 
-            d.e.d.f_2 gson = new d.e.d.f_2();
-            json = gson.t(data2);
+            Gson gson = new Gson();
+            json = gson.toJson(data2);
         }
         editor.putString("Category_List", json);
         editor.commit();
@@ -146,18 +149,18 @@ public class PreferenceStore {
         SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
         String value = prefs.getString("Category_List", "");
 
-        Type type = new d.e.d.y.a<ArrayList<ItemGroup>>() {
-        }.e();
+        Type type = new TypeToken<ArrayList<ItemGroup>>() {
+        }.getType();
 
 
-        return new d.e.d.f_2().l(value, type);
+        return new Gson().fromJson(value, type);
     }
 
     public static void saveToken(Context context, String token) {
 
         SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
         Editor prefsEditor = prefs.edit();
-        d.e.d.f_2 gson = new d.e.d.f_2();
+        Gson gson = new Gson();
         // The token is stored as given, without serialization.
         prefsEditor.putString("token", token);
         prefsEditor.commit();
@@ -177,11 +180,11 @@ public class PreferenceStore {
         SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
         String value = prefs.getString("get_VideoWatchedList", "");
 
-        Type type = new d.e.d.y.a<ArrayList<MediaItem>>() {
-        }.e();
+        Type type = new TypeToken<ArrayList<MediaItem>>() {
+        }.getType();
 
 
-        return new d.e.d.f_2().l(value, type);
+        return new Gson().fromJson(value, type);
     }
 
 

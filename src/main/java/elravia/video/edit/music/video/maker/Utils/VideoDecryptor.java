@@ -3,6 +3,8 @@ package elravia.video.edit.music.video.maker.Utils;
 import android.content.Context;
 import android.util.Log;
 
+import org.spongycastle.jce.provider.BouncyCastleProvider;
+
 import java.io.File;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -23,7 +25,7 @@ public class VideoDecryptor {
 
       // insertProviderAt returns -1 and leaves the list unchanged when a provider with the same
       // name is already installed, so repeated calls do not add copies.
-      Security.insertProviderAt(new n.c.d.a.a(), 1);
+      Security.insertProviderAt(new BouncyCastleProvider(), 1);
       try {
         new n.b.c.a(d.c.a.a.a(context)).b(file, outputFile);
       } catch (GeneralSecurityException e) {

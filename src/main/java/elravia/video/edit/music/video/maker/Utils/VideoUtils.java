@@ -37,25 +37,30 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 
-import ads.util.request.AdRequestFactory;
+import consent.sdk.core.AdRequestFactory;
 
-import jp.co.cyberagent.android.gpuimage.e.a0;
-import jp.co.cyberagent.android.gpuimage.e.f0;
-import jp.co.cyberagent.android.gpuimage.e.g_2;
-import jp.co.cyberagent.android.gpuimage.e.h_2;
-import jp.co.cyberagent.android.gpuimage.e.k_2;
-import jp.co.cyberagent.android.gpuimage.e.n_2;
-import jp.co.cyberagent.android.gpuimage.e.o;
-import jp.co.cyberagent.android.gpuimage.e.p;
-import jp.co.cyberagent.android.gpuimage.e.q;
-import jp.co.cyberagent.android.gpuimage.e.s;
-import jp.co.cyberagent.android.gpuimage.e.t;
-import jp.co.cyberagent.android.gpuimage.e.u;
-import jp.co.cyberagent.android.gpuimage.e.v;
-import jp.co.cyberagent.android.gpuimage.e.w;
-import jp.co.cyberagent.android.gpuimage.e.x;
-import jp.co.cyberagent.android.gpuimage.e.y;
-import jp.co.cyberagent.android.gpuimage.e.z;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDilationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHalftoneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSolarizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,9 +82,13 @@ public class VideoUtils {
     public static String themeAllKey = "BillyNilly_Themes_All";
     public static String magicalStatusUrl = "http://api.example/getmagicalvideostatus.php";
     public static String magicalStatusUrlAlt = "http://api.example/getmagicalvideostatus.php";
+    /**
+     * Host that isNetworkAvailable pings.
+     */
+    public static String pingHost = "google.com";
     public static MediaItem selectedVideo;
     public static ArrayList<ImageItem> audioItems = new ArrayList<>();
-    public static ArrayList<String> selectedPaths;
+    public static ArrayList<String> selectedPaths = new ArrayList<>();
     /**
      * These are defaults. loadConfig overwrites them from a config file.
      */
@@ -170,7 +179,7 @@ public class VideoUtils {
     private static boolean pingGoogle() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process mIpAddrProcess = runtime.exec("ping -c 1 google.com");
+            Process mIpAddrProcess = runtime.exec("ping -c 1 " + pingHost);
             int mExitValue = mIpAddrProcess.waitFor();
             if (mExitValue == 0) {
                 return true;
@@ -314,28 +323,28 @@ public class VideoUtils {
 
         // Add all filters to list.
         items.add(new FilterHolder("None", null));
-        items.add(new FilterHolder("Contrast", new jp.co.cyberagent.android.gpuimage.e.e_2()));
-        items.add(new FilterHolder("Brightness", new jp.co.cyberagent.android.gpuimage.e.d_2()));
-        items.add(new FilterHolder("Saturation", new v()));
-        items.add(new FilterHolder("RGB", new u()));
-        items.add(new FilterHolder("Sharpen", new w()));
-        items.add(new FilterHolder("Monochrome", new s()));
-        items.add(new FilterHolder("Hue", new p()));
-        items.add(new FilterHolder("Gamma", new k_2()));
-        items.add(new FilterHolder("Haze", new o()));
-        items.add(new FilterHolder("Solarize", new z()));
-        items.add(new FilterHolder("Vibrance", new f0()));
-        items.add(new FilterHolder("Luminance", new q()));
-        items.add(new FilterHolder("Halftone", new n_2()));
-        items.add(new FilterHolder("Crosshatch", new jp.co.cyberagent.android.gpuimage.e.f_2()));
-        items.add(new FilterHolder("Sketch", new x()));
-        items.add(new FilterHolder("Toon", new y()));
-        items.add(new FilterHolder("Posterize", new t()));
-        items.add(new FilterHolder("Bilateral", new jp.co.cyberagent.android.gpuimage.e.c_2()));
-        items.add(new FilterHolder("Swirl Distortion", new a0()));
-        items.add(new FilterHolder("Dilation", new g_2()));
-        items.add(new FilterHolder("Alpha Blend", new jp.co.cyberagent.android.gpuimage.e.b_2()));
-        items.add(new FilterHolder("Exposure", new h_2()));
+        items.add(new FilterHolder("Contrast", new GPUImageContrastFilter()));
+        items.add(new FilterHolder("Brightness", new GPUImageBrightnessFilter()));
+        items.add(new FilterHolder("Saturation", new GPUImageSaturationFilter()));
+        items.add(new FilterHolder("RGB", new GPUImageRGBFilter()));
+        items.add(new FilterHolder("Sharpen", new GPUImageSharpenFilter()));
+        items.add(new FilterHolder("Monochrome", new GPUImageMonochromeFilter()));
+        items.add(new FilterHolder("Hue", new GPUImageHueFilter()));
+        items.add(new FilterHolder("Gamma", new GPUImageGammaFilter()));
+        items.add(new FilterHolder("Haze", new GPUImageHazeFilter()));
+        items.add(new FilterHolder("Solarize", new GPUImageSolarizeFilter()));
+        items.add(new FilterHolder("Vibrance", new GPUImageVibranceFilter()));
+        items.add(new FilterHolder("Luminance", new GPUImageLuminanceFilter()));
+        items.add(new FilterHolder("Halftone", new GPUImageHalftoneFilter()));
+        items.add(new FilterHolder("Crosshatch", new GPUImageCrosshatchFilter()));
+        items.add(new FilterHolder("Sketch", new GPUImageSketchFilter()));
+        items.add(new FilterHolder("Toon", new GPUImageToonFilter()));
+        items.add(new FilterHolder("Posterize", new GPUImagePosterizeFilter()));
+        items.add(new FilterHolder("Bilateral", new GPUImageBilateralBlurFilter()));
+        items.add(new FilterHolder("Swirl Distortion", new GPUImageSwirlFilter()));
+        items.add(new FilterHolder("Dilation", new GPUImageDilationFilter()));
+        items.add(new FilterHolder("Alpha Blend", new GPUImageAlphaBlendFilter()));
+        items.add(new FilterHolder("Exposure", new GPUImageExposureFilter()));
 
         return items;
     }

@@ -14,10 +14,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import l.b0;
-import l.e_2;
-import l.w;
-import l.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.apache.commons.io.FileUtils;
 
 import elravia.video.edit.music.video.maker.listener.DownloadListener;
 import elravia.video.edit.music.video.maker.model.MediaItem;
@@ -59,17 +61,17 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
     private boolean downloadFile(String url, String path) {
 
-        w client = new w();
-        z.a builder = new z.a();
-        builder.i(url);
-        builder.c();
-        e_2 call = client.t(builder.b());
-        b0 execute;
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.get();
+        Call call = client.newCall(builder.build());
+        Response execute;
         try {
-            execute = call.a();
+            execute = call.execute();
             // Only 200 and 201 are accepted. Any other status fails before the output file is
             // created.
-            if (execute.q() != 200 && execute.q() != 201) {
+            if (execute.code() != 200 && execute.code() != 201) {
                 return false;
             }
 
@@ -77,12 +79,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             InputStream inputStream = null;
 
             try {
-                inputStream = execute.a().a();
+                inputStream = execute.body().byteStream();
                 byte[] buffer = new byte[4096];
                 int len1 = 0;
                 int downloaded = 0;
                 // The body's content length serves as the divisor for the percentage.
-                double totalLength = execute.a().q();
+                double totalLength = execute.body().contentLength();
 
                 OutputStream fileOutputStream = new FileOutputStream(new File(path));
                 while ((len1 = inputStream.read(buffer)) != -1) {
@@ -123,7 +125,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
         wakeLock.release();
         if (!TextUtils.isEmpty(result)) {
             try {
-                n.a.a.a.a.j(outputFile.getAbsoluteFile());
+                FileUtils.forceDelete(outputFile.getAbsoluteFile());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -18,10 +18,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
-import l.b0;
-import l.e_2;
-import l.w;
-import l.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import elravia.video.edit.music.video.maker.R;
 import elravia.video.edit.music.video.maker.Utils.ScreenUtils;
@@ -93,17 +93,17 @@ public class DownloadTask2 extends AsyncTask<Void, Long, Boolean> {
      * other status, an IOException or a cancel returns false.
      */
     private boolean downloadFile(MediaItem item, String mediaItem, String savePath, boolean isVideo) {
-        w client = new w();
-        z.a requestBuilder = new z.a();
-        requestBuilder.i(mediaItem);
-        requestBuilder.c();
-        e_2 call = client.t(requestBuilder.b());
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(mediaItem);
+        requestBuilder.get();
+        Call call = client.newCall(requestBuilder.build());
         try {
-            b0 response = call.a();
-            if (response.q() == HttpURLConnection.HTTP_OK || response.q() == HttpURLConnection.HTTP_CREATED) {
+            Response response = call.execute();
+            if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_CREATED) {
                 InputStream stream = null;
                 try {
-                    stream = response.a().a();
+                    stream = response.body().byteStream();
                     byte[] buffer = new byte[4096];
                     int read;
                     // Counting resumes from the item's running total, so the percentage spans all

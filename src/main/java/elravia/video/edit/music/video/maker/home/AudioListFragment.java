@@ -96,12 +96,12 @@ public class AudioListFragment extends Fragment {
         if (!TextUtils.isEmpty(playingId) && Integer.parseInt(playingId) == position) {
             playingId = null;
             playingPath = null;
-            adapter.h();
+            adapter.notifyDataSetChanged();
             return true;
         }
         playingId = null;
         playingPath = null;
-        adapter.h();
+        adapter.notifyDataSetChanged();
         return false;
     }
 
@@ -125,7 +125,7 @@ public class AudioListFragment extends Fragment {
                 adapter.updateItem(position, musicDownload);
                 // Passes the tab index and the adapter's list so the host can sync other tabs.
                 listener.onDownloaded(tabIndex, adapter.effects);
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -135,7 +135,7 @@ public class AudioListFragment extends Fragment {
                 holder.icon2.setVisibility(View.VISIBLE);
                 musicDownload.selected = false;
                 adapter.updateItem(position, musicDownload);
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -232,7 +232,7 @@ public class AudioListFragment extends Fragment {
                 // The playing state is set only once the player reports it is prepared.
                 playingId = "" + position;
                 playingPath = preview;
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 mp.start();
             }
         });
@@ -242,26 +242,26 @@ public class AudioListFragment extends Fragment {
                 mp.stop();
                 playingId = null;
                 playingPath = null;
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public void G0() {
+    public void onPause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
         playingPath = null;
         playingId = null;
-        super.G0();
+        super.onPause();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         if (adapter != null && audioList != null && !audioList.isEmpty()) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -293,7 +293,7 @@ public class AudioListFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         // Stops and drops the shared player only while it is playing.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
@@ -301,7 +301,7 @@ public class AudioListFragment extends Fragment {
         }
         playingPath = null;
         playingId = null;
-        super.v0();
+        super.onDestroy();
     }
 
     public interface AudioSelectListener {

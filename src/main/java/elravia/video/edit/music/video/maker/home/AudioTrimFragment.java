@@ -42,7 +42,7 @@ import elravia.video.edit.music.video.maker.R;
 import elravia.video.edit.music.video.maker.Utils.ScreenUtils;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 import elravia.video.edit.music.video.maker.Utils.audio.AudioTrimmer;
-import elravia.video.edit.music.video.maker.Utils.audio.ScaleUtils;
+import elravia.video.edit.music.video.maker.Utils.scale.ScaleUtils;
 import elravia.video.edit.music.video.maker.model.ImageItem;
 
 /**
@@ -223,8 +223,8 @@ public class AudioTrimFragment extends Fragment {
                         SeekBarState[] range = Offline_MusicActivity.rangeSeekBar.getRangeSeekBarState();
                         if (range != null && range.length == 2) {
 
-                            Float baseProgress = range[0].b;
-                            Float finalProgress = range[1].b;
+                            Float baseProgress = range[0].value;
+                            Float finalProgress = range[1].value;
 
 
                             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
@@ -244,7 +244,7 @@ public class AudioTrimFragment extends Fragment {
                             if(finalSize >= 30000 && (baseProgress != 0  || finalProgress!= finalSize))
                             {
 
-                                k().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -257,7 +257,7 @@ public class AudioTrimFragment extends Fragment {
                                             // toast is shown and the screen stays open.
                                             if (new File(outputPath).length() != 0) {
                                                 UnityPlayer.UnitySendMessage("Editor_Events", "call_AfterAudioSelect", "file:///" + VideoUtils.selectedVideo.getDownloadedBytes() );
-                                                k().finish();
+                                                getActivity().finish();
                                             } else {
                                                 VideoUtils.showToast(context, "Please Try again or different audio file bcz issue in triming audio");
                                             }
@@ -326,7 +326,7 @@ public class AudioTrimFragment extends Fragment {
 
             if (Online_MusicActivity.activity != null)
                 Online_MusicActivity.activity.finish();
-            k().finish();
+            getActivity().finish();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -381,18 +381,18 @@ public class AudioTrimFragment extends Fragment {
     };
 
     @Override
-    public void I1(boolean visible) {
-        super.I1(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         if (visible) {
             if (adapter != null)
-                adapter.h();
+                adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
 
     }
 

@@ -15,7 +15,7 @@ import elravia.video.edit.music.video.maker.model.MediaItem;
  * Updates one row's views as its download progresses. Position and holder are fixed when the
  * download starts.
  */
-class DownloadProgressCallback implements DownloadTask2.DownloadCallback {
+class DownloadProgressCallback implements DownloadTask2.DownloadListener {
     final DiscoverAdapter.DiscoverViewHolder holder;
     final MediaItem item;
     final int position;
@@ -29,8 +29,8 @@ class DownloadProgressCallback implements DownloadTask2.DownloadCallback {
     }
 
     @Override
-    public void onDownloadComplete(String result) {
-        View layD = this.clickListener.fragment.recyclerView.getLayoutManager().C(this.position);
+    public void onSuccess(String result) {
+        View layD = this.clickListener.fragment.recyclerView.getLayoutManager().findViewByPosition(this.position);
         if (layD != null) {
             RelativeLayout layDownload = layD.findViewById(R.id.lay_download);
         }
@@ -40,7 +40,7 @@ class DownloadProgressCallback implements DownloadTask2.DownloadCallback {
         this.holder.layDownload.setVisibility(8);
         this.holder.layCheck.setVisibility(0);
         this.holder.squareProgress.setVisibility(8);
-        this.clickListener.fragment.adapter.h();
+        this.clickListener.fragment.adapter.notifyDataSetChanged();
         // Paused stays true while bytes arrive and is reset on completion or failure.
         this.item.setPaused(false);
 
@@ -48,7 +48,7 @@ class DownloadProgressCallback implements DownloadTask2.DownloadCallback {
         // Runs after updateItem, so the host receives the list after the finished item has been
         // written into it.
         this.clickListener.fragment.listener.updateHomeList(clickListener.fragment.homePosition, this.clickListener.fragment.adapter.items);
-        this.clickListener.fragment.adapter.i(this.position);
+        this.clickListener.fragment.adapter.notifyItemChanged(this.position);
 
         // Continue the pending action on this item once the download that started it has finished
         if (ThemesFragment.autoPlay && !TextUtils.isEmpty(this.clickListener.fragment.pendingIndex) && Integer.parseInt(this.clickListener.fragment.pendingIndex) == this.position) {
@@ -59,7 +59,7 @@ class DownloadProgressCallback implements DownloadTask2.DownloadCallback {
     }
 
     @Override
-    public void onDownloadFailed(String errormessage) {
+    public void onError(String errormessage) {
         this.holder.layDownload.setVisibility(8);
         this.holder.layCheck.setVisibility(0);
         this.holder.squareProgress.setVisibility(8);
@@ -68,7 +68,7 @@ class DownloadProgressCallback implements DownloadTask2.DownloadCallback {
         this.item.setPaused(false);
         this.clickListener.fragment.adapter.setItem(this.item, this.position);
 
-        this.clickListener.fragment.adapter.i(this.position);
+        this.clickListener.fragment.adapter.notifyItemChanged(this.position);
     }
 
     @Override

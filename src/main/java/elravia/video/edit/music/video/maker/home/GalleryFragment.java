@@ -36,9 +36,9 @@ public class GalleryFragment extends Fragment implements ImageGridAdapter.ImageS
     public RecyclerView recyclerView;
 
     @Override
-    public void L0() {
-        super.L0();
-        // setupGrid needs recyclerView, which only u0 assigns, and builds a new adapter on every
+    public void onResume() {
+        super.onResume();
+        // setupGrid needs recyclerView, which only onCreateView assigns, and builds a new adapter on every
         // call.
         setupGrid();
     }
@@ -71,7 +71,7 @@ public class GalleryFragment extends Fragment implements ImageGridAdapter.ImageS
         // Set up a GridLayoutManager with 4 columns for the RecyclerView
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         recyclerView.setAdapter(adapter);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -81,10 +81,10 @@ public class GalleryFragment extends Fragment implements ImageGridAdapter.ImageS
         // of 2 becomes 3.
         selectedItem.setSelectedCount(items.get(position).getSelectedCount() + 1);
         items.set(position, selectedItem);
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
         // set() needs an existing slot at selectedPosition; the list is not grown here.
-        GalleryActivity.list_new_pic_selected.set(GalleryActivity.selectedPosition, new ImageItem(selectedItem.getPath(),selectedItem.getName(),selectedItem.getFolderName(),false));
+        GalleryActivity.list_new_pic_selected.set(GalleryActivity.selectedPosition, new ImageItem("",selectedItem.getName(),selectedItem.getPath(),false));
         GalleryActivity.selectedPosition++;
 
         // Stay on the last slot once the limit is reached
@@ -97,12 +97,12 @@ public class GalleryFragment extends Fragment implements ImageGridAdapter.ImageS
         // Notify the listener when an image is clicked
         listener.onImageClick(position);
 
-        adapter.i(position);
+        adapter.notifyItemChanged(position);
 
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the custom layout
         View view = inflater.inflate(R.layout.lay_rv, container, false);
 

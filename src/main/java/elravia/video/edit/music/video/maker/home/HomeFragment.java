@@ -16,11 +16,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.universalvideoview.UniversalVideoView;
 
 import java.io.BufferedReader;
@@ -33,10 +40,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b0;
-import l.q;
-import l.w;
-import l.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,7 +100,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
     LinearLayout categoryLayout;
     RecyclerView categoryList;
     BackPressListener hostActivity;
-    private androidx.appcompat.app.c_2 progressDialog;
+    private AlertDialog progressDialog;
     private View rootView;
     private CategoryAdapter categoryAdapter;
     private FragmentListPagerAdapter themeAdapter;
@@ -110,7 +117,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
      * Initialize all view references.
      */
     private void initViews() {
-        // The context must implement BackPressListener. u0 fills context before this runs.
+        // The context must implement BackPressListener. onCreateView fills context before this runs.
         hostActivity = (BackPressListener) context;
 
         RelativeLayout mainLayout = rootView.findViewById(R.id.layMain);
@@ -139,7 +146,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
 
         categoryList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
 
-        com.bumptech.glide.b_2.u(context).q(R.drawable.loader).v0(loadingImage);
+        Glide.with(context).load(R.drawable.loader).into(loadingImage);
 
     }
 
@@ -151,7 +158,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                J1(new Intent(k(), SettingActivity.class));
+                startActivity(new Intent(getActivity(), SettingActivity.class));
                 VideoUtils.disableClickTemporarily(v);
             }
         });
@@ -199,21 +206,21 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
         showLoading();
 
         if (VideoUtils.isNetworkAvailable(context)) {
-            d.e.c.c_2.m(context);
+            FirebaseApp.initializeApp(context);
 
             // Fetches the instance token asynchronously. Failure shows the retry layout.
-            FirebaseInstanceId.b().c().f(new d.e.a.d.g.f_2<com.google.firebase.iid.a>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void onSuccess(com.google.firebase.iid.a instanceIdResult) {
-                    String token = instanceIdResult.a();
+                public void onSuccess(InstanceIdResult instanceIdResult) {
+                    String token = instanceIdResult.getToken();
                     // Stored before the task starts, because ThemeLoadTask reads the token back
                     // from PreferenceStore rather than receiving it.
                     PreferenceStore.saveToken(context, token);
                     new CategoryLoadTask(1).execute(token);
                 }
-            }).d(new d.e.a.d.g.e_2() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void c(Exception e) {
+                public void onFailure(Exception e) {
                     showError(1, 0, "Fail To Instaite App !");
                 }
             });
@@ -232,7 +239,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
             if (videoView.isPlaying()) {
                 videoView.pause();
                 videoView = null;
-                ((ThemesFragment) themeAdapter.getFragment(CategoryAdapter.selectedIndex)).adapter.i(Integer.parseInt(playingPosition));
+                ((ThemesFragment) themeAdapter.getFragment(CategoryAdapter.selectedIndex)).adapter.notifyItemChanged(Integer.parseInt(playingPosition));
                 playingPosition = null;
             }
         }
@@ -281,7 +288,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                         ItemGroup group = groups.get(position);
                         CategoryAdapter.selectedIndex = position;
                         categoryAdapter.refresh();
-                        categoryList.h1(position);
+                        categoryList.smoothScrollToPosition(position);
                         themePager.setCurrentItem(position);
 
                     } else {
@@ -291,7 +298,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                             ItemGroup group = groups.get(position);
                             CategoryAdapter.selectedIndex = position;
                             categoryAdapter.refresh();
-                            categoryList.h1(position);
+                            categoryList.smoothScrollToPosition(position);
                             themePager.setCurrentItem(position);
 
                         }
@@ -318,9 +325,9 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
             List<Fragment> fragmentList = new ArrayList<>();
             for (int i = 0; i < groups.size(); i++) {
                 ItemGroup group = groups.get(i);
-                fragmentList.add(new ThemesFragment(r(), group.getSecondary(), this, i));
+                fragmentList.add(new ThemesFragment(getContext(), group.getSecondary(), this, i));
             }
-            themeAdapter = new FragmentListPagerAdapter(q(), context, fragmentList);
+            themeAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), context, fragmentList);
             themePager.setAdapter(themeAdapter);
             themePager.setEnabled(false);
             // Restores the page last selected, which is kept in a static field.
@@ -328,15 +335,15 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
             // Keeps every page's fragment created, so switching categories doesn't rebuild their
             // lists.
             themePager.setOffscreenPageLimit(groups.size());
-            themePager.setOnPageChangeListener(new c.w.a.b_2.j_2() {
+            themePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float offset, int offsetPixels) {}
+                public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
                 @Override
-                public void b(int i) {}
+                public void onPageScrollStateChanged(int i) {}
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     ThemesFragment.autoPlay = false;
                     // Playback stops while selectedIndex still names the old page, and only then
                     // does the strip highlight move to the new position.
@@ -387,14 +394,21 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         stopPlayback();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Stops the inline preview, e.g. before the host switches to another page.
+     */
+    public void refresh() {
+        stopPlayback();
     }
 
     /**
@@ -424,7 +438,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
     public void onVideoPlay(UniversalVideoView view, String videoPath, int position) {
         // The row must belong to the page at CategoryAdapter.selectedIndex and be laid out at this
         // position.
-        UniversalVideoView video = ((ThemesFragment) themeAdapter.getFragment(CategoryAdapter.selectedIndex)).recyclerView.getLayoutManager().C(position).findViewById(R.id.video_view);
+        UniversalVideoView video = ((ThemesFragment) themeAdapter.getFragment(CategoryAdapter.selectedIndex)).recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.video_view);
         video.setVideoPath(new File(videoPath).getAbsolutePath());
         pendingPlay = true;
 
@@ -449,7 +463,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                 mediaPlayer.pause();
                 playingPath = null;
                 videoView = null;
-                ((ThemesFragment) themeAdapter.getFragment(CategoryAdapter.selectedIndex)).adapter.i(Integer.parseInt(playingPosition));
+                ((ThemesFragment) themeAdapter.getFragment(CategoryAdapter.selectedIndex)).adapter.notifyItemChanged(Integer.parseInt(playingPosition));
                 playingPosition = null;
             }
         });
@@ -459,14 +473,14 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.frag_home, container, false);
 
         // The no-argument constructor leaves context null, so it is filled here before initViews
         // casts it.
         if (context == null) {
-            context = r();
+            context = getContext();
         }
 
         // Views are found first because reloadData may call showLoading, and click listeners are
@@ -507,23 +521,23 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
             if (params[0] != null && !params[0].toString().equalsIgnoreCase("")) {
                 String POST_TOKEN = params[0].toString();
 
-                w client = new w();
-                q.a body = new q.a();
-                body.a("package", VideoUtils.themeCategoriesKey);
-                body.a("token", POST_TOKEN);
-                body.a("password", VideoUtils.searchText);
-                q formBody = body.b();
+                OkHttpClient client = new OkHttpClient();
+                FormBody.Builder body = new FormBody.Builder();
+                body.add("package", VideoUtils.themeCategoriesKey);
+                body.add("token", POST_TOKEN);
+                body.add("password", VideoUtils.searchText);
+                FormBody formBody = body.build();
 
-                z.a requestBuilder = new z.a();
-                requestBuilder.i(VideoUtils.magicalStatusUrl);
-                requestBuilder.g(formBody);
-                z request = requestBuilder.b();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(VideoUtils.magicalStatusUrl);
+                requestBuilder.post(formBody);
+                Request request = requestBuilder.build();
                 try {
-                    b0 response = client.t(request).a();
+                    Response response = client.newCall(request).execute();
                     // When this check fails, the IOException thrown below is caught at once, so
                     // any failure returns null.
-                    if (response.n0()) {
-                        return response.a().m0();
+                    if (response.isSuccessful()) {
+                        return response.body().string();
                     }
                     throw new IOException("Unexpected code " + response);
                 } catch (IOException e) {
@@ -608,21 +622,21 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
          */
         private String requestPosts(String strings) {
             if (strings != null && !strings.toString().equalsIgnoreCase("")) {
-                w client = new w();
-                q.a formBody = new q.a();
+                OkHttpClient client = new OkHttpClient();
+                FormBody.Builder formBody = new FormBody.Builder();
                 // Here the "package" field carries the category name.
-                formBody.a("package", strings.toString());
-                formBody.a("token", PreferenceStore.getToken(context));
-                formBody.a("password", VideoUtils.searchText);
-                q body = formBody.b();
-                z.a requestBody = new z.a();
-                requestBody.i(VideoUtils.magicalStatusUrl);
-                requestBody.g(body);
-                z request = requestBody.b();
+                formBody.add("package", strings.toString());
+                formBody.add("token", PreferenceStore.getToken(context));
+                formBody.add("password", VideoUtils.searchText);
+                FormBody body = formBody.build();
+                Request.Builder requestBody = new Request.Builder();
+                requestBody.url(VideoUtils.magicalStatusUrl);
+                requestBody.post(body);
+                Request request = requestBody.build();
                 try {
-                    b0 response = client.t(request).a();
-                    if (response.n0()) {
-                        return response.a().m0();
+                    Response response = client.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        return response.body().string();
                     }
                     throw new IOException("Unexpected code " + response);
                 } catch (IOException e) {

@@ -58,7 +58,7 @@ public class MyCreationFragment extends Fragment implements CreationAdapter.Crea
     public MyCreationFragment() {}
 
     /**
-     * Without this constructor, u0 falls back to r() for the context.
+     * Without this constructor, onCreateView falls back to getContext() for the context.
      */
     public MyCreationFragment(Context context) {
         this.context = context;
@@ -110,7 +110,7 @@ public class MyCreationFragment extends Fragment implements CreationAdapter.Crea
      */
     private void loadCreations() {
         // Load saved creations
-        creations = VideoUtils.listFilesSinceInstall(VideoUtils.getMyCreationPath(context), k());
+        creations = VideoUtils.listFilesSinceInstall(VideoUtils.getMyCreationPath(context), getActivity());
 
         // Initialize adapter with creation data and click listener
         adapter = new CreationAdapter(this, creations);
@@ -126,10 +126,10 @@ public class MyCreationFragment extends Fragment implements CreationAdapter.Crea
      * Reloads the creations list
      */
     @Override
-    public void L0() {
-        super.L0();
-        // u0 also loads, so the list is read from storage when the view is made and again each
-        // time L0 runs.
+    public void onResume() {
+        super.onResume();
+        // onCreateView also loads, so the list is read from storage when the view is made and again each
+        // time onResume runs.
         loadCreations();
     }
 
@@ -206,7 +206,7 @@ public class MyCreationFragment extends Fragment implements CreationAdapter.Crea
      * Inflates the fragment's layout and initializes components
      */
     @Override
-    public View u0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
         // Inflate fragment layout
@@ -216,7 +216,7 @@ public class MyCreationFragment extends Fragment implements CreationAdapter.Crea
         if (context == null) {
             // Covers the no-argument constructor, which leaves context null; every step below
             // needs it.
-            context = r();
+            context = getContext();
         }
 
         // Needs rootView and context, so it runs after inflation and the fallback above.

@@ -18,7 +18,7 @@ class ScrollResumeRunnable implements Runnable {
         } else {
             this.callback.clickListener.fragment.listener.onScroll_Rv_Pause();
             this.callback.clickListener.fragment.pendingIndex = null;
-            this.callback.clickListener.fragment.adapter.i(this.callback.position);
+            this.callback.clickListener.fragment.adapter.notifyItemChanged(this.callback.position);
         }
         this.callback.clickListener.pendingDownload = false;
     }

@@ -39,12 +39,12 @@ class ThemeClickListener implements DiscoverAdapter.DiscoverListener {
             HomeFragment.playingPath = null;
             HomeFragment.videoView = null;
             if (TextUtils.isEmpty(HomeFragment.playingPosition) || Integer.parseInt(HomeFragment.playingPosition) != position) {
-                this.fragment.adapter.i(Integer.parseInt(HomeFragment.playingPosition));
+                this.fragment.adapter.notifyItemChanged(Integer.parseInt(HomeFragment.playingPosition));
                 HomeFragment.playingPosition = null;
                 this.fragment.listener.onVideoPlay(videoPlayer, videoPath, position);
                 return;
             }
-            this.fragment.adapter.i(Integer.parseInt(HomeFragment.playingPosition));
+            this.fragment.adapter.notifyItemChanged(Integer.parseInt(HomeFragment.playingPosition));
             HomeFragment.playingPosition = null;
         }
     }

@@ -84,16 +84,16 @@ public class ThemesFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         // Skipped when setupAdapter left no adapter because the list was null or empty.
         if (adapter != null && themes != null && !themes.isEmpty()) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -118,7 +118,7 @@ public class ThemesFragment extends Fragment {
 
         // Any scroll state change cancels a pending automatic action and pauses the preview that
         // is playing.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -160,7 +160,7 @@ public class ThemesFragment extends Fragment {
         }
         // ThemeLoadTask takes preview path, source path, theme name and tag in that order. The
         // downloaded bytes, extra, name and subtitle fill those slots.
-        ThemeLoadTask themeLoadTask = new ThemeLoadTask(theme.getDownloadedBytes(), theme.getExtra(), theme.getName(), theme.getSubtitle(), k(), new ThemeLoadTask.ResultListener() {
+        ThemeLoadTask themeLoadTask = new ThemeLoadTask(theme.getDownloadedBytes(), theme.getExtra(), theme.getName(), theme.getSubtitle(), getActivity(), new ThemeLoadTask.ResultListener() {
             @Override
             public void onFailure() {
 

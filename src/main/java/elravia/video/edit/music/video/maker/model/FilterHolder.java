@@ -1,13 +1,13 @@
 package elravia.video.edit.music.video.maker.model;
 
-import jp.co.cyberagent.android.gpuimage.e.i_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
- * Holds one i_2 in a public mutable field.
+ * Holds one GPUImageFilter in a public mutable field.
  */
 public class FilterHolder {
-    public i_2 filter;
-    public FilterHolder(String filename, i_2 filter) {
+    public GPUImageFilter filter;
+    public FilterHolder(String filename, GPUImageFilter filter) {
         super();
         this.filter = filter;
     }

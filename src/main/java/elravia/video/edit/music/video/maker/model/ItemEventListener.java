@@ -1,9 +1,9 @@
 package elravia.video.edit.music.video.maker.model;
 
-import d.e.a.b.f0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * Item callbacks. onDownload_Click passes the f0 item together with its adapter position.
+ * Item callbacks. onDownload_Click passes the SimpleExoPlayer item together with its adapter position.
  */
 public interface ItemEventListener {
     void onOpenCreation();
@@ -12,6 +12,6 @@ public interface ItemEventListener {
 
     void onProgressVisibilityChange(int visibility);
 
-    void onDownload_Click(f0 item, int position);
+    void onDownload_Click(SimpleExoPlayer item, int position);
 
 }

@@ -1,0 +1,36 @@
+// Stand-in for the VPN SDK's client description (Anchorfree com.anchorfree.partner.api.ClientInfo) and its builder
+// (R8 name ClientInfo.b_2): c = base URL of the partner backend, e = carrier id, d = build.
+package com.anchorfree.partner.api;
+
+public class ClientInfo {
+    private final String baseUrl;
+    private final String carrierId;
+
+    private ClientInfo(String baseUrl, String carrierId) {
+        this.baseUrl = baseUrl;
+        this.carrierId = carrierId;
+    }
+
+    public static b_2 newBuilder() {
+        return new b_2();
+    }
+
+    public static class b_2 {
+        private String baseUrl;
+        private String carrierId;
+
+        public b_2 c(String baseUrl) {
+            this.baseUrl = baseUrl;
+            return this;
+        }
+
+        public b_2 e(String carrierId) {
+            this.carrierId = carrierId;
+            return this;
+        }
+
+        public ClientInfo d() {
+            return new ClientInfo(baseUrl, carrierId);
+        }
+    }
+}

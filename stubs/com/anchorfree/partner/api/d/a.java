@@ -1,0 +1,12 @@
+// Stand-in for the VPN SDK's login method (R8 name partner.api.d.a; Anchorfree AuthMethod): a() gives the
+// anonymous method, the only one the app uses.
+package com.anchorfree.partner.api.d;
+
+public class a {
+    private a() {
+    }
+
+    public static a a() {
+        return new a();
+    }
+}

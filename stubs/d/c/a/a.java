@@ -1,0 +1,30 @@
+// Replacement for the theme-bundle key source `d.c.a.a` (an R8-renamed class whose library is not known
+// or served here). The key is derived from what the caller passes, with no secret in the code: the
+// SHA-256 digest of the application's package name, 32 bytes, used as the AES-256 key of n.b.c.a.
+package d.c.a;
+
+import android.content.Context;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class a {
+
+    private a() {
+    }
+
+    /** The bundle key for this app: a(context.getPackageName()). */
+    public static byte[] a(Context context) {
+        return a(context.getPackageName());
+    }
+
+    /** SHA-256 of the UTF-8 package name (the content server encrypts bundles with this). */
+    public static byte[] a(String packageName) {
+        try {
+            return MessageDigest.getInstance("SHA-256").digest(packageName.getBytes(StandardCharsets.UTF_8));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
