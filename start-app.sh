@@ -1,0 +1,9 @@
+#!/bin/sh
+# Starts the app under Robolectric (its host here) with the content server stand-in: see the README.
+set -e
+cd "$(dirname "$0")"
+mvn -B -q test-compile dependency:build-classpath \
+    -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test -DexcludeTypes=aar
+exec java -Drobolectric.usePreinstrumentedJars=false \
+    -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" \
+    org.junit.runner.JUnitCore elravia.video.edit.music.video.maker.StartApp
