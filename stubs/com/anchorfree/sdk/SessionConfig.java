@@ -23,26 +23,6 @@ public class SessionConfig {
         rules = b.rules;
     }
 
-    public String getReason() {
-        return reason;
-    }
-
-    public String getTransport() {
-        return transport;
-    }
-
-    public List<String> getFallbackTransports() {
-        return fallbackTransports;
-    }
-
-    public String getVirtualLocation() {
-        return virtualLocation;
-    }
-
-    public List<a> getRules() {
-        return rules;
-    }
-
     public static class b_2 {
         private String reason;
         private String transport;

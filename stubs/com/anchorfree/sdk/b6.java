@@ -46,10 +46,4 @@ public class b6 implements d6 {
     public k6 b() {
         return vpn;
     }
-
-    /** Forgets the session and login, for a host or test that starts over. */
-    public static synchronized void reset() {
-        state = r2.IDLE;
-        instance = null;
-    }
 }

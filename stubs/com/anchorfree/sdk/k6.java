@@ -8,10 +8,7 @@ import com.anchorfree.vpnsdk.vpnservice.r2;
 import d.a.i.l.c_2;
 
 public class k6 {
-    private SessionConfig lastConfig;
-
     public void a(SessionConfig config, c_2 callback) {
-        lastConfig = config;
         b6.state = r2.CONNECTED;
         callback.b();
     }
@@ -19,10 +16,5 @@ public class k6 {
     public void b(String reason, c_2 callback) {
         b6.state = r2.IDLE;
         callback.b();
-    }
-
-    /** The config of the last start, for a host or test to read. */
-    public SessionConfig getLastConfig() {
-        return lastConfig;
     }
 }

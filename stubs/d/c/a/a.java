@@ -14,15 +14,10 @@ public final class a {
     private a() {
     }
 
-    /** The bundle key for this app: a(context.getPackageName()). */
+    /** The bundle key for this app: SHA-256 of the UTF-8 package name (the content server encrypts bundles with it too). */
     public static byte[] a(Context context) {
-        return a(context.getPackageName());
-    }
-
-    /** SHA-256 of the UTF-8 package name (the content server encrypts bundles with this). */
-    public static byte[] a(String packageName) {
         try {
-            return MessageDigest.getInstance("SHA-256").digest(packageName.getBytes(StandardCharsets.UTF_8));
+            return MessageDigest.getInstance("SHA-256").digest(context.getPackageName().getBytes(StandardCharsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

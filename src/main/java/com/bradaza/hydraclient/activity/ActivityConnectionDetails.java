@@ -354,7 +354,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
         ClientInfo clientInfo = builder.d();
 
         b6.d();
-        vpnClient = b6.f(clientInfo);
+        AppConfig.clientInstance = vpnClient = b6.f(clientInfo);
     }
 
     /**

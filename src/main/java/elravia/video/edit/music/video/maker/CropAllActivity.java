@@ -138,6 +138,19 @@ public class CropAllActivity extends Activity {
         UnityPlayer.UnitySendMessage("Editor_Events", str, str3);
     }
 
+    /**
+     * currentIndex counts the filled slots only (selectedPaths skips blank ones), so its crop
+     * belongs to the currentIndex-th filled slot of the gallery's selection.
+     */
+    private int slotOf(int currentIndex) {
+        for (int i = 0; i < GalleryActivity.list_new_pic_selected.size(); i++) {
+            if (!TextUtils.isEmpty(GalleryActivity.list_new_pic_selected.get(i).getPath()) && currentIndex-- == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void cropCurrent() {
         // Set before the crop so back presses are ignored while the save runs.
         cropping = true;
@@ -151,7 +164,7 @@ public class CropAllActivity extends Activity {
             if (croppedImage != null) {
                 saveCropped(croppedImage, VideoUtils.selectedPaths.get(index - 1), index - 1);
             } else {
-
+                cropping = false;
                 Toast.makeText(CropAllActivity.this, R.string.fail_to_crop, Toast.LENGTH_SHORT).show();
             }
         }
@@ -224,9 +237,9 @@ public class CropAllActivity extends Activity {
             //Scan files
             VideoUtils.scanMediaFile(context, savedPath);
             // The gallery selection keeps its position but now points at the cropped file.
-            ImageItem item = GalleryActivity.list_new_pic_selected.get(currentIndex);
+            ImageItem item = GalleryActivity.list_new_pic_selected.get(slotOf(currentIndex));
             item.setPath(savedPath);
-            GalleryActivity.list_new_pic_selected.set(currentIndex, item);
+            GalleryActivity.list_new_pic_selected.set(slotOf(currentIndex), item);
 
             // The bitmap must not be used after this point.
             croppedImage.recycle();
@@ -309,9 +322,9 @@ public class CropAllActivity extends Activity {
             Log.d("cropping", " auto saved " + savedPath);
             VideoUtils.scanMediaFile(context, savedPath);
             Log.d("cropping", " auto onScanCompleted true ");
-            ImageItem item = GalleryActivity.list_new_pic_selected.get(currentIndex);
+            ImageItem item = GalleryActivity.list_new_pic_selected.get(slotOf(currentIndex));
             item.setPath(savedPath);
-            GalleryActivity.list_new_pic_selected.set(currentIndex, item);
+            GalleryActivity.list_new_pic_selected.set(slotOf(currentIndex), item);
 
             croppedImage.recycle();
             if (index < imageCount && !TextUtils.isEmpty(VideoUtils.selectedPaths.get(index - 1))) {
@@ -348,7 +361,7 @@ public class CropAllActivity extends Activity {
                                         autoSaveCropped(bitmap, VideoUtils.selectedPaths.get(index - 1), index - 1);
                                         bitmap.recycle();
                                     } else {
-
+                                        cropping = false;
                                         Toast.makeText(CropAllActivity.this, R.string.fail_to_crop, Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -486,8 +499,8 @@ public class CropAllActivity extends Activity {
                             return;
                         }
                         lastClickTime = SystemClock.elapsedRealtime();
-                        // Nothing in the auto crop chain sets this back to false, so back stays
-                        // ignored for the rest of this screen.
+                        // Only a failed crop sets this back to false; otherwise back stays ignored
+                        // for the rest of this screen.
                         cropping = true;
                         findViewById(R.id.crop_btn).setVisibility(View.VISIBLE);
                         findViewById(R.id.cropLayer).setVisibility(View.VISIBLE);
@@ -503,7 +516,7 @@ public class CropAllActivity extends Activity {
                             if (croppedImage != null) {
                                 autoSaveCropped(croppedImage, VideoUtils.selectedPaths.get(index - 1), index - 1);
                             } else {
-
+                                cropping = false;
                                 Toast.makeText(CropAllActivity.this, R.string.fail_to_crop, Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -546,6 +546,19 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                     }
                 }
             }
+            // A selection kept from an earlier visit points into .user_images itself: those files
+            // are copied aside first, so clearing the folder below does not lose them.
+            for (int i2 = 0; i2 < this.files.size(); i2++) {
+                if (this.files.get(i2).getParent().equals(VideoUtils.getUserImagesDir(this.context))) {
+                    File aside = new File(this.context.getCacheDir(), this.files.get(i2).getName());
+                    try {
+                        FileUtils.copyFile(this.files.get(i2), aside);
+                        this.files.set(i2, aside);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             // The previous copies are deleted first, so the folder holds only this selection.
             VideoUtils.deleteRecursive(new File(VideoUtils.getHiddenAppFolder(this.context), VideoUtils.userImagesFolder));
             VideoUtils.selectedPaths = new ArrayList<>();
@@ -596,7 +609,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                     // Every branch, including the catch, ends by opening CropAllActivity with the
                     // copied paths under "selectedImages". When an ad is shown, that happens in
                     // the ad's callbacks.
-                    if (!HomeActivity.fullscreen_Gallery.equalsIgnoreCase("11") && VideoUtils.interstitialAd.isLoaded()) {
+                    if (!HomeActivity.fullscreen_Gallery.equalsIgnoreCase("11") && VideoUtils.interstitialAd != null && VideoUtils.interstitialAd.isLoaded()) {
                         // Held true while the interstitial is up and reset in onAdClosed.
                         MyApplication.skipAppOpenAd = true;
                         VideoUtils.interstitialAd.setAdListener(new AdListener() {
@@ -662,7 +675,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                         });
                         interstitialAd.loadAd(AdRequestFactory.createAdRequest(GalleryActivity.this));
                         return;
-                    } else if (VideoUtils.interstitialAd.isLoaded() || VideoUtils.interstitialAd.isLoading()) {
+                    } else if (VideoUtils.interstitialAd != null && (VideoUtils.interstitialAd.isLoaded() || VideoUtils.interstitialAd.isLoading())) {
                         Intent intent = new Intent(this.context, CropAllActivity.class);
                         intent.putStringArrayListExtra("selectedImages", VideoUtils.selectedPaths);
                         GalleryActivity.this.startActivity(intent);

@@ -321,14 +321,14 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                     }
 
                     else {
-                        if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+                        if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
                             VideoUtils.loadInterstitialAd(activity.getApplicationContext());
                         }
                         UnityPlayer.UnitySendMessage("Editor_Events", "SaveVideo", "");
 
                     }
                 }catch (Exception ne){
-                    if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+                    if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
                         VideoUtils.loadInterstitialAd(activity.getApplicationContext());
                     }
                     UnityPlayer.UnitySendMessage("Editor_Events", "SaveVideo", "");
@@ -448,14 +448,14 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                         interstitial.loadAd(adRequest);
                     }
                     else {
-                        if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+                        if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
                             VideoUtils.loadInterstitialAd(activity.getApplicationContext());
                         }
                         Intent intent = new Intent(activity, Online_MusicActivity.class);
                         activity.startActivity(intent);
                     }
                 }catch (Exception ne){
-                    if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+                    if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
                         VideoUtils.loadInterstitialAd(activity.getApplicationContext());
                     }
                     Intent intent = new Intent(activity, Online_MusicActivity.class);
@@ -468,7 +468,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
     }
 
     public static void Call_Filter(Activity activity){
-        Intent intent = new Intent(activity, HomeActivity.class);
+        Intent intent = new Intent(activity, FilterActivity.class);
         activity.startActivity(intent);
     }
 
@@ -564,14 +564,14 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                         interstitial.loadAd(adRequest);
                     }
                     else {
-                        if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+                        if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
                             VideoUtils.loadInterstitialAd(activity.getApplicationContext());
                         }
                         Intent intent = new Intent(activity, GalleryActivity.class);
                         activity.startActivity(intent);
                     }
                 }catch (Exception ne){
-                    if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+                    if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
                         VideoUtils.loadInterstitialAd(activity.getApplicationContext());
                     }
                     Intent intent = new Intent(activity, GalleryActivity.class);
@@ -693,14 +693,14 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                     }
 
                     else {
-                        if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+                        if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
                             VideoUtils.loadInterstitialAd(activity.getApplicationContext());
                         }
                         Intent intent = new Intent(activity, HomeActivity.class);
                         activity.startActivity(intent);
                     }
                 }catch (Exception ne){
-                    if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+                    if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
                         VideoUtils.loadInterstitialAd(activity.getApplicationContext());
                     }
                     Intent intent = new Intent(activity, HomeActivity.class);
@@ -1148,10 +1148,11 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                 client.newCall(requestBuilder.build()).enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // A non-success HTTP code is thrown as IOException and parsing stops.
-                        // Values read so far from the cache stay in effect.
+                        // A non-success HTTP code goes the failure way: parsing stops, values read
+                        // so far from the cache stay in effect and the splash continues.
                         if (!response.isSuccessful()) {
-                            throw new IOException("Unexpected code " + response);
+                            onFailure(call, new IOException("Unexpected code " + response));
+                            return;
                         }
                         Headers headers = response.headers();
                         for (int i = 0; i < headers.size(); i++) {
@@ -1484,12 +1485,15 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                             return;
                         }
                     }
-                    // Acts on the item under rvList.playingPosition. Downloaded themes go straight
-                    // to the editor; others are downloaded first with feed type 2.
-                    if (VideoUtils.isVideoDownloaded(list_All_CatData.get(rvList.playingPosition))) {
-                        moveToUnityEditor(list_All_CatData.get(rvList.playingPosition), rvList.playingPosition);
+                    // Acts on the item under rvList.playingPosition, or while no preview plays (-1)
+                    // on the row in view. Downloaded themes go straight to the editor; others are
+                    // downloaded first with feed type 2.
+                    int position = rvList.playingPosition != -1 ? rvList.playingPosition
+                            : rvList.getChildAdapterPosition(rvList.findChildViewUnder(rvList.getWidth() / 2f, rvList.getHeight() / 2f));
+                    if (VideoUtils.isVideoDownloaded(list_All_CatData.get(position))) {
+                        moveToUnityEditor(list_All_CatData.get(position), position);
                     } else {
-                        performDowload(2, rvList.playingPosition);
+                        performDowload(2, position);
                     }
                 }
             });
@@ -2055,6 +2059,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                     public void onError(String Result) {
                         if(dailog !=null)
                             dailog.dismiss();
+                        VideoUtils.showToast(context, Result);
                         Log.d("Cancel"," "+Result);
                         downloadTask = null;
 

@@ -56,6 +56,10 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
     public static MediaPlayer mediaPlayer;
     public static ArrayList<CategoryGroup> musicFolders;
     public static RangeSeekBar rangeSeekBar;
+    /**
+     * The file whose range rangeSeekBar holds (the last track previewed).
+     */
+    public static String rangePath;
     public AdView adView;
     public AdSize adSize;
     ImageView backButton, loaderImage, doneButton, retryImage, thumbnailImage;
@@ -357,6 +361,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
             rangeSeekBar.setProgress(0f, mediaPlayer.getDuration());
         }
         Log.d("silder", "separation " + rangeSeekBar.getMinProgress());
+        rangePath = filePath;
 
         rangeSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
@@ -484,6 +489,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         }
         playingPath = null;
         playingItemId = null;
+        rangePath = null;
         super.onDestroy();
     }
 

@@ -760,7 +760,7 @@ public class PreviewActivity extends Activity {
             } catch (Exception e) {
                 // After an exception, control falls through to the finish() at the end of the
                 // method.
-                if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+                if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
                     VideoUtils.loadInterstitialAd(getApplicationContext());
                 }
 

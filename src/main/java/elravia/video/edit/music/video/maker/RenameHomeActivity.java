@@ -125,7 +125,7 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
     }
 
     public static void Call_Filter(Activity activity) {
-        activity.startActivity(new Intent(activity, RenameHomeActivity.class));
+        activity.startActivity(new Intent(activity, FilterActivity.class));
     }
 
     public static void Call_Gallery(Activity activity) {

@@ -154,7 +154,7 @@ public class SettingActivity extends AppCompatActivity {
             VideoUtils.disableClickTemporarily(view);
           }
         } catch (Exception ignored) {
-          if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+          if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
             VideoUtils.loadInterstitialAd(getApplicationContext());
           }
           SettingActivity.this.finish();
@@ -237,7 +237,7 @@ public class SettingActivity extends AppCompatActivity {
             VideoUtils.disableClickTemporarily(view);
           }
         } catch (Exception ignored) {
-          if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+          if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
             VideoUtils.loadInterstitialAd(getApplicationContext());
           }
           SettingActivity.this.startActivity(new Intent(context, MyCreationActivity.class));
@@ -405,7 +405,7 @@ public class SettingActivity extends AppCompatActivity {
         finish();
       }
     } catch (Exception ignored) {
-      if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+      if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
         VideoUtils.loadInterstitialAd(getApplicationContext());
       }
       finish();

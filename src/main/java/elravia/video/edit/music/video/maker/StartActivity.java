@@ -67,7 +67,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void requestCameraPermission() {
         // Asks only when neither storage permission is granted, using request code 123.
         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 123);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
     }
 
@@ -289,7 +289,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         } catch (Exception e) {
             // Any exception, such as an unset static ad setting, still lands on Exit, so the back
             // press always leaves this screen.
-            if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+            if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
                 VideoUtils.loadInterstitialAd(getApplicationContext());
             }
             startActivity(new Intent(this, Exit.class));
@@ -387,7 +387,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                 finish();
                             }
                         } catch (Exception e) {
-                            if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
+                            if (VideoUtils.interstitialAd == null || !VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
                                 VideoUtils.loadInterstitialAd(getApplicationContext());
                             }
                             startActivity(new Intent(this, HomeActivity.class));
@@ -396,7 +396,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
 
                     } else {
-                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 123);
+                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                         return;
                     }
                 }

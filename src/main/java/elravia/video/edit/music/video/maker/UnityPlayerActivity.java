@@ -496,7 +496,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
 
         // create an alert builder
-        AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.activity1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Alert");
         builder.setMessage("No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
 
@@ -659,7 +659,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
                 // -1 is the platform's denied value.
                 if (i == -1) {
                     closeNow();
-                    break;
+                    return;
                 }
             }
             HomeActivity.Call_Home(UnityPlayerActivity.this);

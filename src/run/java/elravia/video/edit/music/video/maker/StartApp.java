@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -46,6 +48,8 @@ public class StartApp {
         VideoUtils.pingHost = "127.0.0.1";
         System.out.println("content server: " + base);
         try {
+            // the system creates the manifest's providers at start; Robolectric only on first use
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
             Activity launcher = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             reached(launcher);
 

@@ -57,7 +57,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     @Override
     public int getItemCount() {
         if (items != null) {
-            return items.size();
+            // Only the filters that have an icon are listed (the icon list is the shorter one).
+            return Math.min(items.size(), selectedIds.size());
         } else {
             return 0;
         }

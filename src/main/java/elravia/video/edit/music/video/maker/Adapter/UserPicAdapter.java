@@ -92,7 +92,7 @@ public class UserPicAdapter extends RecyclerView.Adapter<UserPicAdapter.UserPicV
             if (items.get(position).getThumbnail() != null) {
                 imgIcon.setImageBitmap(icon.getThumbnail());
             } else {
-                com.bumptech.glide.Glide.with(activity).load(icon.getIndex()).into(imgIcon);
+                com.bumptech.glide.Glide.with(activity).load(icon.getFile()).into(imgIcon);
             }
             // Both branches set a border, so a recycled holder never keeps a stale selection
             // highlight.

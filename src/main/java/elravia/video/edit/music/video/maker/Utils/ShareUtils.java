@@ -21,6 +21,7 @@ public class ShareUtils {
     private static String whatsappMissingMessage = "WhatsApp have not been installed...";
     private static String facebookMissingMessage = "Facebook have not been installed...";
     private static String instagramMissingMessage = "Instagram have not been installed...";
+    private static String youtubeMissingMessage = "YouTube have not been installed...";
 
     public static void shareVideo(Context context, Uri uri) {
         shareVideoToApp(context, uri, null);
@@ -43,8 +44,10 @@ public class ShareUtils {
                     appMissingMessage = whatsappMissingMessage;
                 } else if (packageName.equals(instagramPackage)) {
                     appMissingMessage = instagramMissingMessage;
-                } else if (packageName.equals(facebookPackage) || packageName.equals(youtubePackage)) {
+                } else if (packageName.equals(facebookPackage)) {
                     appMissingMessage = facebookMissingMessage;
+                } else if (packageName.equals(youtubePackage)) {
+                    appMissingMessage = youtubeMissingMessage;
                 }
                 Toast.makeText(context, appMissingMessage, Toast.LENGTH_SHORT).show();
 

@@ -46,6 +46,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageDilationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHalftoneFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
@@ -315,14 +316,14 @@ public class VideoUtils {
     }
 
     /**
-     * Builds fresh filter instances on every call. Position 0, "None", carries a null filter, so
-     * consumers must accept null.
+     * Builds fresh filter instances on every call. Position 0, "None", carries the plain
+     * GPUImageFilter, which leaves the image as it is.
      */
     public static List<FilterHolder> getFilterItems() {
         List<FilterHolder> items = new ArrayList<>();
 
         // Add all filters to list.
-        items.add(new FilterHolder("None", null));
+        items.add(new FilterHolder("None", new GPUImageFilter()));
         items.add(new FilterHolder("Contrast", new GPUImageContrastFilter()));
         items.add(new FilterHolder("Brightness", new GPUImageBrightnessFilter()));
         items.add(new FilterHolder("Saturation", new GPUImageSaturationFilter()));

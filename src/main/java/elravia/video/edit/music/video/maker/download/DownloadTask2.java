@@ -221,7 +221,7 @@ public class DownloadTask2 extends AsyncTask<Void, Long, Boolean> {
             VideoUtils.deleteRecursive(new File(item.getOutputDir()));
             listener.onError("Something Went Wrong, Please Retry Again ");
         }
-        dialog.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 
     /**
@@ -253,7 +253,8 @@ public class DownloadTask2 extends AsyncTask<Void, Long, Boolean> {
                 DownloadTask2.class.getName());
         wakeLock.acquire();
         listener.onProgress(0);
-        showDialog();
+        // Mode 1 (the theme browser) shows progress in the card and passes no dialog.
+        if (dialog != null) showDialog();
     }
 
     /**

@@ -173,16 +173,11 @@ public class AudioTrimFragment extends Fragment {
 
 
     /**
-     * Turns a value in seconds into whole seconds within the minute, wrapping at 60. For example,
-     * 75.4 becomes 75400 ms, which is 75 s, which returns 15.
+     * Turns a bar value in milliseconds into seconds. For example, 75400 becomes 75.4.
      */
-    private long getSeconds(float baseProgress) {
+    private double getSeconds(float baseProgress) {
 
-        int mSeconds = (int) (baseProgress * 1000);
-        int dMillis = (int) (mSeconds % 1000);
-        int dSeconds = (int) (((mSeconds / 1000) % 60));
-
-        return dSeconds;
+        return baseProgress / 1000.0;
     }
 
     private void setupViews() {
@@ -218,10 +213,11 @@ public class AudioTrimFragment extends Fragment {
                 String outputPath = new File(VideoUtils.getTempMusicDir(context),new File(musicDownload.getPath()).getName()).getAbsolutePath();
 
                     try {
-                        // The range is read from the static seek bar in Offline_MusicActivity. Any
-                        // state other than two thumbs falls back to copying the whole file.
+                        // The range is read from the static seek bar in Offline_MusicActivity, which
+                        // holds the range of the last track previewed. Another track, or any state
+                        // other than two thumbs, falls back to copying the whole file.
                         SeekBarState[] range = Offline_MusicActivity.rangeSeekBar.getRangeSeekBarState();
-                        if (range != null && range.length == 2) {
+                        if (range != null && range.length == 2 && musicDownload.getPath().equals(Offline_MusicActivity.rangePath)) {
 
                             Float baseProgress = range[0].value;
                             Float finalProgress = range[1].value;
@@ -244,23 +240,26 @@ public class AudioTrimFragment extends Fragment {
                             if(finalSize >= 30000 && (baseProgress != 0  || finalProgress!= finalSize))
                             {
 
-                                getActivity().runOnUiThread(new Runnable() {
+                                // The trim runs off the UI thread while the dialog shows; the result is
+                                // handled back on the UI thread.
+                                final android.app.Activity activity = getActivity();
+                                new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            // getSeconds limits both bounds to 0..59, so positions
-                                            // past a minute wrap.
                                             trimAudio(musicDownload.getPath(), outputPath, getSeconds(baseProgress), getSeconds(finalProgress));
+                                            activity.runOnUiThread(new Runnable() { public void run() {
                                             VideoUtils.selectedVideo.setTags(new File(outputPath).getAbsolutePath());
 
                                             // A zero-length output counts as a failed trim: a
                                             // toast is shown and the screen stays open.
                                             if (new File(outputPath).length() != 0) {
                                                 UnityPlayer.UnitySendMessage("Editor_Events", "call_AfterAudioSelect", "file:///" + VideoUtils.selectedVideo.getDownloadedBytes() );
-                                                getActivity().finish();
+                                                activity.finish();
                                             } else {
                                                 VideoUtils.showToast(context, "Please Try again or different audio file bcz issue in triming audio");
                                             }
+                                            }});
                                         } catch (IOException ioe) {
                                             ioe.printStackTrace();
                                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -269,8 +268,8 @@ public class AudioTrimFragment extends Fragment {
                                             }
                                         }
                                     }
-                                });
-
+                                }).start();
+                                return;
                             }
                             else
                                 useLocalAudio(musicDownload.getPath());
@@ -288,8 +287,8 @@ public class AudioTrimFragment extends Fragment {
                         }
                     }
 
-                    // Runs on every path through the try. Setting the field to null makes the
-                    // other dismiss checks skip it.
+                    // Runs on every path through the try but the trim, whose progress closes the
+                    // dialog. Setting the field to null makes the other dismiss checks skip it.
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -311,9 +310,6 @@ public class AudioTrimFragment extends Fragment {
      * Unity. On IOException only the stack trace is printed, and nothing is finished.
      */
     private void useLocalAudio(String outputPath) {
-        File dir2 = new File(VideoUtils.selectedVideo.getDownloadedBytes());
-        File targetFile = new File(VideoUtils.selectedVideo.getOutputDir(),new File(outputPath).getName());
-
         try {
 
             File src = new File(outputPath);
@@ -336,7 +332,7 @@ public class AudioTrimFragment extends Fragment {
      * The output is marked for deletion when the VM exits. Start and end seconds are scaled by
      * sample rate and channel count. If the end is below the start, sampleCount is negative.
      */
-    private void trimAudio(String inputPath,String outputPath, long baseProgress, long finalProgress) throws IOException {
+    private void trimAudio(String inputPath,String outputPath, double baseProgress, double finalProgress) throws IOException {
         File file= new File(outputPath);
         file.deleteOnExit();
 
@@ -354,7 +350,7 @@ public class AudioTrimFragment extends Fragment {
     }
 
     /**
-     * Always returns true. At 99 or above it closes the dialog instead of updating the text.
+     * Always returns true. At 99% or above it closes the dialog instead of updating the text.
      */
     final AudioTrimmer.TrimProgressListener trimProgressListener = new AudioTrimmer.TrimProgressListener() {
         @Override
@@ -362,7 +358,7 @@ public class AudioTrimFragment extends Fragment {
             Log.d("audio_trim","audio trime "+ progressPercent);
             // Scales the fraction to a percentage, for example 0.42 becomes 42.
             final int percent = (int) (100 * progressPercent);
-            if(progressPercent >= 99){
+            if(percent >= 99){
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();

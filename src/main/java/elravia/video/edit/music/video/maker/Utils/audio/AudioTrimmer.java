@@ -1,20 +1,19 @@
 package elravia.video.edit.music.video.maker.Utils.audio;
 
-import android.media.MediaCodec;
-import android.media.MediaExtractor;
-import android.media.MediaFormat;
-import android.media.MediaMuxer;
-
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
+
+import lib.common.util.io.Streams;
 
 /**
- * Writes a span of a local audio file to another file without re-encoding. MP3 frames are
- * copied as they are (an MP3 stream is a run of self-contained frames); other formats (AAC...)
- * go through MediaMuxer into an MPEG-4 container.
+ * Writes a span of a local MP3 file (the only kind the offline music screen lists) to another
+ * file without re-encoding. An MP3 stream is a run of self-contained MPEG audio frames, each with
+ * a 4-byte header giving its length and a fixed number of samples, so the frames that start inside
+ * the span are found by their headers and copied as they are.
  *
  * Positions passed to trim are in the units AudioTrimFragment computes with
  * ScaleUtils.scaleRound(seconds, getSampleRate(), getChannelCount()): one unit is
@@ -29,42 +28,78 @@ public class AudioTrimmer {
         boolean onProgress(double fraction);
     }
 
-    private final MediaExtractor extractor;
-    private final MediaFormat format;
-    private final int track;
+    /** Layer III bitrates in kbit/s by header index: MPEG-1, then MPEG-2 and 2.5. */
+    private static final int[] BITRATES_V1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+    private static final int[] BITRATES_V2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+    /** MPEG-1 sample rates by header index; MPEG-2 halves them and MPEG-2.5 quarters them. */
+    private static final int[] SAMPLE_RATES = {44100, 48000, 32000};
+
+    private final byte[] data;
+    private final int firstFrame;
     private final int sampleRate;
     private final int channelCount;
+    private final int samplesPerFrame;
     private final TrimProgressListener listener;
 
-    private AudioTrimmer(MediaExtractor extractor, int track, TrimProgressListener listener) {
-        this.extractor = extractor;
-        this.track = track;
-        this.format = extractor.getTrackFormat(track);
-        this.sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-        this.channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+    private AudioTrimmer(byte[] data, int firstFrame, TrimProgressListener listener) {
+        this.data = data;
+        this.firstFrame = firstFrame;
+        this.sampleRate = sampleRate(data, firstFrame);
+        this.channelCount = ((data[firstFrame + 3] >> 6) & 3) == 3 ? 1 : 2;
+        this.samplesPerFrame = ((data[firstFrame + 1] >> 3) & 3) == 3 ? 1152 : 576;
         this.listener = listener;
     }
 
     /**
-     * Opens the file and picks its first audio track. Throws IOException when the file cannot be
-     * read or holds no audio track.
+     * Reads the file and finds its first audio frame (after an ID3v2 tag and a Xing/Info/VBRI
+     * header frame, if any). Throws IOException when the file cannot be read or holds no MP3 frame.
      */
     public static AudioTrimmer create(String inputPath, TrimProgressListener listener) throws IOException {
-        MediaExtractor extractor = new MediaExtractor();
-        try {
-            extractor.setDataSource(inputPath);
-            for (int i = 0; i < extractor.getTrackCount(); i++) {
-                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-                if (mime != null && mime.startsWith("audio/")) {
-                    return new AudioTrimmer(extractor, i, listener);
-                }
-            }
-        } catch (IOException | RuntimeException e) {
-            extractor.release();
-            throw e instanceof IOException ? (IOException) e : new IOException(e);
+        byte[] data;
+        try (InputStream in = new FileInputStream(inputPath)) {
+            data = Streams.readAllBytes(in);
         }
-        extractor.release();
-        throw new IOException("No audio track in " + inputPath);
+        int pos = 0;
+        // ID3v2: "ID3", version (2 bytes), flags, size in four 7-bit bytes; a footer adds 10.
+        if (data.length >= 10 && data[0] == 'I' && data[1] == 'D' && data[2] == '3') {
+            pos = 10 + ((data[6] & 0x7f) << 21 | (data[7] & 0x7f) << 14 | (data[8] & 0x7f) << 7 | (data[9] & 0x7f))
+                    + ((data[5] & 0x10) != 0 ? 10 : 0);
+        }
+        // A frame counts when the next one follows it (or it ends the file), so stray sync bytes
+        // are not taken for a header.
+        while (pos < data.length && !(frameLength(data, pos) > 0
+                && (pos + frameLength(data, pos) == data.length || frameLength(data, pos + frameLength(data, pos)) > 0))) {
+            pos++;
+        }
+        if (pos >= data.length) {
+            throw new IOException("No MP3 frame in " + inputPath);
+        }
+        int len = frameLength(data, pos);
+        String head = new String(data, pos + 4, Math.min(40, len - 4), "ISO-8859-1");
+        if ((head.contains("Xing") || head.contains("Info") || head.contains("VBRI")) && frameLength(data, pos + len) > 0) {
+            pos += len;
+        }
+        return new AudioTrimmer(data, pos, listener);
+    }
+
+    /** The length in bytes of the Layer III frame whose header starts at p, or 0 if none does. */
+    private static int frameLength(byte[] d, int p) {
+        if (p < 0 || p + 4 > d.length || (d[p] & 0xff) != 0xff || (d[p + 1] & 0xe0) != 0xe0) {
+            return 0;
+        }
+        int version = (d[p + 1] >> 3) & 3;
+        int layer = (d[p + 1] >> 1) & 3;
+        int bitrateIndex = (d[p + 2] >> 4) & 15;
+        if (version == 1 || layer != 1 || bitrateIndex == 0 || bitrateIndex == 15 || ((d[p + 2] >> 2) & 3) == 3) {
+            return 0;
+        }
+        int bitrate = (version == 3 ? BITRATES_V1 : BITRATES_V2)[bitrateIndex] * 1000;
+        return (version == 3 ? 144 : 72) * bitrate / sampleRate(d, p) + ((d[p + 2] >> 1) & 1);
+    }
+
+    private static int sampleRate(byte[] d, int p) {
+        int version = (d[p + 1] >> 3) & 3;
+        return SAMPLE_RATES[(d[p + 2] >> 2) & 3] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
     }
 
     public int getSampleRate() {
@@ -76,92 +111,43 @@ public class AudioTrimmer {
     }
 
     /**
-     * Writes the samples from start to start + count (see the class comment for the units) to
-     * outputFile, replacing it. The source is released afterwards.
+     * Writes the frames that start from start up to start + count (see the class comment for the
+     * units) to outputFile, replacing it. Bytes between frames that are no frame header are skipped.
      */
     public void trim(File outputFile, int start, int count) throws IOException {
         if (count <= 0) {
-            extractor.release();
             throw new IOException("Empty span: start " + start + ", count " + count);
         }
-        long startUs = (long) start * channelCount * 1000000L / sampleRate;
-        long endUs = (long) (start + count) * channelCount * 1000000L / sampleRate;
-        String mime = format.getString(MediaFormat.KEY_MIME);
-        int bufferSize = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
-                ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 256 * 1024;
-        ByteBuffer buffer = ByteBuffer.allocate(Math.max(bufferSize, 64 * 1024));
-
-        OutputStream raw = null;
-        MediaMuxer muxer = null;
-        int muxerTrack = -1;
-        try {
-            if (outputFile.getParentFile() != null) {
-                outputFile.getParentFile().mkdirs();
-            }
-            if ("audio/mpeg".equals(mime)) {
-                raw = new FileOutputStream(outputFile);
-            } else {
-                muxer = new MediaMuxer(outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-                muxerTrack = muxer.addTrack(format);
-                muxer.start();
-            }
-            extractor.selectTrack(track);
-            extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            byte[] bytes = raw != null ? new byte[buffer.capacity()] : null;
-            long firstUs = -1;
-            while (true) {
-                buffer.clear();
-                int size = extractor.readSampleData(buffer, 0);
-                if (size < 0) {
+        // In samples per channel, the unit frames are counted in.
+        long from = (long) start * channelCount;
+        long to = (long) (start + count) * channelCount;
+        if (outputFile.getParentFile() != null) {
+            outputFile.getParentFile().mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(outputFile)) {
+            int pos = firstFrame;
+            long time = 0;
+            while (pos + 4 <= data.length && time < to) {
+                int len = frameLength(data, pos);
+                if (len <= 0) {
+                    pos++;
+                    continue;
+                }
+                if (pos + len > data.length) {
                     break;
                 }
-                long timeUs = extractor.getSampleTime();
-                if (timeUs >= endUs) {
-                    break;
-                }
-                if (timeUs >= startUs) {
-                    if (raw != null) {
-                        buffer.position(0);
-                        buffer.get(bytes, 0, size);
-                        raw.write(bytes, 0, size);
-                    } else {
-                        if (firstUs < 0) {
-                            firstUs = timeUs;
-                        }
-                        buffer.position(0);
-                        buffer.limit(size);
-                        info.set(0, size, timeUs - firstUs,
-                                (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
-                        muxer.writeSampleData(muxerTrack, buffer, info);
-                    }
-                    if (listener != null && !listener.onProgress((double) (timeUs - startUs) / (endUs - startUs))) {
+                if (time >= from) {
+                    out.write(data, pos, len);
+                    if (listener != null && !listener.onProgress((double) (time - from) / (to - from))) {
                         break;
                     }
                 }
-                if (!extractor.advance()) {
-                    break;
-                }
+                pos += len;
+                time += samplesPerFrame;
             }
-            if (muxer != null) {
-                muxer.stop();
-            }
-            if (listener != null) {
-                listener.onProgress(1.0);
-            }
-        } catch (RuntimeException e) {
-            throw new IOException(e);
-        } finally {
-            if (raw != null) {
-                raw.close();
-            }
-            if (muxer != null) {
-                try {
-                    muxer.release();
-                } catch (RuntimeException ignored) {
-                }
-            }
-            extractor.release();
+        }
+        if (listener != null) {
+            listener.onProgress(1.0);
         }
     }
 }

@@ -1,0 +1,125 @@
+package elravia.video.edit.music.video.maker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import elravia.video.edit.music.video.maker.Utils.VideoUtils;
+
+/** Job 3: the start screen opened by call_startHomeScreen, and its buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private Application app;
+    private String storePage;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        storePage = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
+        // No interstitial was made in this process (no splash ran): the screens take their no-ad way.
+        VideoUtils.interstitialAd = null;
+        HomeActivity.fullscreen_start = HomeActivity.fullscreen_exit = "11";
+    }
+
+    /** Unity's call_startHomeScreen from the launcher, then the started screen is launched. */
+    private StartActivity open() {
+        UnityPlayerActivity launcher = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        HomeActivity.call_startHomeScreen(launcher);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+    }
+
+    private static Intent click(StartActivity start, int id) {
+        start.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    @Test
+    public void startWithStorageOpensHome() {
+        shadowOf(app).grantPermissions(STORAGE);
+        StartActivity start = open();
+        assertEquals(HomeActivity.class.getName(), click(start, R.id.start).getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void withoutStorageItAsksForStorageAndStartWorksOnceGranted() {
+        StartActivity start = open();
+        ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+        assertEquals(123, request.requestCode);
+        assertEquals(Arrays.asList(STORAGE), Arrays.asList(request.requestedPermissions));
+        SplashTest.answerPermissions(start, true);
+        assertFalse(start.isFinishing());
+        assertEquals(HomeActivity.class.getName(), click(start, R.id.start).getComponent().getClassName());
+    }
+
+    private void handles(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "handler.app";
+        info.activityInfo.name = "handler.app.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    @Test
+    public void rateOpensTheStoreAppOrElseTheWebPage() {
+        StartActivity start = open();
+        shadowOf(app).checkActivities(true);
+        handles(new Intent(Intent.ACTION_VIEW, Uri.parse(storePage)));
+        assertEquals(Uri.parse(storePage), click(start, R.id.rate).getData());
+
+        Uri market = Uri.parse("market://details?id=" + app.getPackageName());
+        handles(new Intent(Intent.ACTION_VIEW, market));
+        assertEquals(market, click(start, R.id.rate).getData());
+    }
+
+    @Test
+    public void shareOpensAChooserWithTheStoreLink() {
+        Intent chooser = click(open(), R.id.share);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(storePage, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void privacyPolicyShowsTheLink() {
+        Intent intent = click(open(), R.id.privacy_policy);
+        assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.privacy_policy_link), ((TextView) policy.findViewById(R.id.tvPrivacyPolicy)).getText().toString());
+    }
+
+    @Test
+    public void backOpensExit() {
+        StartActivity start = open();
+        start.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Exit.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+}
