@@ -10,15 +10,7 @@ import android.widget.VideoView;
 
 public class UniversalVideoView extends VideoView {
 
-    public UniversalVideoView(Context context) {
-        super(context);
-    }
-
     public UniversalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UniversalVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

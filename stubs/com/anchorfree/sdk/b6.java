@@ -13,7 +13,6 @@ public class b6 implements d6 {
     static volatile r2 state = r2.IDLE;
     private static b6 instance;
 
-    private ClientInfo clientInfo;
     private final Backend backend = new Backend();
     private final k6 vpn = new k6();
 
@@ -31,8 +30,7 @@ public class b6 implements d6 {
     }
 
     public static synchronized b6 f(ClientInfo clientInfo) {
-        e().clientInfo = clientInfo;
-        return instance;
+        return e();
     }
 
     public static void i(b_2<r2> callback) {

@@ -27,16 +27,8 @@ public class RangeSeekBar extends View {
     private final Paint thumbStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float trackHeight;
 
-    public RangeSeekBar(Context context) {
-        this(context, null);
-    }
-
     public RangeSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RangeSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         int thumbSize = Math.round(20 * density);
         leftSeekBar = new SeekBar(this, true, thumbSize);

@@ -4,7 +4,6 @@
 // static list returned by getSentMessages(), and logs it with tag "UnityPlayer".
 package com.unity3d.player;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
@@ -17,15 +16,10 @@ import java.util.List;
 
 public class UnityPlayer extends FrameLayout {
 
-    public static Activity currentActivity;
-
     private static final List<String> sentMessages = Collections.synchronizedList(new ArrayList<String>());
 
     public UnityPlayer(Context context) {
         super(context);
-        if (context instanceof Activity) {
-            currentActivity = (Activity) context;
-        }
         setFocusable(true);
         setFocusableInTouchMode(true);
     }

@@ -61,26 +61,20 @@ public class AdRequestFactory {
         public static Dialog dialog;
 
         private final Activity activity;
-        private String tag;
-        private String privacyPolicyUrl;
-        private String publisherId;
 
         public Builder(Activity activity) {
             this.activity = activity;
         }
 
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
 
         public Builder setPrivacyPolicyUrl(String privacyPolicyUrl) {
-            this.privacyPolicyUrl = privacyPolicyUrl;
             return this;
         }
 
         public Builder setPublisherId(String publisherId) {
-            this.publisherId = publisherId;
             return this;
         }
 

@@ -3,12 +3,7 @@
 package com.anchorfree.partner.api;
 
 public class ClientInfo {
-    private final String baseUrl;
-    private final String carrierId;
-
-    private ClientInfo(String baseUrl, String carrierId) {
-        this.baseUrl = baseUrl;
-        this.carrierId = carrierId;
+    private ClientInfo() {
     }
 
     public static b_2 newBuilder() {
@@ -16,21 +11,16 @@ public class ClientInfo {
     }
 
     public static class b_2 {
-        private String baseUrl;
-        private String carrierId;
-
         public b_2 c(String baseUrl) {
-            this.baseUrl = baseUrl;
             return this;
         }
 
         public b_2 e(String carrierId) {
-            this.carrierId = carrierId;
             return this;
         }
 
         public ClientInfo d() {
-            return new ClientInfo(baseUrl, carrierId);
+            return new ClientInfo();
         }
     }
 }

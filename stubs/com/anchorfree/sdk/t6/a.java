@@ -2,14 +2,10 @@
 // (R8 name a.c_2): c_2.a() starts a bypass rule, b(domains) builds it for those domain patterns.
 package com.anchorfree.sdk.t6;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class a {
-    private final List<String> domains;
-
-    private a(List<String> domains) {
-        this.domains = domains;
+    private a() {
     }
 
     public static class c_2 {
@@ -18,7 +14,7 @@ public class a {
         }
 
         public a b(List<String> domains) {
-            return new a(new ArrayList<>(domains));
+            return new a();
         }
     }
 }

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.video.VideoListener;
 
@@ -28,7 +27,6 @@ public class SimpleExoPlayer implements Player {
     private static final int DISCONTINUITY_REASON_SEEK = 1;
 
     private final Context context;
-    private final TrackSelector trackSelector;
     private final CopyOnWriteArraySet<EventListener> listeners = new CopyOnWriteArraySet<>();
     private final CopyOnWriteArraySet<VideoListener> videoListeners = new CopyOnWriteArraySet<>();
     private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
@@ -60,9 +58,8 @@ public class SimpleExoPlayer implements Player {
     private float volume = 1f;
     private boolean released;
 
-    SimpleExoPlayer(Context context, TrackSelector trackSelector) {
+    SimpleExoPlayer(Context context) {
         this.context = context.getApplicationContext();
-        this.trackSelector = trackSelector;
     }
 
     public void addListener(EventListener listener) {
@@ -117,7 +114,7 @@ public class SimpleExoPlayer implements Player {
                 if (mp != mediaPlayer) return;
                 prepared = true;
                 for (EventListener listener : listeners) {
-                    listener.onTimelineChanged(new Timeline(getDuration()), null, TIMELINE_CHANGE_REASON_PREPARED);
+                    listener.onTimelineChanged(new Timeline(), null, TIMELINE_CHANGE_REASON_PREPARED);
                 }
                 for (EventListener listener : listeners) {
                     listener.onLoadingChanged(false);
@@ -143,8 +140,7 @@ public class SimpleExoPlayer implements Player {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 if (mp != mediaPlayer) return true;
-                reportError(new ExoPlaybackException(prepared ? ExoPlaybackException.TYPE_RENDERER
-                        : ExoPlaybackException.TYPE_SOURCE, "MediaPlayer error " + what + ", " + extra, null));
+                reportError(new ExoPlaybackException("MediaPlayer error " + what + ", " + extra, null));
                 return true;
             }
         });
@@ -194,8 +190,7 @@ public class SimpleExoPlayer implements Player {
             setDataSource(player, mediaSource);
             player.prepareAsync();
         } catch (Exception e) {
-            reportError(new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE,
-                    "Cannot open " + mediaSource.getUri(), e));
+            reportError(new ExoPlaybackException("Cannot open " + mediaSource.getUri(), e));
         }
     }
 

@@ -1,5 +1,5 @@
 // Replacement for ExoPlayer 2's com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
-// (not served here): only its Factory, which keeps the bandwidth meter it is given.
+// (not served here): only its Factory, which takes a bandwidth meter (MediaPlayer measures by itself).
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -11,10 +11,7 @@ public final class AdaptiveTrackSelection {
 
     public static final class Factory implements TrackSelection.Factory {
 
-        private final BandwidthMeter bandwidthMeter;
-
         public Factory(BandwidthMeter bandwidthMeter) {
-            this.bandwidthMeter = bandwidthMeter;
         }
     }
 }

@@ -1,11 +1,9 @@
 // Replacement for ExoPlayer 2's com.google.android.exoplayer2.ui.PlayerView (not served here): a
 // FrameLayout holding the SurfaceView the SimpleExoPlayer draws on, sized to the video's aspect
-// ratio according to the resize mode. It has no playback controls (setUseController only records the
-// choice).
+// ratio according to the resize mode. It has no playback controls (setUseController does nothing).
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
@@ -35,19 +33,10 @@ public class PlayerView extends FrameLayout {
     };
     private Player player;
     private int resizeMode = RESIZE_MODE_FIT;
-    private boolean useController = true;
     private float videoAspectRatio;
 
     public PlayerView(Context context) {
-        this(context, null);
-    }
-
-    public PlayerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context);
         surfaceView = new SurfaceView(context);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -80,7 +69,6 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setUseController(boolean useController) {
-        this.useController = useController;
     }
 
     @Override

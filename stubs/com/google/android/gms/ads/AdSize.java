@@ -1,21 +1,19 @@
 // Stand-in for Google Mobile Ads 19.x (play-services-ads), which is not served here: com.google.android.gms.ads.AdSize.
-// Adaptive banner sizes use the width asked for and a plain banner height (50 dp, or 90 dp on wide screens).
+// Adaptive banner sizes have a plain banner height (50 dp, or 90 dp when the width asked for is wide).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
 
-    private final int width;
     private final int height;
 
-    private AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, width >= 728 ? 90 : 50);
+        return new AdSize(width >= 728 ? 90 : 50);
     }
 
     /** Height in dp. */

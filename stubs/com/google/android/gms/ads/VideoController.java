@@ -3,10 +3,7 @@ package com.google.android.gms.ads;
 
 public final class VideoController {
 
-    private VideoLifecycleCallbacks callbacks;
-
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public static abstract class VideoLifecycleCallbacks {

@@ -22,8 +22,7 @@ public abstract class AppOpenAd {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onAppOpenAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL,
-                            "No fill.", "com.google.android.gms.ads"));
+                    callback.onAppOpenAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill."));
                 }
             }
         });

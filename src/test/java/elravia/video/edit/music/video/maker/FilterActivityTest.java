@@ -90,6 +90,7 @@ public class FilterActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        FileProviderRoots.forget();
         ShadowGPUImage.images.clear();
         ShadowGPUImage.filters.clear();
         ConfigurationInfo gles2 = new ConfigurationInfo();

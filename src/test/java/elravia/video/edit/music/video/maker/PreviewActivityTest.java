@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.universalvideoview.UniversalVideoView;
 
-import androidx.core.content.FileProvider;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -43,8 +42,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.time.Duration;
 
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
@@ -62,10 +59,7 @@ public class PreviewActivityTest {
         app = RuntimeEnvironment.getApplication();
         VideoUtils.interstitialAd = null;
         HomeActivity.fullscreen_video_preview = "11";
-        // FileProvider keeps the storage roots it read for the process; each test here has its own storage dir.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        FileProviderRoots.forget();
         // Unity records into the folder getAppDerectory names: MyCreation.
         video = new File(VideoUtils.getMyCreationPath(app), "video_1.mp4");
         FileUtils.writeByteArrayToFile(video, VIDEO);

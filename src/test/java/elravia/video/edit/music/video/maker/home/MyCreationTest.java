@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import elravia.video.edit.music.video.maker.FileProviderRoots;
 import elravia.video.edit.music.video.maker.MyCreationActivity;
 import elravia.video.edit.music.video.maker.PreviewActivity;
 import elravia.video.edit.music.video.maker.R;
@@ -65,6 +66,7 @@ public class MyCreationTest {
 
     @Test
     public void listsTheCreationsNewestFirstOpensOneAndSharesIt() throws Exception {
+        FileProviderRoots.forget();
         creation("first.mp4", -60);
         File newest = creation("second.mp4", 0);
         MyCreationActivity activity = open();
