@@ -237,9 +237,10 @@ public class CropAllActivity extends Activity {
             //Scan files
             VideoUtils.scanMediaFile(context, savedPath);
             // The gallery selection keeps its position but now points at the cropped file.
-            ImageItem item = GalleryActivity.list_new_pic_selected.get(slotOf(currentIndex));
+            int slot = slotOf(currentIndex);
+            ImageItem item = GalleryActivity.list_new_pic_selected.get(slot);
             item.setPath(savedPath);
-            GalleryActivity.list_new_pic_selected.set(slotOf(currentIndex), item);
+            GalleryActivity.list_new_pic_selected.set(slot, item);
 
             // The bitmap must not be used after this point.
             croppedImage.recycle();
@@ -322,9 +323,10 @@ public class CropAllActivity extends Activity {
             Log.d("cropping", " auto saved " + savedPath);
             VideoUtils.scanMediaFile(context, savedPath);
             Log.d("cropping", " auto onScanCompleted true ");
-            ImageItem item = GalleryActivity.list_new_pic_selected.get(slotOf(currentIndex));
+            int slot = slotOf(currentIndex);
+            ImageItem item = GalleryActivity.list_new_pic_selected.get(slot);
             item.setPath(savedPath);
-            GalleryActivity.list_new_pic_selected.set(slotOf(currentIndex), item);
+            GalleryActivity.list_new_pic_selected.set(slot, item);
 
             croppedImage.recycle();
             if (index < imageCount && !TextUtils.isEmpty(VideoUtils.selectedPaths.get(index - 1))) {
