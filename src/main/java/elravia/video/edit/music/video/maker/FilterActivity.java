@@ -81,6 +81,14 @@ public class FilterActivity extends AppCompatActivity {
 
         filterList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         userImageList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        View.OnClickListener closeListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        };
+        backFrame.setOnClickListener(closeListener);
+        doneFrame.setOnClickListener(closeListener);
     }
 
     /**

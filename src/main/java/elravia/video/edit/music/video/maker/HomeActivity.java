@@ -1475,13 +1475,13 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                 public void onClick(View v) {
                     rvList.pausePlayback();
                     rvList.showPlayButton();
-                    // Requests only CAMERA under code 123 and returns. After granting, the user
-                    // has to tap again.
+                    // Requests storage under code 123 and returns. After granting, the user has
+                    // to tap again.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                                 checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             HomeActivity.this.requestPermissions(
-                                    new String[]{Manifest.permission.CAMERA}, 123);
+                                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                             return;
                         }
                     }

@@ -223,12 +223,18 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
 
     /**
      * Pausing before the seek and starting after it resumes playback from the left handle. The
-     * float is truncated to whole milliseconds.
+     * float is truncated to whole milliseconds. The end-of-range ticker is restarted, since
+     * stopPlayback may have dropped it.
      */
     private void seekTo(Float left) {
         mediaPlayer.pause();
         mediaPlayer.seekTo(left.intValue());
         mediaPlayer.start();
+        if (progressHandler != null) {
+            progressHandler.removeCallbacks(progressTicker);
+        }
+        progressHandler = new Handler();
+        progressHandler.postDelayed(progressTicker, 100);
     }
 
     private void resize() {

@@ -1,12 +1,12 @@
 package elravia.video.edit.music.video.maker;
 
 import android.os.Bundle;
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the privacy policy link (R.string.privacy_policy_link) as plain text. Opened from
+ * Shows the privacy policy page (R.string.privacy_policy_link) in a WebView. Opened from
  * StartActivity and SettingActivity; MyApplication shows no app-open ad over it.
  */
 public class PrivacyPolicyActivity extends AppCompatActivity {
@@ -15,7 +15,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        TextView policyText = findViewById(R.id.tvPrivacyPolicy);
-        policyText.setText(R.string.privacy_policy_link);
+        WebView policyView = findViewById(R.id.wvPrivacyPolicy);
+        policyView.loadUrl(getString(R.string.privacy_policy_link));
     }
 }

@@ -3,6 +3,7 @@ package elravia.video.edit.music.video.maker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +150,14 @@ public class FilterActivityTest {
         assertEquals(0, activity.getFilterIndex());
         click(activity, R.id.rv_UserImage, 1, R.id.latFrame);
         assertEquals(5, activity.getFilterIndex());
+    }
+
+    @Test
+    public void backAndDoneIconsCloseTheScreen() {
+        for (int icon : new int[]{R.id.frame_back, R.id.frame_done}) {
+            FilterActivity activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
+            activity.findViewById(icon).performClick();
+            assertTrue(activity.isFinishing());
+        }
     }
 }

@@ -149,9 +149,17 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void createOnNewThemeDownloadsDecryptsSendsUnityAndFinishes() throws Exception {
+    public void createOnNewThemeAsksStorageThenDownloadsDecryptsSendsUnityAndFinishes() throws Exception {
         MediaItem candles = splashSavesCatalogue().get(0);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
         HomeActivity home = openHome();
+
+        // Without storage, Create asks for it; the user grants it and taps again.
+        home.findViewById(R.id.imgCreate).performClick();
+        assertEquals(123, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertArrayEquals(storage, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        SplashTest.answerPermissions(home, true);
 
         home.findViewById(R.id.imgCreate).performClick();
         Dialog download = ShadowDialog.getLatestDialog();

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -188,6 +189,15 @@ public class OfflineMusicTest {
         assertTrue(Offline_MusicActivity.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, offline.findViewById(R.id.layMusic).getVisibility());
         assertArrayEquals(new float[]{0f, 29900f}, range(), 0f);
+        idle(31000);
+        assertFalse(Offline_MusicActivity.mediaPlayer.isPlaying());
+        assertTrue(Offline_MusicActivity.mediaPlayer.getCurrentPosition() < 30500);
+        // Dragging the left thumb to the start plays from there again, and again stops at the right thumb.
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            Offline_MusicActivity.rangeSeekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0));
+        }
+        idle(0);
+        assertTrue(Offline_MusicActivity.mediaPlayer.isPlaying());
         idle(31000);
         assertFalse(Offline_MusicActivity.mediaPlayer.isPlaying());
         assertTrue(Offline_MusicActivity.mediaPlayer.getCurrentPosition() < 30500);

@@ -157,6 +157,7 @@ public class RenameHomeActivityTest {
         waitFor("Call_FromThemes", () -> !UnityPlayer.getSentMessages().isEmpty());
         String message = UnityPlayer.getSentMessages().get(0);
         assertTrue(message, message.startsWith("Editor_Events.Call_FromThemes(file:///"));
+        assertTrue("the second home closes over the editor", activity.isFinishing());
         String[] parts = message.substring(message.indexOf('(') + 1, message.length() - 1).split("`");
         assertTrue(parts[0], parts[0].endsWith("/Candles/audio_Candles.mp3") && new File(parts[0].substring(7)).length() > 0);
         File bundle = new File(parts[1].substring(7));
@@ -206,6 +207,7 @@ public class RenameHomeActivityTest {
     public void bottomBarSwitchesToTheRefreshedCreationsAndBack() throws Exception {
         ActivityController<RenameHomeActivity> controller = Robolectric.buildActivity(RenameHomeActivity.class).setup();
         RenameHomeActivity activity = controller.get();
+        themePager(activity); // the home's load ends in this test, not in the next one
         ViewPager pages = activity.findViewById(R.id.viewPager);
         // A video recorded in the editor while the home was in the background.
         controller.pause().stop();
@@ -223,8 +225,9 @@ public class RenameHomeActivityTest {
     }
 
     @Test
-    public void plusStartsANewProjectInTheGallery() {
+    public void plusStartsANewProjectInTheGallery() throws Exception {
         RenameHomeActivity activity = Robolectric.buildActivity(RenameHomeActivity.class).setup().get();
+        themePager(activity);
         VideoUtils.isBusy = false;
         activity.findViewById(R.id.img4).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -233,8 +236,9 @@ public class RenameHomeActivityTest {
     }
 
     @Test
-    public void backOpensExit() {
+    public void backOpensExit() throws Exception {
         RenameHomeActivity activity = Robolectric.buildActivity(RenameHomeActivity.class).setup().get();
+        themePager(activity);
         activity.onBackPressed();
         assertEquals(Exit.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -12,7 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,11 +108,11 @@ public class StartActivityTest {
     }
 
     @Test
-    public void privacyPolicyShowsTheLink() {
+    public void privacyPolicyLoadsThePolicyPage() {
         Intent intent = click(open(), R.id.privacy_policy);
         assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
-        assertEquals(app.getString(R.string.privacy_policy_link), ((TextView) policy.findViewById(R.id.tvPrivacyPolicy)).getText().toString());
+        assertEquals(app.getString(R.string.privacy_policy_link), shadowOf((WebView) policy.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl());
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.HashMap;
 
 import elravia.video.edit.music.video.maker.Adapter.DiscoverAdapter;
 import elravia.video.edit.music.video.maker.R;
+import elravia.video.edit.music.video.maker.RenameHomeActivity;
 import elravia.video.edit.music.video.maker.download.ThemeLoadTask;
 import elravia.video.edit.music.video.maker.model.MediaItem;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
@@ -168,7 +169,7 @@ public class ThemesFragment extends Fragment {
 
             @Override
             public void onSuccess() {
-
+                RenameHomeActivity.homeActivity.onThemeOpen();
             }
         });
         // execute runs on AsyncTask's serial executor, so this task queues behind other tasks
