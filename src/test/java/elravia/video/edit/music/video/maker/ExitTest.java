@@ -51,7 +51,7 @@ public class ExitTest {
         assertEquals(r2.CONNECTED, vpnState());
         Exit exit = Robolectric.buildActivity(Exit.class).setup().get();
 
-        exit.findViewById(R.id.ivok).performClick();
+        StartActivityTest.tapWord(exit, "OK");
         assertEquals(r2.IDLE, vpnState());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));

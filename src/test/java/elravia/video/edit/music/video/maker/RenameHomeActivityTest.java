@@ -229,7 +229,7 @@ public class RenameHomeActivityTest {
         RenameHomeActivity activity = Robolectric.buildActivity(RenameHomeActivity.class).setup().get();
         themePager(activity);
         VideoUtils.isBusy = false;
-        activity.findViewById(R.id.img4).performClick();
+        StartActivityTest.tapWord(activity, activity.getString(R.string.home_new_project));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("a new project, not a theme", VideoUtils.isBusy);

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
@@ -53,9 +57,23 @@ public class StartActivityTest {
         return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
     }
 
-    private static Intent click(StartActivity start, int id) {
-        start.findViewById(id).performClick();
+    /** The user taps the word shown on a button; the touch goes through it to the button. */
+    static void tapWord(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        View root = activity.getWindow().getDecorView();
+        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(word, 1, found.size());
+        int[] at = new int[2];
+        found.get(0).getLocationInWindow(at);
+        float x = at[0] + found.get(0).getWidth() / 2f, y = at[1] + found.get(0).getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent click(StartActivity start, String word) {
+        tapWord(start, word);
         return shadowOf(start).getNextStartedActivity();
     }
 
@@ -63,7 +81,7 @@ public class StartActivityTest {
     public void startWithStorageOpensHome() {
         shadowOf(app).grantPermissions(STORAGE);
         StartActivity start = open();
-        assertEquals(HomeActivity.class.getName(), click(start, R.id.start).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), click(start, "Start").getComponent().getClassName());
         assertTrue(start.isFinishing());
     }
 
@@ -75,7 +93,7 @@ public class StartActivityTest {
         assertEquals(Arrays.asList(STORAGE), Arrays.asList(request.requestedPermissions));
         SplashTest.answerPermissions(start, true);
         assertFalse(start.isFinishing());
-        assertEquals(HomeActivity.class.getName(), click(start, R.id.start).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), click(start, "Start").getComponent().getClassName());
     }
 
     private void handles(Intent intent) {
@@ -91,16 +109,16 @@ public class StartActivityTest {
         StartActivity start = open();
         shadowOf(app).checkActivities(true);
         handles(new Intent(Intent.ACTION_VIEW, Uri.parse(storePage)));
-        assertEquals(Uri.parse(storePage), click(start, R.id.rate).getData());
+        assertEquals(Uri.parse(storePage), click(start, "Rate").getData());
 
         Uri market = Uri.parse("market://details?id=" + app.getPackageName());
         handles(new Intent(Intent.ACTION_VIEW, market));
-        assertEquals(market, click(start, R.id.rate).getData());
+        assertEquals(market, click(start, "Rate").getData());
     }
 
     @Test
     public void shareOpensAChooserWithTheStoreLink() {
-        Intent chooser = click(open(), R.id.share);
+        Intent chooser = click(open(), "Share");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -109,7 +127,7 @@ public class StartActivityTest {
 
     @Test
     public void privacyPolicyLoadsThePolicyPage() {
-        Intent intent = click(open(), R.id.privacy_policy);
+        Intent intent = click(open(), "Privacy");
         assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
         assertEquals(app.getString(R.string.privacy_policy_link), shadowOf((WebView) policy.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl());
