@@ -20,4 +20,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         // No banner is ever served; nobody listens on the banners here.
     }
+
+    public void destroy() {
+    }
 }

@@ -358,8 +358,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
     }
 
     /**
-     * An authorization failure is only logged. It does not dismiss the progress dialog shown in
-     * connect_click.
+     * An authorization failure is logged and dismisses the progress dialog shown in connect_click.
      */
     public void authorizeThenConnect() {
         b_2<com.anchorfree.partner.api.i.d_2> authorizationListener =
@@ -367,6 +366,9 @@ public class ActivityConnectionDetails extends AppCompatActivity {
                     @Override
                     public void a(@NonNull o vpnException) {
                         Log.e("VPN_ERRORS", "show_error:"+ "==" + vpnException.getMessage());
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                     }
 
                     @Override
@@ -590,6 +592,21 @@ public class ActivityConnectionDetails extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed while connecting (showError finishes it) takes its dialog and the
+        // pending watchdog with it; the loaded native ad is released with the screen.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
+        super.onDestroy();
     }
 
     /**

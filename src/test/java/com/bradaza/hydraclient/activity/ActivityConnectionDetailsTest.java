@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +162,19 @@ public class ActivityConnectionDetailsTest {
             assertFalse(kept.toString(), screen.isFinishing());
             assertNull(kept.toString(), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void declinedVpnPermissionClosesTheScreenWithItsDialog() {
+        ActivityController<ActivityConnectionDetails> controller = Robolectric.buildActivity(ActivityConnectionDetails.class).setup();
+        ActivityConnectionDetails screen = controller.get();
+        ProgressDialog waiting = new ProgressDialog(screen);
+        waiting.show();
+        screen.progressDialog = waiting;
+        screen.showError(new p("denied"));
+        assertTrue(screen.isFinishing());
+        controller.destroy();
+        assertFalse(waiting.isShowing());
     }
 
     @Test

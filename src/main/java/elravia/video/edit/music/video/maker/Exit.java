@@ -170,6 +170,7 @@ public class Exit extends Activity {
 						if (response.isSuccessful()) {
 							IconNames.names = parseAppList(response.body().string());
 						} else {
+							response.close();
 							throw new Exception("Unexpected code " + response);
 						}
 					} catch (Exception e) {

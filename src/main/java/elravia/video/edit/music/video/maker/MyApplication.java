@@ -212,6 +212,7 @@ public class MyApplication extends g_2
                     isShowingFullScreenAd = true;
                 }
             };
+            isShowingFullScreenAd = true;
             appOpenAd.show(currentActivity, fullScreenContentCallback);
         }
 

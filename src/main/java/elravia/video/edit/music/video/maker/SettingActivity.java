@@ -450,4 +450,12 @@ public class SettingActivity extends AppCompatActivity {
   protected void onResume() {
     super.onResume();
   }
+
+  @Override
+  protected void onDestroy() {
+    if (bannerAdView != null) {
+      bannerAdView.destroy();
+    }
+    super.onDestroy();
+  }
 }

@@ -153,7 +153,10 @@ public class UnityPlayerActivity extends AppCompatActivity {
                 Response response = client.newCall(request).execute();
                 // A non-success reply is routed into the same catch as a network failure, so both
                 // yield null.
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("Unexpected code " + response);
+                }
                 strRetorno = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -249,7 +252,10 @@ public class UnityPlayerActivity extends AppCompatActivity {
             String strRetorno = null;
             try {
                 Response response = client.newCall(request).execute();
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("Unexpected code " + response);
+                }
                 strRetorno = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -333,10 +339,11 @@ public class UnityPlayerActivity extends AppCompatActivity {
         private int fetchRemoteVersion(String remoteUrl, int trend) {
 
             String result = "";
+            HttpURLConnection urlConnection = null;
 
             try {
                 URL url = new URL(remoteUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
                 InputStream in = urlConnection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -349,15 +356,19 @@ public class UnityPlayerActivity extends AppCompatActivity {
                 reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             // Any fetch or parse failure yields 0, so one unreachable URL never stops the loop
             // over items.
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    Integer.parseInt(result);
+                    return Integer.parseInt(result.trim());
                 } catch (Exception e) {
-                    return 0;
+                    // Not a bare number: the order is the text's fifth field.
                 }
                 String[] array = result.split("_");
                 try {

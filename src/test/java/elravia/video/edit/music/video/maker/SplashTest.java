@@ -45,6 +45,7 @@ import contentserver.ContentServer;
 import elravia.video.edit.music.video.maker.Utils.PreferenceStore;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 import elravia.video.edit.music.video.maker.model.ItemGroup;
+import elravia.video.edit.music.video.maker.model.MediaItem;
 
 /** Jobs 1 and 2: the app starts with the Unity view, and the splash runs as Unity drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +178,16 @@ public class SplashTest {
         assertEquals(Arrays.asList("Splash_Event.Call_OnDataLoad(0#11)", "Editor_Events.Call_Active_Loader()"),
                 UnityPlayer.getSentMessages());
         assertFalse(launcher.isFinishing());
+    }
+
+    @Test
+    public void splashReadsEachThemesOrientationFromItsText() throws Exception {
+        online();
+        leaveVpnScreen(callHome(true));
+        // The fifth field of a theme's text: 1 for the portrait Love themes, 0 for the square Birthday ones.
+        for (MediaItem theme : PreferenceStore.getAllVideos(app)) {
+            assertEquals(theme.getName(), theme.getLanguage().contains("/Love/") ? 1 : 0, theme.getSortOrder());
+        }
     }
 
     private static AlertDialog noInternetAlert() throws InterruptedException {
