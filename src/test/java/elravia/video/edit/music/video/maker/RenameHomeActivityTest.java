@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 import com.universalvideoview.UniversalVideoView;
 
@@ -30,9 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,6 +144,50 @@ public class RenameHomeActivityTest {
         ViewPager themes = themePager(activity);
         assertEquals(2, themes.getAdapter().getCount());
         assertEquals(View.GONE, home.findViewById(R.id.lay_Retry).getVisibility());
+    }
+
+    @Test
+    public void serverWithNoCategoriesShowsRetry() throws Exception {
+        ContentServer empty = new ContentServer(Files.createTempDirectory("nothemes").toFile(), app);
+        VideoUtils.magicalStatusUrl = empty.start() + ContentServer.STATUS_PATH;
+        try {
+            RenameHomeActivity activity = Robolectric.buildActivity(RenameHomeActivity.class).setup().get();
+            View home = ((ViewPager) activity.findViewById(R.id.viewPager)).getChildAt(0);
+            waitFor("retry", () -> home.findViewById(R.id.lay_Retry).getVisibility() == View.VISIBLE);
+        } finally {
+            empty.stop();
+        }
+    }
+
+    @Test
+    public void themesReplyWithoutPostsShowsNetworkErrorAndAnEmptyCategory() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", exchange -> {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = (form.contains(VideoUtils.themeCategoriesKey)
+                    ? "{\"data\":{\"posts\":[{\"file_name\":\"http://127.0.0.1/themes/Odd.png\",\"filesize\":\"1\"}]}}"
+                    : "{}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        VideoUtils.magicalStatusUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        try {
+            RenameHomeActivity activity = Robolectric.buildActivity(RenameHomeActivity.class).setup().get();
+            assertEquals(1, themePager(activity).getAdapter().getCount());
+            assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void recreatedHomeKeepsItsThemePages() throws Exception {
+        ActivityController<RenameHomeActivity> controller = Robolectric.buildActivity(RenameHomeActivity.class).setup();
+        themePager(controller.get());
+        controller.recreate();
+        assertEquals(2, themePager(controller.get()).getAdapter().getCount());
     }
 
     @Test

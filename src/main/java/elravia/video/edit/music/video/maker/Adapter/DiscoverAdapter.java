@@ -218,6 +218,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             if (item.isPaused()){
                 layDownload.setVisibility(View.VISIBLE);
                 layCheck.setVisibility(View.GONE);
+            } else {
+                layDownload.setVisibility(View.GONE);
+                layCheck.setVisibility(View.VISIBLE);
             }
             // The value from getFileSize is used as the video source, both as a path here and as a
             // URI below.

@@ -1,5 +1,6 @@
 package elravia.video.edit.music.video.maker.home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -191,10 +192,15 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
     }
 
     /**
-     * Display a toast with given message.
+     * Display a toast with given message, on the UI thread (ThemeLoadTask parses on its worker).
      */
-    private void showToast(String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    private void showToast(final String message) {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -539,6 +545,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                     if (response.isSuccessful()) {
                         return response.body().string();
                     }
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -554,6 +561,11 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
             if (response != null) {
                 Log.d("RESPONE_RESPONE", response);
                 ArrayList<MediaItem> categories = parseCategories(response);
+                // No category to load themes for: the retry layout, as for a failed request.
+                if (categories.isEmpty()) {
+                    showError(2, 1, "Network Error");
+                    return;
+                }
                 // This replaces any cached groups. Each group starts with an empty theme list,
                 // which ThemeLoadTask fills.
                 groups = new ArrayList<>();
@@ -638,6 +650,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                     if (response.isSuccessful()) {
                         return response.body().string();
                     }
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -652,8 +665,9 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
         private int readVersionFromUrl(String url, int oldVersion) {
             String myString = "";
             InputStream is = null;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 is = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String temp;
@@ -663,6 +677,13 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                 reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
 
             if (!TextUtils.isEmpty(myString)) {

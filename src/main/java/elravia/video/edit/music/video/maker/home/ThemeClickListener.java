@@ -39,7 +39,9 @@ class ThemeClickListener implements DiscoverAdapter.DiscoverListener {
             HomeFragment.playingPath = null;
             HomeFragment.videoView = null;
             if (TextUtils.isEmpty(HomeFragment.playingPosition) || Integer.parseInt(HomeFragment.playingPosition) != position) {
-                this.fragment.adapter.notifyItemChanged(Integer.parseInt(HomeFragment.playingPosition));
+                if (!TextUtils.isEmpty(HomeFragment.playingPosition)) {
+                    this.fragment.adapter.notifyItemChanged(Integer.parseInt(HomeFragment.playingPosition));
+                }
                 HomeFragment.playingPosition = null;
                 this.fragment.listener.onVideoPlay(videoPlayer, videoPath, position);
                 return;

@@ -62,6 +62,13 @@ public class ThemesFragment extends Fragment {
         void updateHomeList(int homePosition, ArrayList<MediaItem> list);
     }
 
+    /**
+     * Used when the system restores the fragment. It has no themes, so setupAdapter leaves the grid
+     * empty and adds no listener.
+     */
+    public ThemesFragment() {
+    }
+
     public ThemesFragment(Context context, ArrayList<MediaItem> themes, FragmentListener listener,
                           int homePosition) {
         new HashMap<String, Boolean>();
