@@ -1167,8 +1167,9 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                         String[] responses = result1234.trim().split("#");
 
                         for (int i = 0; i < responses.length; i++) {
-                            // Each known key needs a value after '$'. Only countryList and
-                            // iscountryListRevers catch a missing one.
+                            // An entry without a value after '$' is skipped, so its key keeps the
+                            // value it had.
+                            if (responses[i].split("\\$").length < 2) continue;
                             switch (responses[i].split("\\$")[0].trim()) {
                                 case "appopen":
                                     appopen = responses[i].split("\\$")[1].trim();
@@ -1722,8 +1723,12 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                     MediaItem product = (MediaItem)iterator.next();
                     listHomeCategory.add(new ItemGroup(product, new ArrayList()));
                 }
-                // At least one package is required here. All categories are then loaded in one
-                // LoadPostsTask with the stored token.
+                // At least one package is required here; without one the retry layout shows. All
+                // categories are then loaded in one LoadPostsTask with the stored token.
+                if (listPRoducts.isEmpty()) {
+                    showAlertDialogButtonClicked(2, 1, "No Theme Found");
+                    return;
+                }
                 new LoadPostsTask(requestType, 0).execute(new String[]{PreferenceStore.getToken(context), listPRoducts.get(0).getName()});
             }
             else {
@@ -1786,9 +1791,10 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
          */
         private int fetchWatchCount(String url, int position){
             String s2 = "";
+            HttpURLConnection conn2 = null;
             try {
                 URL url2 = new URL(url);
-                HttpURLConnection conn2 = (HttpURLConnection) url2.openConnection();
+                conn2 = (HttpURLConnection) url2.openConnection();
 
                 final InputStream in = conn2.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -1800,6 +1806,8 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                 reader.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (conn2 != null) conn2.disconnect();
             }
 
             int themeOrder = 0;
@@ -1866,7 +1874,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
 
 
-                        String videoUrl = fileName.replace(".mp3", ".mp4");
+                        String videoUrl = fileName.replace(".wav", ".mp4");
                         videoUrl = videoUrl.replace(".mp3", ".mp4");
                         String videoPath = folderPath + "/videos/" + videoUrl;
                         String path1 = VideoUtils.getHiddenAppFolder(HomeActivity.this.context) + File.separator + fileName.substring(0, fileName.lastIndexOf("."));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -26,13 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +61,7 @@ public class HomeActivityTest {
     private static final File DATA = new File("stubs/contentserver/data");
     private Application app;
     private ContentServer server;
+    private HttpServer replies;
 
     @Before
     public void setUp() throws Exception {
@@ -73,6 +82,22 @@ public class HomeActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        if (replies != null) replies.stop(0);
+    }
+
+    /** A catalogue server that answers every request with the reply (BASE is its own URL); returns its status URL. */
+    private String serve(String reply) throws Exception {
+        replies = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + replies.getAddress().getPort();
+        byte[] body = reply.replace("BASE", base).getBytes(StandardCharsets.UTF_8);
+        replies.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        replies.start();
+        return base + ContentServer.STATUS_PATH;
     }
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -247,6 +272,52 @@ public class HomeActivityTest {
         assertEquals(4, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Candles", shownName(home, 0));
+    }
+
+    @Test
+    public void aPreviewScrolledAwayWithinASecondIsNotCountedAsWatched() throws Exception {
+        List<MediaItem> catalogue = splashSavesCatalogue();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(catalogue.get(0).getGenre()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        HomeActivity home = openHome();
+        Customize_RecyclerView list = home.findViewById(R.id.rvList);
+        waitFor("the preview in row 0", () -> row(home, 0).mediaContainer.getChildCount() == 1);
+
+        // At once the user drags Party into view; its preview is still loading a second later.
+        list.scrollBy(0, list.getHeight());
+        list.playVideo(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(PreferenceStore.getWatchedVideos(app));
+    }
+
+    @Test
+    public void leavingDuringADownloadReleasesTheWakeLock() throws Exception {
+        splashSavesCatalogue();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().findViewById(R.id.imgCreate).performClick();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause();
+        waitFor("the wake lock to be released", () -> !lock.isHeld());
+    }
+
+    @Test
+    public void anEmptyThemeListShowsRetry() throws Exception {
+        VideoUtils.magicalStatusUrl = serve("{\"data\":{\"posts\":[]}}");
+        HomeActivity home = openHome();
+        waitFor("the retry layout", () -> home.findViewById(R.id.lay_Retry).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aWavThemeTakesItsMp4Video() throws Exception {
+        String status = serve("{\"data\":{\"posts\":[{\"file_name\":\"BASE/themes/Love/Love_square/Tune.wav\",\"filesize\":\"9\"}]}}");
+        VideoUtils.magicalStatusUrl = status;
+        HomeActivity home = openHome();
+        waitFor("the theme list", () -> home.findViewById(R.id.layMain).getVisibility() == View.VISIBLE);
+        Field all = HomeActivity.class.getDeclaredField("list_All_CatData");
+        all.setAccessible(true);
+        MediaItem tune = ((List<MediaItem>) all.get(null)).get(0);
+        assertEquals(status.replace(ContentServer.STATUS_PATH, "/themes/Love/Love_square/videos/Tune.mp4"), tune.getDescription());
     }
 
     private static Intent next(Activity activity) {

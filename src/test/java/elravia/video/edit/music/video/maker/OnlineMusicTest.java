@@ -191,6 +191,12 @@ public class OnlineMusicTest {
     }
 
     @Test
+    public void aTrackNameWithoutExtensionParses() {
+        String reply = "{\"data\":{\"posts\":[{\"file_name\":\"http://127.0.0.1:9/music/Pop/Drive\",\"filesize\":\"5\"}]}}";
+        assertEquals("Drive", VideoUtils.parseVideoList(reply).get(0).getName());
+    }
+
+    @Test
     public void backResumesTheme() throws Exception {
         Online_MusicActivity online = open();
         online.findViewById(R.id.layBack).performClick();

@@ -404,6 +404,10 @@ public class Customize_RecyclerView extends RecyclerView {
      */
     private void stopPlayback() {
         if (playerAttached) {
+            if (countHandler != null) {
+                countHandler.removeCallbacks(watchTimerRunnable);
+                countHandler = null;
+            }
             if (progressHandler != null) {
                 progressHandler.removeCallbacks(progressRunnable);
                 progressHandler = null;
@@ -447,6 +451,10 @@ public class Customize_RecyclerView extends RecyclerView {
                 if (progressHandler != null) {
                     progressHandler.removeCallbacks(progressRunnable);
                     progressHandler = null;
+                }
+                if (hideHandler != null) {
+                    hideHandler.removeCallbacks(hidePlayButtonRunnable);
+                    hideHandler = null;
                 }
 
 
@@ -598,7 +606,7 @@ public class Customize_RecyclerView extends RecyclerView {
                 // The count only takes the values -1 or 100n-1, so the 0 test never matches. Once
                 // the count has passed 999 it is not restarted, so onVideoWatchComplete fires once
                 // per attach.
-                if (watchCount != 0 && watchCount < 999) {
+                if (watchCount != 0 && watchCount <= 999) {
                     countHandler = new Handler();
                     countHandler.postDelayed(watchTimerRunnable, 100);
                 }

@@ -23,7 +23,7 @@ public class PreferenceStore {
 
     /**
      * Returns true when no stored item has the same getCover2 and the model was appended.
-     * Otherwise the first entry with the same getName is removed, the model is appended so it
+     * Otherwise the first entry with the same getCover2 is removed, the model is appended so it
      * moves to the end, and false is returned.
      */
     public static boolean addWatchedVideo(Context context, MediaItem model) {
@@ -59,7 +59,7 @@ public class PreferenceStore {
 
 
             for (int i = 0; i < value2.size(); i++) {
-                if (value2.get(i).getName().equals(model.getName())) {
+                if (value2.get(i).getCover2().equals(model.getCover2())) {
 
                     value.remove(i);
 

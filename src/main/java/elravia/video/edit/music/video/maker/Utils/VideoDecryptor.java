@@ -31,13 +31,14 @@ public class VideoDecryptor {
       } catch (GeneralSecurityException e) {
         e.printStackTrace();
         Log.e("HELPER", "encrypt: ", e);
+        return null;
       } catch (IOException e) {
         Log.e("HELPER", "encrypt: ", e);
         e.printStackTrace();
+        return null;
       }
       Log.i("HELPER", "getVideo: decrypted===============");
-      // The path is returned even after a caught exception, so the result alone does not show
-      // whether the output was written.
+      // A caught exception returns null above, so a path means the output was written.
       return outputFile.getAbsolutePath();
 
 

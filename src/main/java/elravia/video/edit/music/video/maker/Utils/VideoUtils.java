@@ -268,9 +268,10 @@ public class VideoUtils {
 
                     int index1 = path.lastIndexOf("/");
                     int index2 = path.lastIndexOf(".");
+                    if (index2 <= index1) index2 = path.length();
 
-                    // Takes the name between the last slash and the last dot. Example:
-                    // "a/b/clip.mp4" gives "clip".
+                    // Takes the name between the last slash and the last dot, or the end when no
+                    // dot follows the slash. Example: "a/b/clip.mp4" and "a.b/clip" give "clip".
                     String filename = path.substring(index1 + 1, index2);
                     MediaItem item = new MediaItem(filename, path, fileSize);
                     videos.add(item);

@@ -102,6 +102,7 @@ public class DownloadTask2 extends AsyncTask<Void, Long, Boolean> {
             Response response = call.execute();
             if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_CREATED) {
                 InputStream stream = null;
+                OutputStream output = null;
                 try {
                     stream = response.body().byteStream();
                     byte[] buffer = new byte[4096];
@@ -110,7 +111,7 @@ public class DownloadTask2 extends AsyncTask<Void, Long, Boolean> {
                     // files of the item rather than restarting per file.
                     long downloadedBytes = item.downloadedBytes;
                     double totalSize = item.totalSize;
-                    final OutputStream output = new FileOutputStream(new File(savePath));
+                    output = new FileOutputStream(new File(savePath));
                     while ((read = stream.read(buffer)) != -1) {
                         if (!isVideo) {
                             // Example: 500000 bytes so far of totalSize 2000000 gives 25. A
@@ -141,6 +142,9 @@ public class DownloadTask2 extends AsyncTask<Void, Long, Boolean> {
                     Log.d("cancel", " " + e.toString());
                     return false;
                 } finally {
+                    if (output != null) {
+                        output.close();
+                    }
                     if (stream != null) {
                         stream.close();
                     }
@@ -198,11 +202,13 @@ public class DownloadTask2 extends AsyncTask<Void, Long, Boolean> {
     }
 
     /**
-     * After a cancel, onPostExecute is not called, so the dialog is closed here instead.
+     * After a cancel, onPostExecute is not called, so the wake lock is released and the dialog is
+     * closed here instead.
      */
     @Override
     protected void onCancelled(Boolean bool) {
         super.onCancelled(bool);
+        wakeLock.release();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -248,7 +254,7 @@ public class DownloadTask2 extends AsyncTask<Void, Long, Boolean> {
         PowerManager pm = (PowerManager) context
                 .getSystemService(Context.POWER_SERVICE);
         // A partial wake lock keeps the CPU running with the screen off. It is taken without a
-        // timeout and released in onPostExecute.
+        // timeout and released in onPostExecute, or in onCancelled after a cancel.
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 DownloadTask2.class.getName());
         wakeLock.acquire();

@@ -60,12 +60,14 @@ public class MediaItem implements Cloneable {
         this.name = name;
         this.cover = cover;
         this.url = url;
+        this.selected = selected;
     }
 
     public MediaItem(String name, String cover, String url, boolean selected, String artist, String fileSize, String description, String date, String author, String language, String tags, String category, String subCategory, String genre, String label,String subtitle,String outputDir,String extra) {
         this.name = name;
         this.cover = cover;
         this.url = url;
+        this.selected = selected;
         this.artist = artist;
         this.fileSize = fileSize;
         this.description = description;
@@ -89,6 +91,7 @@ public class MediaItem implements Cloneable {
         this.name = name;
         this.cover = cover;
         this.url = url;
+        this.selected = selected;
         this.artist = artist;
         this.fileSize = fileSize;
         this.description = description;
