@@ -35,6 +35,7 @@ import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -337,10 +338,13 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
     }
 
     /**
-     * Builds a player for the file, sets the trim bar to the whole track, and starts the 100 ms
-     * end-of-range ticker.
+     * Releases the previous player, builds one for the file, sets the trim bar to the whole track,
+     * and starts the 100 ms end-of-range ticker.
      */
-    private void playTrack(int position, String filePath, final OfflineMusicAdapter.MusicViewHolder holder) {
+    private void playTrack(int position, String filePath, final OfflineMusicAdapter.MusicViewHolder holder) throws IOException {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(filePath)));
         Log.d("silder", "duration " + mediaPlayer.getDuration());
         List reangeSeekBarValues = new ArrayList<>();
@@ -350,6 +354,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         retriever.setDataSource(context, Uri.fromFile(new File(filePath)));
 
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        retriever.release();
         // The duration is read from metadata as text. A missing value throws here, and
         // onAudioChosen catches and logs it.
         float m = Float.parseFloat(time);
@@ -482,8 +487,8 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
 
     @Override
     public void onDestroy() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         FolderAdapter.selectedFolderId = "0";
@@ -562,6 +567,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                     assets.add(new ImageItem(id, name, album));
                 }
             }
+            cur.close();
             return assets;
         }
 
@@ -583,7 +589,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                         }
                     }
                 } catch (Exception e) {
-                    Log.d("msgOffline ", e.getMessage());
+                    Log.d("msgOffline ", e.getMessage() + "");
                 }
             }
             if (!mutableList.isEmpty()) {

@@ -432,6 +432,7 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
                     if (response.isSuccessful()) {
                         return response.body().string();
                     }
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -551,6 +552,7 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
                     if (response.isSuccessful()) {
                         return response.body().string();
                     }
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 } catch (IOException e) {
                     e.printStackTrace();

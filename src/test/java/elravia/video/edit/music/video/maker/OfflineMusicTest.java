@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -56,6 +58,7 @@ import elravia.video.edit.music.video.maker.model.MediaItem;
 public class OfflineMusicTest {
     private Application app;
     private File longTrack, shortTrack, otherTrack;
+    private ActivityController<Offline_MusicActivity> controller;
 
     /** MediaStore's audio table: one row per file, with the columns the app asks for; "DATA like ?" filters. */
     public static class AudioProvider extends ContentProvider {
@@ -133,7 +136,8 @@ public class OfflineMusicTest {
         online.findViewById(R.id.layStorage).performClick();
         Intent next = shadowOf(online).getNextStartedActivity();
         assertEquals(Offline_MusicActivity.class.getName(), next.getComponent().getClassName());
-        Offline_MusicActivity offline = Robolectric.buildActivity(Offline_MusicActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(Offline_MusicActivity.class, next).setup();
+        Offline_MusicActivity offline = controller.get();
         ViewPager pager = offline.findViewById(R.id.viewPager);
         for (int i = 0; i < 100 && pager.getAdapter() == null; i++) { idle(100); Thread.sleep(20); }
         idle(1000); // rows ignore taps within 500 ms
@@ -230,5 +234,30 @@ public class OfflineMusicTest {
         File sent = use(offline, 2);
         assertEquals("other.mp3", sent.getName());
         assertArrayEquals(Files.readAllBytes(otherTrack.toPath()), Files.readAllBytes(sent.toPath()));
+    }
+
+    @Test
+    public void anotherTrackAndLeavingReleaseThePlayers() throws Exception {
+        Offline_MusicActivity offline = open();
+        row(offline, 0, 1).findViewById(R.id.img1).performClick();
+        idle(13000); // the short track plays to its end
+        MediaPlayer first = Offline_MusicActivity.mediaPlayer;
+        row(offline, 0, 0).findViewById(R.id.img1).performClick();
+        idle(0);
+        assertTrue(Offline_MusicActivity.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        idle(31000); // stopped at the range's end
+        MediaPlayer second = Offline_MusicActivity.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+    }
+
+    @Test
+    public void recreatedScreenListsFoldersAgain() throws Exception {
+        open();
+        Offline_MusicActivity offline = controller.recreate().get();
+        RecyclerView strip = offline.findViewById(R.id.rvListCategory);
+        for (int i = 0; i < 100 && strip.getAdapter() == null; i++) { idle(100); Thread.sleep(20); }
+        assertEquals(3, strip.getAdapter().getItemCount());
     }
 }

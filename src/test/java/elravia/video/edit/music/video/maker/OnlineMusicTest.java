@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +52,7 @@ public class OnlineMusicTest {
     private ContentServer server;
     private String statusUrl;
     private Application app;
+    private ActivityController<Online_MusicActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -88,7 +91,8 @@ public class OnlineMusicTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(unity).getNextStartedActivity();
         assertEquals(Online_MusicActivity.class.getName(), next.getComponent().getClassName());
-        Online_MusicActivity online = Robolectric.buildActivity(Online_MusicActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(Online_MusicActivity.class, next).setup();
+        Online_MusicActivity online = controller.get();
         waitFor(() -> online.findViewById(R.id.lay_Pg).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 500 ms are ignored
         return online;
@@ -194,6 +198,36 @@ public class OnlineMusicTest {
     public void aTrackNameWithoutExtensionParses() {
         String reply = "{\"data\":{\"posts\":[{\"file_name\":\"http://127.0.0.1:9/music/Pop/Drive\",\"filesize\":\"5\"}]}}";
         assertEquals("Drive", VideoUtils.parseVideoList(reply).get(0).getName());
+    }
+
+    @Test
+    public void previewOfAnotherTrackReleasesThePreviousPlayer() throws Exception {
+        Online_MusicActivity online = open();
+        for (String name : new String[]{"Night.mp3", "Rain.mp3"}) {
+            Files.write(temp(name).toPath(), "here".getBytes());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(temp(name))), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        row(online, 0, 0).itemView.findViewById(R.id.img1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer night = AudioListFragment.mediaPlayer;
+        row(online, 0, 1).itemView.findViewById(R.id.img1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AudioListFragment.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(night).getState());
+    }
+
+    @Test
+    public void recreatedScreenListsAndDownloadsIntoItsOwnCategory() throws Exception {
+        open();
+        Online_MusicActivity online = controller.recreate().get();
+        waitFor(() -> online.musicList != null && online.findViewById(R.id.lay_Pg).getVisibility() == View.GONE);
+        ((RecyclerView) online.findViewById(R.id.rvListCategory)).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.layItemCat).performClick();
+        View drive = row(online, 1, 0).itemView;
+        drive.findViewById(R.id.img2).performClick();
+        waitFor(() -> temp("Drive.mp3").exists() && drive.findViewById(R.id.lay_download).getVisibility() == View.GONE);
+        assertEquals("Night", online.musicList.get(0).getEntries().get(0).getName());
+        assertEquals("Drive", online.musicList.get(1).getEntries().get(0).getName());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import elravia.video.edit.music.video.maker.Offline_MusicActivity;
@@ -82,9 +83,9 @@ public class OfflineMusicAdapter extends RecyclerView.Adapter<OfflineMusicAdapte
         viewHolder.icon1.setImageResource(R.drawable.play);
 
         // Any failure here (missing file, no duration tag, unparsable value) is only logged, and
-        // the time text keeps its previous state.
+        // the time text keeps its previous state. The retriever is released either way.
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(new File(item.getPath()).getAbsolutePath());
             // The duration is in milliseconds. If extractMetadata returns null, parseInt throws
             // NumberFormatException, which is caught below.
@@ -95,6 +96,12 @@ public class OfflineMusicAdapter extends RecyclerView.Adapter<OfflineMusicAdapte
             Log.d("audioFile ", s + "");
         } catch (Exception e) {
             Log.d("audioFile ", e.getMessage() + "");
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // Show the pause icon only for the row whose file is currently playing

@@ -72,11 +72,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             // Only 200 and 201 are accepted. Any other status fails before the output file is
             // created.
             if (execute.code() != 200 && execute.code() != 201) {
+                execute.close();
                 return false;
             }
 
 
             InputStream inputStream = null;
+            OutputStream fileOutputStream = null;
 
             try {
                 inputStream = execute.body().byteStream();
@@ -86,7 +88,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
                 // The body's content length serves as the divisor for the percentage.
                 double totalLength = execute.body().contentLength();
 
-                OutputStream fileOutputStream = new FileOutputStream(new File(path));
+                fileOutputStream = new FileOutputStream(new File(path));
                 while ((len1 = inputStream.read(buffer)) != -1) {
                     // This is the percentage of bytes written before the current chunk. For
                     // example, 2048 of 8192 gives 25. Because it is published before the write,
@@ -108,6 +110,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
+                }
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
                 }
             }
         } catch (IOException e1) {
@@ -146,11 +151,16 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
         super.onProgressUpdate(progress);
     }
 
+    /**
+     * Releases the wake lock, since onPostExecute does not run after a cancel, and deletes the
+     * partial file.
+     */
     @Override
     protected void onCancelled() {
 
+        wakeLock.release();
         if (outputFile != null) {
-            outputFile.deleteOnExit();
+            outputFile.delete();
         }
     }
 

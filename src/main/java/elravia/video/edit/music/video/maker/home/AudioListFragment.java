@@ -54,11 +54,21 @@ public class AudioListFragment extends Fragment {
     private MusicDownloadAdapter adapter;
     AudioSelectListener listener;
 
+    /**
+     * Used when the system recreates the fragment: onCreateView then takes the context and
+     * listener from the host, and the tab index from the arguments; the host sets the list.
+     */
+    public AudioListFragment() {
+    }
+
     public AudioListFragment(Context context, ArrayList<MediaItem> audioList, AudioSelectListener listener, int tabIndex) {
         this.context = context;
         this.audioList = audioList;
         this.listener = listener;
         this.tabIndex = tabIndex;
+        Bundle args = new Bundle();
+        args.putInt("tabIndex", tabIndex);
+        setArguments(args);
     }
 
     /**
@@ -148,13 +158,13 @@ public class AudioListFragment extends Fragment {
 
     /**
      * A new list invalidates stored positions, so the shared state is reset first. Only a playing
-     * player is stopped and dropped; a paused one stays.
+     * player is released and dropped; a paused one stays until the next track or onDestroy.
      */
     private void setupAdapter() {
         playingPath = null;
         playingId = null;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
@@ -188,11 +198,12 @@ public class AudioListFragment extends Fragment {
                         }
                         try {
                             // If the file cannot be opened, the null player throws here, and the
-                            // exception is only logged.
+                            // user is told.
                             playAudio(position, localFile, holder);
                             return;
                         } catch (Exception e) {
                             Log.d("slider", e.toString());
+                            VideoUtils.showToast(context, "Sorry, Facing Issue in playing auido");
                             return;
                         }
                     }
@@ -225,6 +236,9 @@ public class AudioListFragment extends Fragment {
     }
 
     private void playAudio(int position, final String preview, final MusicDownloadAdapter.DownloadViewHolder holder) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(preview)));
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -276,6 +290,11 @@ public class AudioListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+            listener = (AudioSelectListener) context;
+            tabIndex = getArguments() != null ? getArguments().getInt("tabIndex") : 0;
+        }
         View view = inflater.inflate(R.layout.lay_rv, container, false);
         list = (RecyclerView) view.findViewById(R.id.recyclerViewImage);
         searchLayout = (LinearLayout) view.findViewById(R.id.laySearch);
@@ -294,9 +313,9 @@ public class AudioListFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Stops and drops the shared player only while it is playing.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // Releases and drops the shared player, playing or paused.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         playingPath = null;

@@ -61,6 +61,10 @@ public class AudioTrimFragment extends Fragment {
     AudioTrimListener listener;
 
 
+    /**
+     * Used when the system recreates the fragment: onCreateView then takes the context and
+     * listener from the host, and the list stays empty.
+     */
     public AudioTrimFragment() {
     }
 
@@ -231,6 +235,7 @@ public class AudioTrimFragment extends Fragment {
                             // If it is missing, parseFloat throws, and the outer catch dismisses
                             // the dialog.
                             float finalSize = Float.parseFloat(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            metaRetriever.release();
 
                             Log.d("msg","base "+ baseProgress + "  "+ finalProgress + "   "+ finalSize );
                             Log.d("msg","sec  "+ getSeconds(baseProgress) + "  "+ getSeconds(finalProgress) + "   "+ getSeconds(finalSize) );
@@ -266,6 +271,9 @@ public class AudioTrimFragment extends Fragment {
                                                 progressDialog.dismiss();
                                                 progressDialog = null;
                                             }
+                                            activity.runOnUiThread(new Runnable() { public void run() {
+                                            VideoUtils.showToast(context, "Please Try again or different audio file bcz issue in triming audio");
+                                            }});
                                         }
                                     }
                                 }).start();
@@ -307,7 +315,7 @@ public class AudioTrimFragment extends Fragment {
 
     /**
      * Copies the file unchanged into the temp music folder and records that copy before notifying
-     * Unity. On IOException only the stack trace is printed, and nothing is finished.
+     * Unity. On IOException the user is told, and nothing is finished.
      */
     private void useLocalAudio(String outputPath) {
         try {
@@ -325,6 +333,7 @@ public class AudioTrimFragment extends Fragment {
             getActivity().finish();
         } catch (IOException e) {
             e.printStackTrace();
+            VideoUtils.showToast(context, "Please Try again or different audio file");
         }
     }
 
@@ -395,6 +404,10 @@ public class AudioTrimFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (context == null) {
+            context = getActivity();
+            listener = (AudioTrimListener) context;
+        }
         // Views must be bound first, because setupViews and setupAdapter use recyclerView,
         // searchLayout and previewImage.
         View view = inflater.inflate(R.layout.lay_rv, container, false);
