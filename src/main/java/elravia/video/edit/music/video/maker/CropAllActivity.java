@@ -165,6 +165,9 @@ public class CropAllActivity extends Activity {
                 saveCropped(croppedImage, VideoUtils.selectedPaths.get(index - 1), index - 1);
             } else {
                 cropping = false;
+                findViewById(R.id.crop_btn).setEnabled(true);
+                findViewById(R.id.restore_btn).setEnabled(true);
+                findViewById(R.id.autocrop).setEnabled(true);
                 Toast.makeText(CropAllActivity.this, R.string.fail_to_crop, Toast.LENGTH_SHORT).show();
             }
         }
@@ -295,6 +298,8 @@ public class CropAllActivity extends Activity {
             progressLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
+            cropping = false;
+            progressLayout.setVisibility(View.GONE);
         }finally {
             findViewById(R.id.crop_btn).setEnabled(true);
             findViewById(R.id.restore_btn).setEnabled(true);
@@ -348,8 +353,11 @@ public class CropAllActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        while (imageCropView.isChangingScale()) {
-
+                        // A pinch still in progress is waited out by posting again, since its end
+                        // arrives on this same main thread.
+                        if (imageCropView.isChangingScale()) {
+                            new Handler().postDelayed(this, 100);
+                            return;
                         }
                         runOnUiThread(new Runnable() {
                             @Override
@@ -401,8 +409,11 @@ public class CropAllActivity extends Activity {
 
             progressLayout.setVisibility(View.GONE);
         } catch (Exception e) {
-            // Any failure stops the chain; the file is returned if it was already created.
+            // Any failure stops the chain and frees the screen; the file is returned if it was
+            // already created.
             e.printStackTrace();
+            cropping = false;
+            progressLayout.setVisibility(View.GONE);
             return file;
         }
 
@@ -501,8 +512,8 @@ public class CropAllActivity extends Activity {
                             return;
                         }
                         lastClickTime = SystemClock.elapsedRealtime();
-                        // Only a failed crop sets this back to false; otherwise back stays ignored
-                        // for the rest of this screen.
+                        // Only a failed crop or save sets this back to false; otherwise back stays
+                        // ignored for the rest of this screen.
                         cropping = true;
                         findViewById(R.id.crop_btn).setVisibility(View.VISIBLE);
                         findViewById(R.id.cropLayer).setVisibility(View.VISIBLE);

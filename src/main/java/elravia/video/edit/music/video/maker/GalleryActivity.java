@@ -537,7 +537,8 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 if (file.exists() && file.length() > 1500000) {
                     Compressor compressor = new Compressor(this.context);
                     try {
-                        this.files.set(i2, compressor.compressToFile((File) existingFiles.get(i2)));
+                        // existingFiles skips missing files, so its index is looked up in files.
+                        this.files.set(this.files.indexOf(existingFiles.get(i2)), compressor.compressToFile((File) existingFiles.get(i2)));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed compression returns null. onPostExecute then only dismisses the
@@ -561,8 +562,11 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             }
             // The previous copies are deleted first, so the folder holds only this selection.
             VideoUtils.deleteRecursive(new File(VideoUtils.getHiddenAppFolder(this.context), VideoUtils.userImagesFolder));
-            VideoUtils.selectedPaths = new ArrayList<>();
-            VideoUtils.selectedPaths.clear();
+            // The list is filled through its own reference: a back press meanwhile nulls the
+            // shared field on the main thread.
+            ArrayList<String> copiedPaths = new ArrayList<>();
+            VideoUtils.selectedPaths = copiedPaths;
+            copiedPaths.clear();
             for (int i3 = 0; i3 < this.files.size(); i3++) {
                 try {
                     // Target names come from the loop index, so copies follow slot order. A failed
@@ -571,7 +575,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                     File target = new File(VideoUtils.getUserImagesDir(this.context), VideoUtils.getImageFileName(i3));
                     FileUtils.copyFile(this.files.get(i3), target);
                     VideoUtils.scanMediaFile(this.context, target.getAbsolutePath());
-                    VideoUtils.selectedPaths.add(target.getAbsolutePath());
+                    copiedPaths.add(target.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -87,7 +87,8 @@ public class PreviewActivity extends Activity {
     
     /**
      * Polls the player every 100 ms to move the seek bar and clock. It reposts itself with no stop
-     * condition, so it only stops when a callback removes it from handler.
+     * condition, so it only stops when a callback removes it from handler (onPause does;
+     * onResume starts it again).
      */
     Runnable progressUpdater = new Runnable() {
         
@@ -497,6 +498,8 @@ public class PreviewActivity extends Activity {
                 
                 
                 videoView.seekTo(val1);
+                // A later tap on play seeks to resumePosition, so it takes the dragged spot.
+                resumePosition = val1;
                 
                 startProgressUpdates();
                 
@@ -850,6 +853,7 @@ public class PreviewActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacks(progressUpdater);
         try {
             if (videoView != null) {
                 if (videoView.isPlaying()) {
@@ -874,6 +878,10 @@ public class PreviewActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Restarts the poller that onPause stopped; the pending first post is dropped so only one
+        // chain runs.
+        handler.removeCallbacks(progressUpdater);
+        startProgressUpdates();
     }
     
 }

@@ -9,7 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.naver.android.helloyako.imagecrop.view.ImageCropView;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -119,6 +122,47 @@ public class CropAllActivityTest {
         assertEquals(Arrays.asList("Editor_Events.Plus_AfterImagesGalleryDone(music`NewPrefeb/slideshow_animation_8_r_5`theme`20`1`"
                 + joined + "`0`)"), UnityPlayer.getSentMessages());
         for (String copy : copies) assertAspect(copy, 1080, 1920);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Two fingers on the crop view, at x = 100 and x = 100 + span. */
+    static void fingers(ImageCropView view, int action, float span) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i].x = 100 + i * span;
+            at[i].y = 300;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    @SuppressWarnings("deprecation") // Thread.stop: a frozen main thread answers nothing else
+    public void autoCropWaitsOutAPinchWithoutFreezing() throws Exception {
+        VideoUtils.videoWidth = VideoUtils.videoHeight = 1080;
+        ArrayList<String> copies = picked("a.jpg", "b.jpg");
+        CropAllActivity activity = open(copies);
+        ImageCropView view = activity.findViewById(R.id.image);
+        idle(1100);
+        fingers(view, MotionEvent.ACTION_DOWN, 0);
+        fingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400);
+        activity.findViewById(R.id.autocrop).performClick();
+        fingers(view, MotionEvent.ACTION_MOVE, 700);
+        assertTrue("pinching", view.isChangingScale());
+        Thread main = Thread.currentThread();
+        Thread watchdog = new Thread(() -> {
+            try { Thread.sleep(10000); main.stop(); } catch (InterruptedException idled) { }
+        });
+        watchdog.start();
+        idle(1500); // the step comes due mid-pinch; the screen must not freeze
+        watchdog.interrupt();
+        assertTrue(UnityPlayer.getSentMessages().isEmpty());
+        fingers(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 700);
+        idle(300);
+        assertEquals(Arrays.asList("Editor_Events.AfterImagesGalleryDone(" + copies.get(0) + "?" + copies.get(1) + ")"), UnityPlayer.getSentMessages());
         assertTrue(activity.isFinishing());
     }
 }

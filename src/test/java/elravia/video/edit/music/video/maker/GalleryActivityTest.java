@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import elravia.video.edit.music.video.maker.Adapter.FolderAdapter;
@@ -283,5 +286,49 @@ public class GalleryActivityTest {
         List<String> again = next(activity).getStringArrayListExtra("selectedImages");
         assertEquals(3, again.size());
         for (int i = 0; i < 3; i++) assertEquals(sizes[i], new File(again.get(i)).length());
+    }
+
+    @Test
+    public void aMissingPickBeforeALargeOneKeepsEveryOtherPhoto() throws Exception {
+        GalleryActivity activity = open();
+        pick(activity, 1);
+        pick(activity, 2);
+        pick(activity, 0);
+        assertEquals(Arrays.asList(camera1, camera2, holiday1, ""), slots());
+        assertTrue(new File(camera1).delete());
+        List<String> copies = next(activity).getStringArrayListExtra("selectedImages");
+        assertEquals(2, copies.size());
+        assertEquals(new File(camera2).length(), new File(copies.get(0)).length());
+        assertTrue("the large photo is compressed", new File(copies.get(1)).length() < 1500000);
+    }
+
+    @Test
+    public void backWhileTheCopyRunsDoesNotBreakIt() throws Exception {
+        GalleryActivity activity = open();
+        // A pipe as the picked file holds the copy until the test writes to it.
+        File slow = new File(activity.getCacheDir(), "slow.png");
+        assertEquals(0, new ProcessBuilder("mkfifo", slow.getPath()).start().waitFor());
+        GalleryActivity.CopySelectedImagesTask task = activity.new CopySelectedImagesTask(activity, new ArrayList<>(Arrays.asList(slow)));
+        ArrayList<String> before = VideoUtils.selectedPaths;
+        task.execute();
+        waitFor("copy started", () -> VideoUtils.selectedPaths != before);
+        ShadowDialog.getLatestDialog().cancel();
+        activity.onBackPressed();
+        new FileOutputStream(slow).close();
+        assertEquals("null", task.get(10, TimeUnit.SECONDS));
+        settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedGalleryStillTakesPicks() throws Exception {
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
+        waitFor("photos loaded", () -> controller.get().findViewById(R.id.pdLoading).getVisibility() == View.GONE);
+        controller.recreate();
+        GalleryActivity activity = controller.get();
+        waitFor("photos loaded again", () -> activity.findViewById(R.id.pdLoading).getVisibility() == View.GONE);
+        pick(activity, 1);
+        assertEquals(Arrays.asList(camera1, "", "", ""), slots());
+        assertEquals("Please Choose 1-4 Picture (1/4)", counter(activity));
     }
 }

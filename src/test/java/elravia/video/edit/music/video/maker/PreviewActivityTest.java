@@ -233,4 +233,43 @@ public class PreviewActivityTest {
         assertNull(shadowOf(preview).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void aDragWhilePausedIsWherePlayGoesOn() throws Exception {
+        PreviewActivity preview = openCreation();
+        UniversalVideoView view = preview.findViewById(R.id.videoview);
+        SeekBar seekBar = preview.findViewById(R.id.seekBar);
+        seekBar.setMax(5000); // as onPrepared sets it for a 5 s video
+        view.start();
+        view.seekTo(1000);
+        preview.findViewById(R.id.iv_play).performClick();
+        assertFalse(view.isPlaying());
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(4000);
+        drag.onStopTrackingTouch(seekBar);
+        preview.findViewById(R.id.iv_play).performClick();
+        assertTrue(view.isPlaying());
+        assertEquals(4000, view.getCurrentPosition());
+    }
+
+    @Test
+    public void aPausedScreenStopsPollingThePlayerUntilItResumes() {
+        Intent intent = new Intent(app, PreviewActivity.class).putExtra("outputPath", video.getPath());
+        org.robolectric.android.controller.ActivityController<PreviewActivity> controller =
+                Robolectric.buildActivity(PreviewActivity.class, intent).setup();
+        UniversalVideoView view = controller.get().findViewById(R.id.videoview);
+        SeekBar seekBar = controller.get().findViewById(R.id.seekBar);
+        view.start();
+        view.seekTo(60);
+        idle(150);
+        assertEquals(60, seekBar.getProgress());
+        controller.pause();
+        seekBar.setProgress(10);
+        idle(300);
+        assertEquals("no poll while paused", 10, seekBar.getProgress());
+        controller.resume();
+        idle(150);
+        assertEquals(60, seekBar.getProgress());
+    }
 }

@@ -44,7 +44,8 @@ public class GalleryFragment extends Fragment implements ImageGridAdapter.ImageS
     }
 
     /**
-     * Leaves context, listener and items null; only the two-argument constructor sets them.
+     * Leaves context, listener and items null; onCreateView takes context and listener from the
+     * host, and items come through setItems or the gallery's loader.
      */
     public GalleryFragment() {}
 
@@ -108,6 +109,12 @@ public class GalleryFragment extends Fragment implements ImageGridAdapter.ImageS
 
         // Get references to the views
         recyclerView = view.findViewById(R.id.recyclerViewImage);
+        // A fragment the system recreated came through the no-argument constructor: its host is
+        // the context and the listener.
+        if (context == null) {
+            context = getActivity();
+            listener = (ImageClickListener) context;
+        }
 
         return view;
     }
