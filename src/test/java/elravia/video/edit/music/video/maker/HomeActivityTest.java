@@ -120,6 +120,15 @@ public class HomeActivityTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
+    /** The home list from the saved catalogue, once row 0's preview plays. */
+    private HomeActivity openHomePlayingRow0() throws Exception {
+        List<MediaItem> catalogue = splashSavesCatalogue();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(catalogue.get(0).getGenre()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        HomeActivity home = openHome();
+        waitFor("the preview in row 0", () -> row(home, 0).mediaContainer.getChildCount() == 1);
+        return home;
+    }
+
     private static HomeScrollingAdapter.HomeViewHolder row(HomeActivity home, int position) {
         Customize_RecyclerView list = home.findViewById(R.id.rvList);
         return (HomeScrollingAdapter.HomeViewHolder) list.findViewHolderForAdapterPosition(position);
@@ -208,11 +217,8 @@ public class HomeActivityTest {
 
     @Test
     public void createActsOnTheRowInViewBeforeItsPreviewAndSkipsTheDownloadOnceDownloaded() throws Exception {
-        List<MediaItem> catalogue = splashSavesCatalogue();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(catalogue.get(0).getGenre()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        HomeActivity home = openHome();
+        HomeActivity home = openHomePlayingRow0();
         Customize_RecyclerView list = home.findViewById(R.id.rvList);
-        waitFor("the preview in row 0", () -> row(home, 0).mediaContainer.getChildCount() == 1);
 
         // The user drags Party into view; its preview has not started yet.
         list.scrollBy(0, list.getHeight());
@@ -276,11 +282,8 @@ public class HomeActivityTest {
 
     @Test
     public void aPreviewScrolledAwayWithinASecondIsNotCountedAsWatched() throws Exception {
-        List<MediaItem> catalogue = splashSavesCatalogue();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(catalogue.get(0).getGenre()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        HomeActivity home = openHome();
+        HomeActivity home = openHomePlayingRow0();
         Customize_RecyclerView list = home.findViewById(R.id.rvList);
-        waitFor("the preview in row 0", () -> row(home, 0).mediaContainer.getChildCount() == 1);
 
         // At once the user drags Party into view; its preview is still loading a second later.
         list.scrollBy(0, list.getHeight());
