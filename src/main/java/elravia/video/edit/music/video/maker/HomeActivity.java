@@ -1927,10 +1927,10 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                 if (list!=null&&list.size()!=0){
                     for (int j = 0; j < model.getSecondary().size(); j++) {
                         MediaItem mediaItem = model.getSecondary().get(j);
-                        // One more blocking request per item, taking its URL from getLanguage().
+                        // One more blocking request per item, taking its URL from getTextUrl().
                         // Total time grows with the number of items.
-                        int count = fetchWatchCount(mediaItem.getLanguage(), j);
-                        mediaItem.setSortOrder(count);
+                        int count = fetchWatchCount(mediaItem.getTextUrl(), j);
+                        mediaItem.setConfigVersion(count);
                         list.set(j,mediaItem);
                     }
                 }
@@ -2015,12 +2015,12 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        Log.d("TAG000",":123456 1 "+item.getDownloadedBytes());
-        Log.d("TAG000",":123456 2 "+item.getExtra());
+        Log.d("TAG000",":123456 1 "+item.getAudioPath());
+        Log.d("TAG000",":123456 2 "+item.getAssetBundlePath());
         Log.d("TAG000",":123456 3 "+item.getName());
-        Log.d("TAG000",":123456 4 "+item.getSubtitle());
+        Log.d("TAG000",":123456 4 "+item.getVideoPath());
 
-        decrypt_task=new ThemeLoadTask(item.getDownloadedBytes(),item.getExtra(),item.getName(),item.getSubtitle(), context, new ThemeLoadTask.ResultListener()
+        decrypt_task=new ThemeLoadTask(item.getAudioPath(),item.getAssetBundlePath(),item.getName(),item.getVideoPath(), context, new ThemeLoadTask.ResultListener()
         {
             public void onFailure() {
                 decrypt_task = null;
@@ -2144,7 +2144,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                 tempList2.addAll(tempList);
 
                 for (int j=0;j<tempList2.size();j++){
-                    if (tempList2.get(j).getCover2().equals(item.getCover2())){
+                    if (tempList2.get(j).getFileUrl().equals(item.getFileUrl())){
                         tempList2.remove(j);
                         break;
                     }

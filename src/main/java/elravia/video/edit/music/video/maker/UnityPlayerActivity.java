@@ -310,7 +310,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
                         // The sort order comes from one blocking request per item, made inside
                         // this background task.
-                        item.setSortOrder(fetchRemoteVersion(item.getLanguage(), j));
+                        item.setConfigVersion(fetchRemoteVersion(item.getTextUrl(), j));
                         items.set(j, item);
                     }
                 }

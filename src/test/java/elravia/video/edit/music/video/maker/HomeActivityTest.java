@@ -123,7 +123,7 @@ public class HomeActivityTest {
     /** The home list from the saved catalogue, once row 0's preview plays. */
     private HomeActivity openHomePlayingRow0() throws Exception {
         List<MediaItem> catalogue = splashSavesCatalogue();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(catalogue.get(0).getGenre()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(catalogue.get(0).getMaskUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         HomeActivity home = openHome();
         waitFor("the preview in row 0", () -> row(home, 0).mediaContainer.getChildCount() == 1);
         return home;
@@ -153,7 +153,7 @@ public class HomeActivityTest {
     @Test
     public void themeListFromSavedCatalogueAutoplaysPausesAndMovesWatchedLast() throws Exception {
         List<MediaItem> catalogue = splashSavesCatalogue();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(catalogue.get(0).getGenre()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(catalogue.get(0).getMaskUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
 
         HomeActivity home = openHome();
         Customize_RecyclerView list = home.findViewById(R.id.rvList);
@@ -205,14 +205,14 @@ public class HomeActivityTest {
         assertTrue(((TextView) download.findViewById(R.id.tv1)).getText().toString().endsWith("%"));
         assertFalse(download.isShowing());
         // The five files are in the theme's folder.
-        for (String path : new String[]{candles.getDownloadedBytes(), candles.getExtra(), candles.getFileSize(), candles.getArtist(), candles.getSubtitle()}) {
+        for (String path : new String[]{candles.getAudioPath(), candles.getAssetBundlePath(), candles.getMaskPath(), candles.getTextPath(), candles.getVideoPath()}) {
             assertTrue(path, new File(path).length() > 0);
         }
         // The bundle is decrypted into filesDir/temp/<name>: the bytes the server encrypted.
         File decrypted = new File(app.getFilesDir(), "temp/Candles");
         assertArrayEquals(Files.readAllBytes(plainBundle("Birthday", "square", "Candles").toPath()), Files.readAllBytes(decrypted.toPath()));
-        assertEquals("Editor_Events.Call_FromThemes(file:///" + candles.getDownloadedBytes() + "`file:///" + decrypted.getAbsolutePath()
-                + "`Candles`4`0`" + VideoUtils.sampleRate + "`" + candles.getSubtitle() + ")", messageFromThemes());
+        assertEquals("Editor_Events.Call_FromThemes(file:///" + candles.getAudioPath() + "`file:///" + decrypted.getAbsolutePath()
+                + "`Candles`4`0`" + VideoUtils.sampleRate + "`" + candles.getVideoPath() + ")", messageFromThemes());
     }
 
     @Test
@@ -320,7 +320,7 @@ public class HomeActivityTest {
         Field all = HomeActivity.class.getDeclaredField("list_All_CatData");
         all.setAccessible(true);
         MediaItem tune = ((List<MediaItem>) all.get(null)).get(0);
-        assertEquals(status.replace(ContentServer.STATUS_PATH, "/themes/Love/Love_square/videos/Tune.mp4"), tune.getDescription());
+        assertEquals(status.replace(ContentServer.STATUS_PATH, "/themes/Love/Love_square/videos/Tune.mp4"), tune.getVideoUrl());
     }
 
     private static Intent next(Activity activity) {

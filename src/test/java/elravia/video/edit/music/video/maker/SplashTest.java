@@ -186,7 +186,7 @@ public class SplashTest {
         leaveVpnScreen(callHome(true));
         // The fifth field of a theme's text: 1 for the portrait Love themes, 0 for the square Birthday ones.
         for (MediaItem theme : PreferenceStore.getAllVideos(app)) {
-            assertEquals(theme.getName(), theme.getLanguage().contains("/Love/") ? 1 : 0, theme.getSortOrder());
+            assertEquals(theme.getName(), theme.getTextUrl().contains("/Love/") ? 1 : 0, theme.getConfigVersion());
         }
     }
 

@@ -120,7 +120,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public void bind(int position, MediaItem item) {
 
-            String mediumPath = item.getCover2();
+            String mediumPath = item.getFileUrl();
             int index = mediumPath.lastIndexOf("/");
             // The pressed image sits in a "press/" folder beside the normal cover: "a/b/c.png"
             // becomes "a/b/press/c.png". With no slash, index is -1 and the result is "press/"

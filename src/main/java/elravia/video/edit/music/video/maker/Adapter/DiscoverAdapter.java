@@ -170,7 +170,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             // sortOrder 0 selects the square 488x440 layout. Any other value selects portrait
             // 488x634, with a larger placeholder pushed lower (264 at top margin 150, against 190
             // at 40).
-            if (item.getSortOrder()==0){
+            if (item.getConfigVersion()==0){
                 layDiscover.setBackgroundResource(R.drawable.square_video_border);
                 ScreenUtils.setViewSizeConditional(layRoot, 488, 440, true);
                 ScreenUtils.setViewSizeConditional(layDiscover, 488, 440, true);
@@ -203,7 +203,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                         .into(imgPlaceHolder);
             }
             com.bumptech.glide.Glide.with(context)
-                    .load(item.getTags())
+                    .load(item.getThumbUrl())
                     .into(imgPreview);
             // Position parity picks which side gets the 15 margin. For example, 0 gets right 15
             // and 1 gets left 15; both get top 35.
@@ -222,14 +222,14 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                 layDownload.setVisibility(View.GONE);
                 layCheck.setVisibility(View.VISIBLE);
             }
-            // The value from getFileSize is used as the video source, both as a path here and as a
+            // The value from getMaskPath is used as the video source, both as a path here and as a
             // URI below.
-            videoView.setVideoPath(item.getFileSize());
+            videoView.setVideoPath(item.getMaskPath());
             videoView.setVisibility(View.GONE);
             previewContainer.setVisibility(View.VISIBLE);
             if (VideoUtils.isVideoDownloaded(item)) {
                 imgCheck.setImageResource(R.drawable.effect_use);
-                videoView.setVideoURI(Uri.parse(item.getFileSize()));
+                videoView.setVideoURI(Uri.parse(item.getMaskPath()));
                 previewContainer.setVisibility(View.VISIBLE);
                 // playingPosition is a string, and an empty one means nothing is playing. A
                 // non-empty value must parse as an int, or Integer.parseInt throws

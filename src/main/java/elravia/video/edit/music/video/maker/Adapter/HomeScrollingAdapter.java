@@ -124,7 +124,7 @@ public class HomeScrollingAdapter extends RecyclerView.Adapter<HomeScrollingAdap
             // item.
             loadingProgress.setProgress(0);
 
-            categoryText.setText(item.getLabel());
+            categoryText.setText(item.getCategoryName());
 
             String name = item.getName();
 
@@ -135,7 +135,7 @@ public class HomeScrollingAdapter extends RecyclerView.Adapter<HomeScrollingAdap
             String str = capitalizeWords(name);
             detailText.setText(str);
 
-            Glide.with(itemView.getContext()).load(item.getTags()).circleCrop().into(picImage);
+            Glide.with(itemView.getContext()).load(item.getThumbUrl()).circleCrop().into(picImage);
 
         }
 

@@ -86,7 +86,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
     @Override
     public void onBindViewHolder(DownloadViewHolder viewHolder, final int position) {
         final MediaItem effect = this.effects.get(position);
-        effect.getCover2();
+        effect.getFileUrl();
         viewHolder.nameText.setText(effect.getName());
         ScreenUtils.loadScreenSize(context);
 

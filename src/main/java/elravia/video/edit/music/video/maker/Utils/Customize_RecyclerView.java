@@ -551,14 +551,14 @@ public class Customize_RecyclerView extends RecyclerView {
                         "RecyclerView VideoPlayer")
                 ));
 
-        // The URI comes from getFileSize() when VideoUtils reports the item as downloaded, and
-        // from getGenre() otherwise. A null value leaves the player without a new source.
+        // The URI comes from getMaskPath() when VideoUtils reports the item as downloaded, and
+        // from getMaskUrl() otherwise. A null value leaves the player without a new source.
         MediaItem mediaItem = dataModels.get(targetPosition);
         String url;
         if (VideoUtils.isVideoDownloaded(mediaItem))
-            url = mediaItem.getFileSize();
+            url = mediaItem.getMaskPath();
         else
-            url = mediaItem.getGenre();
+            url = mediaItem.getMaskUrl();
 
         if (url != null) {
             Uri sample = Uri.parse(url);

@@ -22,8 +22,8 @@ public class PreferenceStore {
 
 
     /**
-     * Returns true when no stored item has the same getCover2 and the model was appended.
-     * Otherwise the first entry with the same getCover2 is removed, the model is appended so it
+     * Returns true when no stored item has the same getFileUrl and the model was appended.
+     * Otherwise the first entry with the same getFileUrl is removed, the model is appended so it
      * moves to the end, and false is returned.
      */
     public static boolean addWatchedVideo(Context context, MediaItem model) {
@@ -59,7 +59,7 @@ public class PreferenceStore {
 
 
             for (int i = 0; i < value2.size(); i++) {
-                if (value2.get(i).getCover2().equals(model.getCover2())) {
+                if (value2.get(i).getFileUrl().equals(model.getFileUrl())) {
 
                     value.remove(i);
 
@@ -81,7 +81,7 @@ public class PreferenceStore {
     public static boolean containsVideo(ArrayList<MediaItem> mediaItemsArrayList, MediaItem mediaModel) {
 
         // A null list counts as not containing the item. Stored items must have a non-null
-        // getCover2, because equals is called on it.
+        // getFileUrl, because equals is called on it.
         if (mediaItemsArrayList == null) return false;
         if (mediaItemsArrayList == null) {
             if (mediaItemsArrayList.size() == 0) {
@@ -90,8 +90,8 @@ public class PreferenceStore {
         }
         for (MediaItem p : mediaItemsArrayList) {
 
-            Log.d("kk", p.getCover2() + "       " + mediaModel.getCover2());
-            if (p.getCover2().equals(mediaModel.getCover2())) {
+            Log.d("kk", p.getFileUrl() + "       " + mediaModel.getFileUrl());
+            if (p.getFileUrl().equals(mediaModel.getFileUrl())) {
 
                 return true;
             }

@@ -146,20 +146,20 @@ public class VideoUtils {
     }
 
     /**
-     * getOutputDir must exist. Then the files named by getExtra, getDownloadedBytes and getArtist
-     * must each exist and be non-empty. The getFileSize and getSubtitle paths do not affect the
+     * getOutputDir must exist. Then the asset bundle, audio and text files must each exist and be
+     * non-empty. The getMaskPath and getVideoPath paths do not affect the
      * result.
      */
     public static boolean isVideoDownloaded(MediaItem item) {
         File videoFilePath = new File(item.getOutputDir());
         if (videoFilePath.exists()) {
-            File videoFileSize = new File(item.getFileSize());
-            File configFile = new File(item.getExtra());
-            File videoWebPath = new File(item.getArtist());
-            File audioFile = new File(item.getDownloadedBytes());
+            File videoFileSize = new File(item.getMaskPath());
+            File configFile = new File(item.getAssetBundlePath());
+            File videoWebPath = new File(item.getTextPath());
+            File audioFile = new File(item.getAudioPath());
 
 
-            File thumbnailPath = new File(item.getSubtitle());
+            File thumbnailPath = new File(item.getVideoPath());
 
 
             if (configFile.exists() && configFile.length() > 0 &&
@@ -487,7 +487,7 @@ public class VideoUtils {
     }
 
     /**
-     * Reads the file named by getArtist. "1080_1920_5_12_1" sets width 1080, height 1920, bitRate
+     * Reads the file named by getTextPath. "1080_1920_5_12_1" sets width 1080, height 1920, bitRate
      * 5, frameRate 12 and version 1. A malformed or missing field throws to the caller after the
      * earlier fields are already assigned.
      */
@@ -496,7 +496,7 @@ public class VideoUtils {
         BufferedReader bufferedReader = null;
 
         try {
-            File file = new File(media.getArtist());
+            File file = new File(media.getTextPath());
 
             String line;
 

@@ -26,7 +26,7 @@ import elravia.video.edit.music.video.maker.model.MediaItem;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 
 /**
- * Downloads the theme's getCover2() URL to <temp music dir>/<name>.mp3. A partial wake lock keeps
+ * Downloads the theme's getFileUrl() URL to <temp music dir>/<name>.mp3. A partial wake lock keeps
  * the CPU running while this happens. A null result means success, and any non-empty string means
  * failure.
  */
@@ -54,7 +54,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
         String path = VideoUtils.getTempMusicDir(context) + "/" + theme.getName() + ".mp3";
         this.outputFile = new File(path);
         // The literal "null" is non-empty, so onPostExecute takes the failure path.
-        if (downloadFile(theme.getCover2(), path) == false)
+        if (downloadFile(theme.getFileUrl(), path) == false)
             return "null";
         return null;
     }

@@ -175,29 +175,29 @@ public class DownloadTask2 extends AsyncTask<Void, Long, Boolean> {
             folder.mkdir();
         }
 
-        // getCover() returns the url field. It must hold the total byte count as a decimal number,
+        // getFileSize() must hold the total byte count as a decimal number,
         // or parseDouble throws NumberFormatException.
-        size = Double.parseDouble(item.getCover());
+        size = Double.parseDouble(item.getFileSize());
         // These are reset so this run's percentage starts at 0.
         item.downloadedBytes = 0;
         item.totalSize = size;
 
-        if (!downloadFile(item, item.getAuthor(), item.getDownloadedBytes(), false)) {
+        if (!downloadFile(item, item.getAudioUrl(), item.getAudioPath(), false)) {
             return false;
         }
-        if (!downloadFile(item, item.getDate(), item.getExtra(), false)) {
+        if (!downloadFile(item, item.getAssetBundleUrl(), item.getAssetBundlePath(), false)) {
             return false;
         }
-        if (!downloadFile(item, item.getGenre(), item.getFileSize(), false)) {
+        if (!downloadFile(item, item.getMaskUrl(), item.getMaskPath(), false)) {
             return false;
         }
         // The fourth file publishes no progress. Its bytes still add to the running total that
         // later files report against.
-        if (!downloadFile(item, item.getLanguage(), item.getArtist(), true)) {
+        if (!downloadFile(item, item.getTextUrl(), item.getTextPath(), true)) {
             return false;
         }
         // The result is ignored, so the task reports success even if this last download fails.
-        downloadFile(item, item.getDescription(), item.getSubtitle(), false);
+        downloadFile(item, item.getVideoUrl(), item.getVideoPath(), false);
         return true;
     }
 

@@ -224,9 +224,9 @@ public class AudioListFragment extends Fragment {
      */
     private void useLocalAudio(String filePath) {
         try {
-            VideoUtils.selectedVideo.setTags(filePath);
+            VideoUtils.selectedVideo.setAudioPath(filePath);
             UnityPlayer.UnitySendMessage("Editor_Events", "call_AfterAudioSelect",
-                    "file:///" + VideoUtils.selectedVideo.getDownloadedBytes());
+                    "file:///" + VideoUtils.selectedVideo.getAudioPath());
             if (Online_MusicActivity.activity != null) {
                 Online_MusicActivity.activity.finish();
             }

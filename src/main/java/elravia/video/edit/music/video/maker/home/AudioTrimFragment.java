@@ -254,12 +254,12 @@ public class AudioTrimFragment extends Fragment {
                                         try {
                                             trimAudio(musicDownload.getPath(), outputPath, getSeconds(baseProgress), getSeconds(finalProgress));
                                             activity.runOnUiThread(new Runnable() { public void run() {
-                                            VideoUtils.selectedVideo.setTags(new File(outputPath).getAbsolutePath());
+                                            VideoUtils.selectedVideo.setAudioPath(new File(outputPath).getAbsolutePath());
 
                                             // A zero-length output counts as a failed trim: a
                                             // toast is shown and the screen stays open.
                                             if (new File(outputPath).length() != 0) {
-                                                UnityPlayer.UnitySendMessage("Editor_Events", "call_AfterAudioSelect", "file:///" + VideoUtils.selectedVideo.getDownloadedBytes() );
+                                                UnityPlayer.UnitySendMessage("Editor_Events", "call_AfterAudioSelect", "file:///" + VideoUtils.selectedVideo.getAudioPath() );
                                                 activity.finish();
                                             } else {
                                                 VideoUtils.showToast(context, "Please Try again or different audio file bcz issue in triming audio");
@@ -324,9 +324,9 @@ public class AudioTrimFragment extends Fragment {
             File dst = new File(VideoUtils.getTempMusicDir(context),new File(outputPath).getName());
             copyFile(src,dst);
 
-            VideoUtils.selectedVideo.setTags(dst.getAbsolutePath());
+            VideoUtils.selectedVideo.setAudioPath(dst.getAbsolutePath());
 
-            UnityPlayer.UnitySendMessage("Editor_Events", "call_AfterAudioSelect", "file:///" + VideoUtils.selectedVideo.getDownloadedBytes() );
+            UnityPlayer.UnitySendMessage("Editor_Events", "call_AfterAudioSelect", "file:///" + VideoUtils.selectedVideo.getAudioPath() );
 
             if (Online_MusicActivity.activity != null)
                 Online_MusicActivity.activity.finish();

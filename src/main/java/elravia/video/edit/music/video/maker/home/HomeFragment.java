@@ -783,10 +783,10 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                 if (items != null && items.size() != 0) {
                     for (int j = 0; j < group.getSecondary().size(); j++) {
                         MediaItem item = group.getSecondary().get(j);
-                        // The URL is taken from getLanguage. The number read there becomes the
+                        // The URL is taken from getTextUrl. The number read there becomes the
                         // item's sort order, and it is 0 when the text can't be read.
-                        int sizeNumbar = readVersionFromUrl(item.getLanguage(), j);
-                        item.setSortOrder(sizeNumbar);
+                        int sizeNumbar = readVersionFromUrl(item.getTextUrl(), j);
+                        item.setConfigVersion(sizeNumbar);
                         items.set(j, item);
                     }
                 }

@@ -57,7 +57,7 @@ class ThemeClickListener implements DiscoverAdapter.DiscoverListener {
         // A preview tap cancels any pending automatic action.
         this.fragment.pendingIndex = null;
         ThemesFragment.autoPlay = false;
-        this.playVideo(holder.videoView, theme.getFileSize(), position);
+        this.playVideo(holder.videoView, theme.getMaskPath(), position);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class ThemesFragment extends Fragment {
         }
         // ThemeLoadTask takes preview path, source path, theme name and tag in that order. The
         // downloaded bytes, extra, name and subtitle fill those slots.
-        ThemeLoadTask themeLoadTask = new ThemeLoadTask(theme.getDownloadedBytes(), theme.getExtra(), theme.getName(), theme.getSubtitle(), getActivity(), new ThemeLoadTask.ResultListener() {
+        ThemeLoadTask themeLoadTask = new ThemeLoadTask(theme.getAudioPath(), theme.getAssetBundlePath(), theme.getName(), theme.getVideoPath(), getActivity(), new ThemeLoadTask.ResultListener() {
             @Override
             public void onFailure() {
 

@@ -1,8 +1,8 @@
 package elravia.video.edit.music.video.maker.model;
 
 /**
- * Getter names do not match the fields they return; for example, getLanguage returns author. Go by
- * each body, not the name.
+ * Field names are the keys under which PreferenceStore stores items with Gson, so they stay; each
+ * getter is named for what its field holds, for example, getTextUrl returns author.
  */
 public class MediaItem implements Cloneable {
 
@@ -85,7 +85,7 @@ public class MediaItem implements Cloneable {
 
 
     /**
-     * This constructor leaves extra null, so getLabel returns null for such items.
+     * This constructor leaves extra null, so getCategoryName returns null for such items.
      */
     public MediaItem(String name, String cover, String url, boolean selected, String artist, String fileSize, String description, String date, String author, String language, String tags, String category, String subCategory, String genre, String label,String subtitle,String outputDir) {
         this.name = name;
@@ -106,9 +106,9 @@ public class MediaItem implements Cloneable {
         this.subtitle=subtitle;
     }
     /**
-     * Returns url, not cover. DownloadTask2 parses it as the total byte count.
+     * The catalogue's filesize, kept in url. DownloadTask2 parses it as the total byte count.
      */
-    public String getCover() {
+    public String getFileSize() {
         return url;
     }
 
@@ -116,22 +116,22 @@ public class MediaItem implements Cloneable {
         return name;
     }
 
-    public String getCover2() {
+    public String getFileUrl() {
         return cover;
     }
 
-    public String getSubtitle() {
+    public String getVideoPath() {
         return subtitle;
     }
 
-    public String getExtra() {
+    public String getAssetBundlePath() {
         return genre;
     }
 
     /**
-     * Returns the tags String, not the downloadedBytes counter.
+     * The theme's local audio file, kept in tags, not the downloadedBytes counter.
      */
-    public String getDownloadedBytes() {
+    public String getAudioPath() {
         return tags;
     }
 
@@ -139,43 +139,43 @@ public class MediaItem implements Cloneable {
         return outputDir;
     }
 
-    public String getArtist() {
+    public String getTextPath() {
         return label;
     }
 
-    public String getFileSize() {
+    public String getMaskPath() {
         return category;
     }
 
-    public String getDescription() {
+    public String getVideoUrl() {
         return language;
     }
 
-    public String getDate() {
+    public String getAssetBundleUrl() {
         return date;
     }
 
-    public String getAuthor() {
+    public String getAudioUrl() {
         return artist;
     }
 
-    public String getLanguage() {
+    public String getTextUrl() {
         return author;
     }
 
-    public String getTags() {
+    public String getThumbUrl() {
         return description;
     }
 
-    public String getGenre() {
+    public String getMaskUrl() {
         return fileSize;
     }
 
-    public String getLabel() {
+    public String getCategoryName() {
         return extra;
     }
 
-    public int getSortOrder() {
+    public int getConfigVersion() {
         return sortOrder;
     }
 
@@ -194,11 +194,11 @@ public class MediaItem implements Cloneable {
         this.paused = paused;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
+    public void setAudioPath(String audioPath) {
+        this.tags = audioPath;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setConfigVersion(int configVersion) {
+        this.sortOrder = configVersion;
     }
 }
