@@ -2163,14 +2163,14 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
     }
 
     @Override
-    public void onOpenCreation()
+    public void onOpenSettings()
     {
 
         startActivity(new Intent(context, SettingActivity.class));
     }
 
     @Override
-    public void onDownload_Click(SimpleExoPlayer item, int position)
+    public void onOpenCreations(SimpleExoPlayer player, int position)
     {
         startActivity(new Intent(context, MyCreationActivity.class));
     }

@@ -171,7 +171,7 @@ public class Customize_RecyclerView extends RecyclerView {
       downloadButton.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
-          listener.onDownload_Click(player, playingPosition);
+          listener.onOpenCreations(player, playingPosition);
           VideoUtils.disableClickTemporarily(v);
   
         }
@@ -180,7 +180,7 @@ public class Customize_RecyclerView extends RecyclerView {
       openButton.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
-          listener.onOpenCreation();
+          listener.onOpenSettings();
           VideoUtils.disableClickTemporarily(v);
         }
       });

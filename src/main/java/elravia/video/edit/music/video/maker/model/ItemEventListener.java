@@ -3,15 +3,15 @@ package elravia.video.edit.music.video.maker.model;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * Item callbacks. onDownload_Click passes the SimpleExoPlayer item together with its adapter position.
+ * Item callbacks. onOpenCreations passes the list's player together with its adapter position.
  */
 public interface ItemEventListener {
-    void onOpenCreation();
+    void onOpenSettings();
 
     void onVideoWatchComplete(int pos);
 
     void onProgressVisibilityChange(int visibility);
 
-    void onDownload_Click(SimpleExoPlayer item, int position);
+    void onOpenCreations(SimpleExoPlayer player, int position);
 
 }
