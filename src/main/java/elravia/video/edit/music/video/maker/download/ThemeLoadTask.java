@@ -32,21 +32,21 @@ import elravia.video.edit.music.video.maker.Utils.VideoUtils;
  */
 public class ThemeLoadTask extends AsyncTask<Void, Void, String> {
 
-    String tag = "";
+    String videoPath = "";
     String themeName;
-    String previewPath;
+    String audioPath;
     Dialog dialog;
     String sourcePath;
     Context context;
     ResultListener resultListener;
 
-    public ThemeLoadTask(String previewPath, String sourcePath, String themeName, String tag,
+    public ThemeLoadTask(String audioPath, String sourcePath, String themeName, String videoPath,
                          Context context, ResultListener resultListener) {
 
         this.sourcePath = sourcePath;
-        this.previewPath = previewPath;
+        this.audioPath = audioPath;
         this.themeName = themeName;
-        this.tag = tag;
+        this.videoPath = videoPath;
         this.context = context;
         this.resultListener = resultListener;
     }
@@ -112,25 +112,24 @@ public class ThemeLoadTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Here themeName is the decrypted file path returned by doInBackground. this.themeName still
-     * holds the theme's name.
+     * decryptedPath is what doInBackground returned, null on failure.
      */
     @Override
-    protected void onPostExecute(String themeName) {
+    protected void onPostExecute(String decryptedPath) {
 
-        super.onPostExecute(themeName);
+        super.onPostExecute(decryptedPath);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         dialog = null;
-        Log.d("TAGMYSAVE", ": " + themeName);
+        Log.d("TAGMYSAVE", ": " + decryptedPath);
 
 
         // Success requires a non-empty path and a file that exists.
-        if (!TextUtils.isEmpty(themeName) && new File(themeName).exists()) {
-            UnityPlayer.UnitySendMessage("Editor_Events", "Call_FromThemes", "file:///" + previewPath
-                    + "`file:///" + themeName + "`" + this.themeName + "`" + VideoUtils.frameRate + "`" + VideoUtils.configVersion
-                    + "`" + VideoUtils.sampleRate + "`" + this.tag);
+        if (!TextUtils.isEmpty(decryptedPath) && new File(decryptedPath).exists()) {
+            UnityPlayer.UnitySendMessage("Editor_Events", "Call_FromThemes", "file:///" + audioPath
+                    + "`file:///" + decryptedPath + "`" + themeName + "`" + VideoUtils.frameRate + "`" + VideoUtils.configVersion
+                    + "`" + VideoUtils.sampleRate + "`" + videoPath);
             resultListener.onSuccess();
         } else {
             resultListener.onFailure();
