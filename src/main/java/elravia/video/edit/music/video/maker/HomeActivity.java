@@ -1789,7 +1789,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
          * "a_b_c_d_42" gives 42. An empty body, a failed request or an unparsable field gives 0.
          * Blocking, so call only off the UI thread.
          */
-        private int fetchWatchCount(String url, int position){
+        private int fetchConfigVersion(String url, int position){
             String s2 = "";
             HttpURLConnection conn2 = null;
             try {
@@ -1810,15 +1810,15 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                 if (conn2 != null) conn2.disconnect();
             }
 
-            int themeOrder = 0;
+            int configVersion = 0;
             try {
                 if (!TextUtils.isEmpty(s2)){
-                    themeOrder = Integer.parseInt(s2.split("_")[4].replace("\n", "").trim());
+                    configVersion = Integer.parseInt(s2.split("_")[4].replace("\n", "").trim());
                 }
             } catch (Exception exception) {
-                themeOrder =0;
+                configVersion =0;
             }
-            return themeOrder;
+            return configVersion;
 
         }
 
@@ -1929,8 +1929,8 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                         MediaItem mediaItem = model.getSecondary().get(j);
                         // One more blocking request per item, taking its URL from getTextUrl().
                         // Total time grows with the number of items.
-                        int count = fetchWatchCount(mediaItem.getTextUrl(), j);
-                        mediaItem.setConfigVersion(count);
+                        int configVersion = fetchConfigVersion(mediaItem.getTextUrl(), j);
+                        mediaItem.setConfigVersion(configVersion);
                         list.set(j,mediaItem);
                     }
                 }
