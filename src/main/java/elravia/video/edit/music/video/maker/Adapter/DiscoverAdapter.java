@@ -213,9 +213,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                 ScreenUtils.setViewMargins(layRoot, 15, 35, 0, 0);
             }
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-            // isPaused marks a download in progress. While it is set, every click handler below
+            // isDownloading marks a download in progress. While it is set, every click handler below
             // only shows the wait toast.
-            if (item.isPaused()){
+            if (item.isDownloading()){
                 layDownload.setVisibility(View.VISIBLE);
                 layCheck.setVisibility(View.GONE);
             } else {
@@ -272,10 +272,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                         return;
                     }
                     lastClickTime = SystemClock.elapsedRealtime();
-                    if (!item.isPaused() && VideoUtils.isVideoDownloaded(item)) {
+                    if (!item.isDownloading() && VideoUtils.isVideoDownloaded(item)) {
                         showVideo();
                         listener.onPreviewClick(item, position,DiscoverViewHolder.this);
-                    } else if (!item.isPaused()) {
+                    } else if (!item.isDownloading()) {
                         listener.onActionClick(position, item, DiscoverViewHolder.this,true);
                     } else {
                         VideoUtils.showToast(context, "Please Wait Download in Progress");
@@ -289,13 +289,13 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                         return;
                     }
                     lastClickTime = SystemClock.elapsedRealtime();
-                    if (!item.isPaused() && VideoUtils.isVideoDownloaded(item)) {
+                    if (!item.isDownloading() && VideoUtils.isVideoDownloaded(item)) {
                         showVideo();
                         // Only this target routes a downloaded item to onDownloadClick. The row
                         // and play button route it to onPreviewClick.
                         listener.onDownloadClick(item, position, DiscoverViewHolder.this);
 
-                    } else if (!item.isPaused()) {
+                    } else if (!item.isDownloading()) {
                         listener.onActionClick(position, item, DiscoverViewHolder.this,false);
                     } else {
                         VideoUtils.showToast(context, "Please Wait Download in Progress");
@@ -309,10 +309,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                         return;
                     }
                     lastClickTime = SystemClock.elapsedRealtime();
-                    if (!item.isPaused() && VideoUtils.isVideoDownloaded(item)) {
+                    if (!item.isDownloading() && VideoUtils.isVideoDownloaded(item)) {
                         showVideo();
                         listener.onPreviewClick(item, position, DiscoverViewHolder.this);
-                    } else if (!item.isPaused()) {
+                    } else if (!item.isDownloading()) {
                         listener.onActionClick(position, item, DiscoverViewHolder.this,false);
                     } else {
                         VideoUtils.showToast(context, "Please Wait Download in Progress");

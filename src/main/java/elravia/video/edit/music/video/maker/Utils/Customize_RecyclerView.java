@@ -282,10 +282,10 @@ public class Customize_RecyclerView extends RecyclerView {
             @Override
             public void onChildViewDetachedFromWindow(@NonNull View view) {
                 // Playback stops when the current clickView is passed in and the item is not
-                // marked paused. playingPosition must be a valid index into dataModels.
+                // downloading. playingPosition must be a valid index into dataModels.
                 if (clickView != null && clickView.equals(view)) {
                     if (playingPosition != -1 && dataModels != null && dataModels.size() != 0) {
-                        if (!dataModels.get(playingPosition).isPaused()) {
+                        if (!dataModels.get(playingPosition).isDownloading()) {
                             stopPlayback();
                         }
                     }

@@ -123,7 +123,7 @@ public class AudioListFragment extends Fragment {
         musicDownload.selected = true;
         holder.icon2.setVisibility(View.GONE);
         holder.downloadLayout.setVisibility(View.VISIBLE);
-        musicDownload.setPaused(true);
+        musicDownload.setDownloading(true);
         new DownloadTask(context, musicDownload, holder.progressBar, holder.progressText, new DownloadListener() {
             @Override
             public void onSuccess(String filePath) {

@@ -42,7 +42,7 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
         this.holder.squareProgress.setVisibility(8);
         this.clickListener.fragment.adapter.notifyDataSetChanged();
         // Paused stays true while bytes arrive and is reset on completion or failure.
-        this.item.setPaused(false);
+        this.item.setDownloading(false);
 
         this.clickListener.fragment.adapter.updateItem(this.item, this.position);
         // Runs after updateItem, so the host receives the list after the finished item has been
@@ -65,7 +65,7 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
         this.holder.squareProgress.setVisibility(8);
         // Clearing pendingIndex keeps a failed row from getting an automatic action.
         this.clickListener.fragment.pendingIndex = null;
-        this.item.setPaused(false);
+        this.item.setDownloading(false);
         this.clickListener.fragment.adapter.setItem(this.item, this.position);
 
         this.clickListener.fragment.adapter.notifyItemChanged(this.position);
@@ -86,7 +86,7 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
         progressText.append(integer);
         progressText.append("%");
         textView.setText(progressText.toString());
-        this.item.setPaused(true);
+        this.item.setDownloading(true);
         this.clickListener.fragment.adapter.setItem(this.item, this.position);
     }
 }

@@ -83,7 +83,7 @@ class ThemeClickListener implements DiscoverAdapter.DiscoverListener {
 
         holder.layDownload.setVisibility(0);
         holder.layCheck.setVisibility(8);
-        mediaItem.setPaused(true);
+        mediaItem.setDownloading(true);
         DownloadTask2 asyncTask = new DownloadTask2(this.fragment.context, mediaItem, 1, new DownloadProgressCallback(this, index, holder, mediaItem), null);
         // The thread pool lets several rows download in parallel instead of queuing.
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -179,7 +179,7 @@ public class MediaItem implements Cloneable {
         return sortOrder;
     }
 
-    public boolean isPaused() {
+    public boolean isDownloading() {
         return paused;
     }
 
@@ -190,8 +190,8 @@ public class MediaItem implements Cloneable {
         return super.clone();
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setDownloading(boolean downloading) {
+        this.paused = downloading;
     }
 
     public void setAudioPath(String audioPath) {
