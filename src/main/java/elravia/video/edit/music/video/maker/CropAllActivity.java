@@ -234,7 +234,7 @@ public class CropAllActivity extends Activity {
             String savedPath = VideoUtils.saveBitmap(context, croppedImage, VideoUtils.getImageFileName(currentIndex));
 
             // One entry per saved crop, in saving order; the final path list is built from these.
-            VideoUtils.audioItems.add(new ImageItem("", "", imageInfo, "", savedPath));
+            VideoUtils.croppedImages.add(new ImageItem("", "", imageInfo, "", savedPath));
             file = new File(savedPath);
 
             //Scan files
@@ -264,15 +264,15 @@ public class CropAllActivity extends Activity {
                 findViewById(R.id.autocrop).setEnabled(true);
             } else {
                 String str2 = null;
-                if (VideoUtils.audioItems != null) {
-                    if (VideoUtils.audioItems.size() != 0) {
+                if (VideoUtils.croppedImages != null) {
+                    if (VideoUtils.croppedImages.size() != 0) {
                         // Paths are joined with "?", e.g. a?b?c for three saves; a single save
                         // gives just its path.
-                        for (int j = 0; j < VideoUtils.audioItems.size(); j++) {
+                        for (int j = 0; j < VideoUtils.croppedImages.size(); j++) {
                             if (j == 0) {
-                                str2 = VideoUtils.audioItems.get(j).getPath();
+                                str2 = VideoUtils.croppedImages.get(j).getPath();
                             } else {
-                                str2 = str2 + "?" + VideoUtils.audioItems.get(j).getPath();
+                                str2 = str2 + "?" + VideoUtils.croppedImages.get(j).getPath();
                             }
                         }
 
@@ -320,7 +320,7 @@ public class CropAllActivity extends Activity {
         try {
             String savedPath = VideoUtils.saveBitmap(context, croppedImage, VideoUtils.getImageFileName(currentIndex));
 
-            VideoUtils.audioItems.add(new ImageItem("", "", imageInfo, "", savedPath));
+            VideoUtils.croppedImages.add(new ImageItem("", "", imageInfo, "", savedPath));
             File file3 = new File(savedPath);
             file = file3;
 
@@ -383,13 +383,13 @@ public class CropAllActivity extends Activity {
                 progressLayout.setVisibility(View.GONE);
             } else {
 
-                if (VideoUtils.audioItems != null) {
-                    if (VideoUtils.audioItems.size() != 0) {
-                        for (int j = 0; j < VideoUtils.audioItems.size(); j++) {
+                if (VideoUtils.croppedImages != null) {
+                    if (VideoUtils.croppedImages.size() != 0) {
+                        for (int j = 0; j < VideoUtils.croppedImages.size(); j++) {
                             if (j == 0) {
-                                str2 = VideoUtils.audioItems.get(j).getPath();
+                                str2 = VideoUtils.croppedImages.get(j).getPath();
                             } else {
-                                str2 = str2 + "?" + VideoUtils.audioItems.get(j).getPath();
+                                str2 = str2 + "?" + VideoUtils.croppedImages.get(j).getPath();
                             }
                         }
 
@@ -461,13 +461,13 @@ public class CropAllActivity extends Activity {
         // The target video's width and height are handed to the crop view below.
         aspectX = VideoUtils.videoWidth;
         aspectY = VideoUtils.videoHeight;
-        // selectedPaths and audioItems are static, so both are emptied before this screen's images
+        // selectedPaths and croppedImages are static, so both are emptied before this screen's images
         // are loaded.
         VideoUtils.selectedPaths.clear();
         // The intent must carry the "selectedImages" list.
         VideoUtils.selectedPaths.addAll(getIntent().getStringArrayListExtra("selectedImages"));
 
-        VideoUtils.audioItems.clear();
+        VideoUtils.croppedImages.clear();
         imageCount = VideoUtils.selectedPaths.size();
         seekBar.setMax(imageCount);
 

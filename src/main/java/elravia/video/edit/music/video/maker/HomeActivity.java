@@ -1420,9 +1420,9 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
      */
     private void setData(){
 
-        if (VideoUtils.audioItems!=null)
+        if (VideoUtils.croppedImages!=null)
         {
-            VideoUtils.audioItems.clear();
+            VideoUtils.croppedImages.clear();
         }
         if (GalleryActivity.selected_OriginalImageList!=null)
         {

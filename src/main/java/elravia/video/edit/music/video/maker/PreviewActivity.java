@@ -831,8 +831,8 @@ public class PreviewActivity extends Activity {
         
         // The shared selections are cleared once the result is on screen, so the next project
         // starts empty.
-        if (VideoUtils.audioItems != null) {
-            VideoUtils.audioItems.clear();
+        if (VideoUtils.croppedImages != null) {
+            VideoUtils.croppedImages.clear();
             
         }
         if (GalleryActivity.selected_OriginalImageList != null) {

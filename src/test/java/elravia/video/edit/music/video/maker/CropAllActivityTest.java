@@ -40,7 +40,7 @@ public class CropAllActivityTest {
     public void setUp() {
         userImages = new File(VideoUtils.getUserImagesDir(RuntimeEnvironment.getApplication()));
         VideoUtils.isBusy = false;
-        VideoUtils.audioItems.clear();
+        VideoUtils.croppedImages.clear();
         VideoUtils.selectedPaths = new ArrayList<>();
         GalleryActivity.galleryActivity = null;
         GalleryActivity.selected_OriginalImageList = new ArrayList<>();

@@ -88,7 +88,7 @@ public class VideoUtils {
      */
     public static String pingHost = "google.com";
     public static MediaItem selectedVideo;
-    public static ArrayList<ImageItem> audioItems = new ArrayList<>();
+    public static ArrayList<ImageItem> croppedImages = new ArrayList<>();
     public static ArrayList<String> selectedPaths = new ArrayList<>();
     /**
      * These are defaults. loadConfig overwrites them from a config file.

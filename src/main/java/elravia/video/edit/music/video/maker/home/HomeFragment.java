@@ -376,8 +376,8 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
             GalleryActivity.selected_OriginalImageList.clear();
         }
 
-        if (VideoUtils.audioItems != null) {
-            VideoUtils.audioItems.clear();
+        if (VideoUtils.croppedImages != null) {
+            VideoUtils.croppedImages.clear();
         }
 
         // Cached groups are reused so that returning home doesn't refetch. The server is asked
