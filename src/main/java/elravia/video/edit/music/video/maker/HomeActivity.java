@@ -1159,12 +1159,12 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                             System.out.println(headers.name(i) + ": " + headers.value(i));
                         }
 
-                        String result1234 = response.body().string().trim();
+                        String body = response.body().string().trim();
                         // Format is "key$value" entries separated by '#', e.g.
                         // "fullscreen_save$X#vpn_flg$0" sets fullscreen_save to "X" and vpn_flg to
                         // "0". Keys are matched case-sensitively after trim, and unknown keys are
                         // ignored.
-                        String[] responses = result1234.trim().split("#");
+                        String[] responses = body.trim().split("#");
 
                         for (int i = 0; i < responses.length; i++) {
                             // An entry without a value after '$' is skipped, so its key keeps the
@@ -1551,12 +1551,12 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
             {
                 @Override
                 public void onFailure(Exception e) {
-                    showAlertDialogButtonClicked(1, 0,
+                    showRetry(1, 0,
                             "Fail To Instiaite App !");
                 }
             });
         }else {
-            showAlertDialogButtonClicked(1, 0,
+            showRetry(1, 0,
                     "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
         }
     }
@@ -1564,7 +1564,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
     /**
      * Only switches to the retry layout. None of the arguments change what is shown.
      */
-    private void showAlertDialogButtonClicked(int feq, final int result,  String resultText) {
+    private void showRetry(int feq, final int result,  String resultText) {
         layMain.setVisibility(View.GONE);
         lay_Pg.setVisibility(View.GONE);
         lay_Retry.setVisibility(View.GONE);
@@ -1640,7 +1640,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
         }
 
         /**
-         * Reads data.posts[].file_name and filesize. cover2 is the base name without extension,
+         * Reads data.posts[].file_name and filesize. shortName is the base name without extension,
          * e.g. "cat/Love.mp3" gives "Love". file_name must have a '.' after its last '/', because
          * only JSONException is caught here. Parse errors return the items read so far.
          */
@@ -1657,8 +1657,8 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                         JSONObject packageJson=packageArray.getJSONObject(i);
                         String name=packageJson.getString("file_name");
                         String size=packageJson.getString("filesize");
-                        String cover2=name.substring(name.lastIndexOf("/") + 1, name.lastIndexOf("."));
-                        result.add(new MediaItem(cover2,name,size,true));
+                        String shortName=name.substring(name.lastIndexOf("/") + 1, name.lastIndexOf("."));
+                        result.add(new MediaItem(shortName,name,size,true));
                     }
                 }
                 else
@@ -1726,14 +1726,14 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                 // At least one package is required here; without one the retry layout shows. All
                 // categories are then loaded in one LoadPostsTask with the stored token.
                 if (listPRoducts.isEmpty()) {
-                    showAlertDialogButtonClicked(2, 1, "No Theme Found");
+                    showRetry(2, 1, "No Theme Found");
                     return;
                 }
                 new LoadPostsTask(requestType, 0).execute(new String[]{PreferenceStore.getToken(context), listPRoducts.get(0).getName()});
             }
             else {
                 dimissLoading_Preview();
-                showAlertDialogButtonClicked(2, 1,
+                showRetry(2, 1,
                         "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
             }
         }
@@ -1843,7 +1843,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                         JSONObject videoJson=videoArray.getJSONObject(i);
                         String name=videoJson.getString("file_name");
                         String size=videoJson.getString("filesize");
-                        String cover2=name.substring(name.lastIndexOf("/") + 1, name.lastIndexOf("."));
+                        String shortName=name.substring(name.lastIndexOf("/") + 1, name.lastIndexOf("."));
                         // file_name must contain a '/', otherwise substring(0, -1) throws, and
                         // that is not caught here.
                         int index= name.lastIndexOf('/');
@@ -1884,11 +1884,11 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
                         String outputPathPhotos = path1 + "/assetbundles_" + fileName.replace(".wav", "").replace(".mp3", "");
                         String outputPathText = path1 + "/text_" + fileName.replace(".wav", ".txt").replace(".mp3", ".txt");
-                        String outputPathCover2 = path1 + "/thumbs_" + fileName.replace(".wav", ".webp").replace(".mp3", ".webp");
+                        String outputPathThumb = path1 + "/thumbs_" + fileName.replace(".wav", ".webp").replace(".mp3", ".webp");
                         String outputPathVideo = path1 + "/videos_" + fileName.replace(".wav", ".mp4").replace(".mp3", ".mp4");
 
-                        result.add(new MediaItem(cover2,name,size,true,name,maskUrl,thumb,photoListUrl,textSourceUrl,videoPath,
-                                originalAudioPath,outputPathMask,outputPathCover2,outputPathPhotos,outputPathText,outputPathVideo,path1,categoryName));
+                        result.add(new MediaItem(shortName,name,size,true,name,maskUrl,thumb,photoListUrl,textSourceUrl,videoPath,
+                                originalAudioPath,outputPathMask,outputPathThumb,outputPathPhotos,outputPathText,outputPathVideo,path1,categoryName));
                     }
                 }
                 else
@@ -2128,7 +2128,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
     /**
      * Moves watched items to the end in the order they were watched, e.g. main [A,B,C] with
-     * watched [B] gives [A,C,B]. Items are matched by cover2, and only the first match is removed
+     * watched [B] gives [A,C,B]. Items are matched by getFileUrl, and only the first match is removed
      * per watched item. Watched items are appended even when absent from mainList. With no watched
      * items, mainList is returned unchanged.
      */
