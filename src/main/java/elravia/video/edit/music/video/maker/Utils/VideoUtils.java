@@ -151,20 +151,20 @@ public class VideoUtils {
      * result.
      */
     public static boolean isVideoDownloaded(MediaItem item) {
-        File videoFilePath = new File(item.getOutputDir());
-        if (videoFilePath.exists()) {
-            File videoFileSize = new File(item.getMaskPath());
-            File configFile = new File(item.getAssetBundlePath());
-            File videoWebPath = new File(item.getTextPath());
+        File outputDir = new File(item.getOutputDir());
+        if (outputDir.exists()) {
+            File maskFile = new File(item.getMaskPath());
+            File assetBundleFile = new File(item.getAssetBundlePath());
+            File textFile = new File(item.getTextPath());
             File audioFile = new File(item.getAudioPath());
 
 
-            File thumbnailPath = new File(item.getVideoPath());
+            File videoFile = new File(item.getVideoPath());
 
 
-            if (configFile.exists() && configFile.length() > 0 &&
+            if (assetBundleFile.exists() && assetBundleFile.length() > 0 &&
                     audioFile.exists() && audioFile.length() > 0 &&
-                    videoWebPath.exists() && videoWebPath.length() > 0) {
+                    textFile.exists() && textFile.length() > 0) {
 
                 return true;
             }

@@ -92,10 +92,10 @@ public class DownloadTask2 extends AsyncTask<Void, Long, Boolean> {
      * Returns true only for a 200 or 201 response whose body was fully copied to savePath. Any
      * other status, an IOException or a cancel returns false.
      */
-    private boolean downloadFile(MediaItem item, String mediaItem, String savePath, boolean isVideo) {
+    private boolean downloadFile(MediaItem item, String url, String savePath, boolean skipProgress) {
         OkHttpClient client = new OkHttpClient();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(mediaItem);
+        requestBuilder.url(url);
         requestBuilder.get();
         Call call = client.newCall(requestBuilder.build());
         try {
@@ -113,7 +113,7 @@ public class DownloadTask2 extends AsyncTask<Void, Long, Boolean> {
                     double totalSize = item.totalSize;
                     output = new FileOutputStream(new File(savePath));
                     while ((read = stream.read(buffer)) != -1) {
-                        if (!isVideo) {
+                        if (!skipProgress) {
                             // Example: 500000 bytes so far of totalSize 2000000 gives 25. A
                             // totalSize of 0 gives NaN at 0 bytes, which casts to 0, and Infinity
                             // after that, which casts to Long.MAX_VALUE.
