@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -991,7 +992,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
         try {
             // FFmpeg paths are filled only below API 23. On newer versions camfastPath and
             // camranderPath stay "".
-            if (Build.VERSION.SDK_INT<23){
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
                 camfastPath=getFFmpeg(HomeActivity.this).getAbsolutePath();
                 camranderPath=getFFprobe(HomeActivity.this).getAbsolutePath();
             }
@@ -2048,7 +2049,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                 final MediaItem item=list_All_CatData.get(position);
                 dailog = new Dialog(context);
                 dailog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dailog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dailog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dailog.setContentView(R.layout.snaklay_dailog_download);
                 dailog.setCancelable(false);
 

@@ -251,8 +251,7 @@ public class Customize_RecyclerView extends RecyclerView {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0: idle
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Log.d(TAG, "onScrollStateChanged: called.");
 
                     // If the list cannot scroll further down, the last data item is chosen instead
@@ -262,8 +261,7 @@ public class Customize_RecyclerView extends RecyclerView {
                     } else {
                         playVideo(false);
                     }
-                // 1: dragging
-                } else if (newState == 1) {
+                } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     Log.d(TAG, "onScrollStateChanged: called.");
                 }
             }
@@ -307,25 +305,21 @@ public class Customize_RecyclerView extends RecyclerView {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
-                    // buffering
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         Log.e(TAG, "onPlayerStateChanged: Buffering video.");
                         ProgressBar buffering = bufferingBar;
-                        // 0 is View.VISIBLE; the ready state hides the indicator again with
-                        // INVISIBLE.
-                        listener.onProgressVisibilityChange(0);
+                        // The ready state hides the indicator again with INVISIBLE.
+                        listener.onProgressVisibilityChange(View.VISIBLE);
                         break;
-                    // ended
-                    case 4:
+                    case Player.STATE_ENDED:
                         Log.d(TAG, "onPlayerStateChanged: Video ended.");
                         player.seekTo(0);
                         break;
-                    // ready
-                    case 3:
+                    case Player.STATE_READY:
                         Log.e(TAG, "onPlayerStateChanged: Ready to play.");
                         buffering = bufferingBar;
                         listener.onProgressVisibilityChange(View.INVISIBLE);
-                        // The view goes into the item container only when the ready state (3)
+                        // The view goes into the item container only when the ready state
                         // arrives, not when playVideo starts loading. attachPlayer also resets the
                         // watch count and both timers.
                         if (!playerAttached) {

@@ -15,7 +15,7 @@ import elravia.video.edit.music.video.maker.model.ItemGroup;
 import elravia.video.edit.music.video.maker.model.MediaItem;
 
 /**
- * Every method uses the same preferences file, "2131820574", in mode 0 (MODE_PRIVATE). Lists are
+ * Every method uses the same preferences file, "2131820574", in MODE_PRIVATE. Lists are
  * stored as the string returned by the serializer's toJson().
  */
 public class PreferenceStore {
@@ -27,7 +27,7 @@ public class PreferenceStore {
      * moves to the end, and false is returned.
      */
     public static boolean addWatchedVideo(Context context, MediaItem model) {
-        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         ArrayList<MediaItem> value = getWatchedVideos(context);
 
@@ -101,7 +101,7 @@ public class PreferenceStore {
 
     public static ArrayList<MediaItem> getAllVideos(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", Context.MODE_PRIVATE);
         String value = prefs.getString("all_video_list", "");
 
         Type type = new TypeToken<ArrayList<MediaItem>>() {
@@ -113,7 +113,7 @@ public class PreferenceStore {
 
     public static void saveAllVideos(Context context, ArrayList<MediaItem> videos) {
 
-        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(videos);
@@ -126,7 +126,7 @@ public class PreferenceStore {
 
     public static void saveCategories(Context context, ArrayList<ItemGroup> data) {
 
-        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", Context.MODE_PRIVATE);
         ArrayList<ItemGroup> data2 = new ArrayList<ItemGroup>();
         data2.addAll(data);
         Editor editor = prefs.edit();
@@ -146,7 +146,7 @@ public class PreferenceStore {
     }
 
     public static ArrayList<ItemGroup> getCategories(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", Context.MODE_PRIVATE);
         String value = prefs.getString("Category_List", "");
 
         Type type = new TypeToken<ArrayList<ItemGroup>>() {
@@ -158,7 +158,7 @@ public class PreferenceStore {
 
     public static void saveToken(Context context, String token) {
 
-        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         Gson gson = new Gson();
         // The token is stored as given, without serialization.
@@ -169,7 +169,7 @@ public class PreferenceStore {
     }
 
     public static String getToken(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", Context.MODE_PRIVATE);
         String value = prefs.getString("token", "");
 
         return value;
@@ -177,7 +177,7 @@ public class PreferenceStore {
 
     public static ArrayList<MediaItem> getWatchedVideos(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("2131820574", 0);
+        SharedPreferences prefs = context.getSharedPreferences("2131820574", Context.MODE_PRIVATE);
         String value = prefs.getString("get_VideoWatchedList", "");
 
         Type type = new TypeToken<ArrayList<MediaItem>>() {

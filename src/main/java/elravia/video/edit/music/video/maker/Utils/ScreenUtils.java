@@ -47,7 +47,7 @@ public class ScreenUtils {
   public static int scaleHeight(int designHeightValue) {
     // Integer division truncates; for example, a screen height of 2340 and a value of 100 give
     // 121.
-    return (screenHeight * designHeightValue) / 1920;
+    return (screenHeight * designHeightValue) / designHeight;
   }
 
   /**
@@ -157,7 +157,7 @@ public class ScreenUtils {
 
   public static int scaleWidth(int designWidthDp) {
     // screenWidth is in px, relative to a 1080 design width
-    return (screenWidth * designWidthDp) / 1080;
+    return (screenWidth * designWidthDp) / designWidth;
   }
 
   /**

@@ -72,7 +72,7 @@ public class ThemeLoadTask extends AsyncTask<Void, Void, String> {
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
         RelativeLayout layPOp = (RelativeLayout) dialog.findViewById(R.id.layPOp);
-        layPOp.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        layPOp.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         RelativeLayout lay_download = (RelativeLayout) dialog.findViewById(R.id.lay_download);
         TextView tv1 = (TextView) dialog.findViewById(R.id.tv1);
