@@ -103,7 +103,7 @@ import elravia.video.edit.music.video.maker.model.MediaItem;
  */
 @Keep
 public class  HomeActivity extends AppCompatActivity implements ItemEventListener{
-    ImageView img1,img11,img12;
+    ImageView loaderImage,noInternetImage,retryButton;
     private Context context;
     ImageView imgCreate;
     /**
@@ -1007,9 +1007,9 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
      */
     private void UI() {
         context=this;
-        img1 = findViewById(R.id.img1);
-        img11 = findViewById(R.id.img11);
-        img12 = findViewById(R.id.img12);
+        loaderImage = findViewById(R.id.img1);
+        noInternetImage = findViewById(R.id.img11);
+        retryButton = findViewById(R.id.img12);
         layMain = findViewById(R.id.layMain);
         lay_Pg = findViewById(R.id.lay_Pg);
         lay_Retry = findViewById(R.id.lay_Retry);
@@ -1021,18 +1021,18 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
         rvList.setListner(this);
         progress_line = findViewById(R.id.progressBar);
         rvList.setHasFixedSize(false);
-        com.bumptech.glide.Glide.with(context).load(R.drawable.loader).into(img1);
+        com.bumptech.glide.Glide.with(context).load(R.drawable.loader).into(loaderImage);
         new PagerSnapHelper().attachToRecyclerView(rvList);
         showLoading_Preview();
         ScreenUtils.loadScreenSize(context);
         ScreenUtils.setViewMargins(progress_line, 0, 0, 0, 15);
-        ScreenUtils.setViewSizeConditional(img1, 250, 250, true);
-        ScreenUtils.setViewSizeConditional(img11, 196, 178, true);
-        ScreenUtils.setViewSizeConditional(img12, 424, 142, true);
+        ScreenUtils.setViewSizeConditional(loaderImage, 250, 250, true);
+        ScreenUtils.setViewSizeConditional(noInternetImage, 196, 178, true);
+        ScreenUtils.setViewSizeConditional(retryButton, 424, 142, true);
         ScreenUtils.setViewSizeConditional(imgCreate, 526, 148, true);
         ScreenUtils.setViewMargins(lay_Retry,0,0,0,226);
-        // img12 sits in the retry layout. Tapping it restarts the whole catalogue load.
-        img12.setOnClickListener(new View.OnClickListener() {
+        // retryButton sits in the retry layout. Tapping it restarts the whole catalogue load.
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initData();
