@@ -1755,13 +1755,13 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
         private String requestPosts(String mediaId)
         {
 
-            if(mediaId!=null&&!mediaId.toString().equalsIgnoreCase(""))
+            if(mediaId!=null&&!mediaId.equalsIgnoreCase(""))
             {
 
 
                 OkHttpClient client=new OkHttpClient();
                 FormBody.Builder formBuilder=new FormBody.Builder();
-                formBuilder.add("package", mediaId.toString());
+                formBuilder.add("package", mediaId);
                 formBuilder.add("token", PreferenceStore.getToken(context));
                 formBuilder.add("password", "password");
                 FormBody formBody=formBuilder.build();
@@ -1774,9 +1774,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
 
                     if (!response.isSuccessful())
                         throw new IOException("Unexpected code " + response);
-                    String res = response.body().string();
-
-                    return res;
+                    return response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -47,9 +47,7 @@ public class HomeScrollingAdapter extends RecyclerView.Adapter<HomeScrollingAdap
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_scrolling, parent, false);
-        HomeViewHolder holder = new HomeViewHolder(view);
-
-        return holder;
+        return new HomeViewHolder(view);
     }
 
     @Override
@@ -75,7 +73,7 @@ public class HomeScrollingAdapter extends RecyclerView.Adapter<HomeScrollingAdap
             super(view);
             itemView = view;
 
-            RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layMain);
+            RelativeLayout layout = view.findViewById(R.id.layMain);
             clickView = layout;
             coverProgress = view.findViewById(R.id.layPic);
             mediaContainer = view.findViewById(R.id.media_container);
@@ -132,8 +130,7 @@ public class HomeScrollingAdapter extends RecyclerView.Adapter<HomeScrollingAdap
             // mix" and then "Summer Party Mix".
             name = name.replace("_", " ");
 
-            String str = capitalizeWords(name);
-            detailText.setText(str);
+            detailText.setText(capitalizeWords(name));
 
             Glide.with(itemView.getContext()).load(item.getThumbUrl()).circleCrop().into(picImage);
 

@@ -270,7 +270,7 @@ public class Customize_RecyclerView extends RecyclerView {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // itemPos is only logged.
-                int itemPos = (int) (recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight());
+                int itemPos = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
                 Log.d("myscroll", playingPosition + " <-- current itemPOS  " + itemPos + " <-- new  itemPOS");
 
 
@@ -307,7 +307,6 @@ public class Customize_RecyclerView extends RecyclerView {
                 switch (playbackState) {
                     case Player.STATE_BUFFERING:
                         Log.e(TAG, "onPlayerStateChanged: Buffering video.");
-                        ProgressBar buffering = bufferingBar;
                         // The ready state hides the indicator again with INVISIBLE.
                         listener.onProgressVisibilityChange(View.VISIBLE);
                         break;
@@ -317,7 +316,6 @@ public class Customize_RecyclerView extends RecyclerView {
                         break;
                     case Player.STATE_READY:
                         Log.e(TAG, "onPlayerStateChanged: Ready to play.");
-                        buffering = bufferingBar;
                         listener.onProgressVisibilityChange(View.INVISIBLE);
                         // The view goes into the item container only when the ready state
                         // arrives, not when playVideo starts loading. attachPlayer also resets the

@@ -160,7 +160,6 @@ public class PreferenceStore {
 
         SharedPreferences prefs = context.getSharedPreferences("2131820574", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
-        Gson gson = new Gson();
         // The token is stored as given, without serialization.
         prefsEditor.putString("token", token);
         prefsEditor.commit();
@@ -170,9 +169,7 @@ public class PreferenceStore {
 
     public static String getToken(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("2131820574", Context.MODE_PRIVATE);
-        String value = prefs.getString("token", "");
-
-        return value;
+        return prefs.getString("token", "");
     }
 
     public static ArrayList<MediaItem> getWatchedVideos(Context context) {

@@ -648,9 +648,7 @@ public class VideoUtils {
         String minutesString = minutes + ":";
         String secondsString = seconds < 10 ? "0" + seconds : "" + seconds;
 
-        String output = hoursString + minutesString + secondsString;
-
-        return output;
+        return hoursString + minutesString + secondsString;
     }
 
     /**

@@ -14,7 +14,6 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.unity3d.player.UnityPlayer;
@@ -71,12 +70,11 @@ public class ThemeLoadTask extends AsyncTask<Void, Void, String> {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        RelativeLayout layPOp = (RelativeLayout) dialog.findViewById(R.id.layPOp);
+        RelativeLayout layPOp = dialog.findViewById(R.id.layPOp);
         layPOp.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        RelativeLayout lay_download = (RelativeLayout) dialog.findViewById(R.id.lay_download);
-        TextView tv1 = (TextView) dialog.findViewById(R.id.tv1);
-        ImageView img1 = (ImageView) dialog.findViewById(R.id.img1);
+        RelativeLayout lay_download = dialog.findViewById(R.id.lay_download);
+        ImageView img1 = dialog.findViewById(R.id.img1);
 
         ScreenUtils.loadScreenSize(context);
         ScreenUtils.setViewSizeConditional(lay_download, 980, 456, true);
