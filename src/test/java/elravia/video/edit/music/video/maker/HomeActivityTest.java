@@ -54,7 +54,7 @@ import elravia.video.edit.music.video.maker.Utils.PreferenceStore;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 import elravia.video.edit.music.video.maker.model.MediaItem;
 
-/** HomeActivity's theme list, Create with a theme, the row buttons and Back (jobs 5-7). */
+/** HomeActivity's theme list, Create with a theme, the row buttons and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
