@@ -107,9 +107,8 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
                 @Override
                 public void onResult(boolean hasConsent) {
                     // The file "prefunio" and key "isDone" must match isConsentDone. Otherwise the
-                    // dialog would be requested again on every launch. Mode 0 is private to the
-                    // app.
-                    SharedPreferences.Editor editor = activity.getSharedPreferences("prefunio", 0).edit();
+                    // dialog would be requested again on every launch.
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("prefunio", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("isDone", true);
                     editor.apply();
 
@@ -135,9 +134,9 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
     public static void Call_Home(Activity mActivity) {
         activity1 = mActivity;
         String[] PERMISSIONS = {Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE};
-        // 0 is PERMISSION_GRANTED, so the request runs only when both storage permissions are
-        // missing. If either one is granted, it goes straight to consent.
-        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != 0 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        // The request runs only when both storage permissions are missing. If either one is
+        // granted, it goes straight to consent.
+        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity1, PERMISSIONS, 123);
         } else {
             CallConsent(mActivity);
@@ -203,9 +202,8 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
     }
 
     public static boolean isNetworkAvailable(Activity activity) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. The method returns false
-        // when there is no active network.
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
+        // The method returns false when there is no active network.
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
@@ -228,7 +226,7 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
     }
 
     static boolean isConsentDone(Activity activity) {
-        SharedPreferences shref = activity.getSharedPreferences("prefunio", 0);
+        SharedPreferences shref = activity.getSharedPreferences("prefunio", Context.MODE_PRIVATE);
         return shref.getBoolean("isDone", false);
     }
 
@@ -357,7 +355,7 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
         String[] PERMISSIONS = {Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE};
         // On API 23 and later, the result arrives in onRequestPermissionsResult. Below that,
         // permissions are granted at install, so the flow continues directly.
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             requestPermissions(PERMISSIONS, 123);
         else
             onSuccess();
@@ -608,7 +606,7 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
 
     private void closeNow() {
         // finishAffinity exists from API 16. On older versions only this activity is finished.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();

@@ -35,11 +35,10 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
             RelativeLayout layDownload = layD.findViewById(R.id.lay_download);
         }
 
-        // 8 is View.GONE and 0 is View.VISIBLE, so the progress overlay hides and the check mark
-        // shows.
-        this.holder.layDownload.setVisibility(8);
-        this.holder.layCheck.setVisibility(0);
-        this.holder.squareProgress.setVisibility(8);
+        // The progress overlay hides and the check mark shows.
+        this.holder.layDownload.setVisibility(View.GONE);
+        this.holder.layCheck.setVisibility(View.VISIBLE);
+        this.holder.squareProgress.setVisibility(View.GONE);
         this.clickListener.fragment.adapter.notifyDataSetChanged();
         // Paused stays true while bytes arrive and is reset on completion or failure.
         this.item.setPaused(false);
@@ -60,9 +59,9 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
 
     @Override
     public void onError(String errormessage) {
-        this.holder.layDownload.setVisibility(8);
-        this.holder.layCheck.setVisibility(0);
-        this.holder.squareProgress.setVisibility(8);
+        this.holder.layDownload.setVisibility(View.GONE);
+        this.holder.layCheck.setVisibility(View.VISIBLE);
+        this.holder.squareProgress.setVisibility(View.GONE);
         // Clearing pendingIndex keeps a failed row from getting an automatic action.
         this.clickListener.fragment.pendingIndex = null;
         this.item.setPaused(false);
@@ -74,8 +73,8 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
     @Override
     public void onProgress(Integer integer) {
 
-        this.holder.layDownload.setVisibility(0);
-        this.holder.layCheck.setVisibility(8);
+        this.holder.layDownload.setVisibility(View.VISIBLE);
+        this.holder.layCheck.setVisibility(View.GONE);
         this.holder.progressBar.setProgress(integer);
         // The same value drives both the bar and the square indicator. For example, 42 is shown as
         // "42%".

@@ -2,6 +2,7 @@ package elravia.video.edit.music.video.maker.home;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.universalvideoview.UniversalVideoView;
 
@@ -81,8 +82,8 @@ class ThemeClickListener implements DiscoverAdapter.DiscoverListener {
         // Stored so that DownloadProgressCallback can match the finished download to this row.
         this.fragment.pendingIndex = String.valueOf(index);
 
-        holder.layDownload.setVisibility(0);
-        holder.layCheck.setVisibility(8);
+        holder.layDownload.setVisibility(View.VISIBLE);
+        holder.layCheck.setVisibility(View.GONE);
         mediaItem.setPaused(true);
         DownloadTask2 asyncTask = new DownloadTask2(this.fragment.context, mediaItem, 1, new DownloadProgressCallback(this, index, holder, mediaItem), null);
         // The thread pool lets several rows download in parallel instead of queuing.
