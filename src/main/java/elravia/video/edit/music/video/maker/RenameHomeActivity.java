@@ -336,9 +336,9 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
 
         tv_title.setText("ElraVia - Music Video Maker");
 
-        category_RVList = (RecyclerView) findViewById(R.id.rvListCategory);
+        category_RVList = findViewById(R.id.rvListCategory);
 
-        viewPager = (MyCustomViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         layFRagThemes = findViewById(R.id.layFRagThemes);
         layCat = findViewById(R.id.layCat);

@@ -109,8 +109,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public CategoryViewHolder(View itemView) {
             super(itemView);
 
-            pressImage = (ImageView) itemView.findViewById(R.id.img1_Press);
-            unpressImage = (ImageView) itemView.findViewById(R.id.img2_Unpress);
+            pressImage = itemView.findViewById(R.id.img1_Press);
+            unpressImage = itemView.findViewById(R.id.img2_Unpress);
             itemLayout = itemView.findViewById(R.id.layItemCat);
             ScreenUtils.loadScreenSize(context);
             ScreenUtils.setViewSizeConditional(itemLayout, 216, 104, true);

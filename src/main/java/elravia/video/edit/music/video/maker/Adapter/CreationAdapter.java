@@ -158,14 +158,14 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         public CreationViewHolder(View view) {
             super(view);
 
-            cardView = (RelativeLayout) view.findViewById(R.id.card_view);
-            thumbnail = (RoundedImageView) view.findViewById(R.id.thumbnail);
-            bottomLayout = (ConstraintLayout) view.findViewById(R.id.layBottom);
-            icon1 = (ImageView) view.findViewById(R.id.img1);
-            icon2 = (ImageView) view.findViewById(R.id.img2);
-            icon3 = (ImageView) view.findViewById(R.id.img3);
-            nameText = (TextView) view.findViewById(R.id.tv1);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.lay1);
+            cardView = view.findViewById(R.id.card_view);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            bottomLayout = view.findViewById(R.id.layBottom);
+            icon1 = view.findViewById(R.id.img1);
+            icon2 = view.findViewById(R.id.img2);
+            icon3 = view.findViewById(R.id.img3);
+            nameText = view.findViewById(R.id.tv1);
+            itemLayout = view.findViewById(R.id.lay1);
             ScreenUtils.loadScreenSize(context);
             ScreenUtils.setViewSizeConditional(cardView, 488, 634, true);
             ScreenUtils.setViewSizeConditional(thumbnail, 476, 530, true);

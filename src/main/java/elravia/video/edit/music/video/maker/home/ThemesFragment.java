@@ -80,7 +80,7 @@ public class ThemesFragment extends Fragment {
 
     private void setupRecyclerView() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.audioRVList);
+        recyclerView = rootView.findViewById(R.id.audioRVList);
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.layFRagThemes);
 
 
