@@ -69,10 +69,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
 
     @Override
     public int getItemCount() {
-        ArrayList<ImageItem> arrayList = items;
         // A null list counts as empty, so the adapter can be built before the creations are
         // loaded.
-        return (arrayList == null || arrayList.size() == 0) ? 0 : items.size();
+        return (items == null || items.size() == 0) ? 0 : items.size();
     }
 
     @Override
@@ -111,7 +110,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
 
         // Only the file name is shown, not its directory.
         String name = new File(items.get(position).getPath()).getName();
-        viewHolder.nameText.setText(name + "");
+        viewHolder.nameText.setText(name);
 
         viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.universalvideoview.UniversalVideoView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import elravia.video.edit.music.video.maker.R;
 import elravia.video.edit.music.video.maker.Utils.RoundedCornerProgressBar.SquareProgressView;
@@ -58,7 +57,6 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         void onActionClick(int tempPosition, MediaItem discoverItem, DiscoverViewHolder videoHolder, boolean flag);
     }
     public DiscoverAdapter(Context context,ArrayList<MediaItem> items, DiscoverListener listener) {
-        new HashMap<>();
         this.context = context;
         this.items = items;
         this.listener = listener;

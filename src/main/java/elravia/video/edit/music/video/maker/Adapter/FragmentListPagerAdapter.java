@@ -31,8 +31,7 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        List<Fragment> list = this.fragments;
-        if (list == null || list.size() == 0) {
+        if (this.fragments == null || this.fragments.size() == 0) {
             return 0;
         }
         return this.fragments.size();
@@ -52,8 +51,7 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        List<Fragment> list = this.fragments;
-        if (list == null || list.size() == 0) {
+        if (this.fragments == null || this.fragments.size() == 0) {
             // getCount reports 0 in this case, so no page should be asked for.
             return null;
         }

@@ -3,11 +3,8 @@ package elravia.video.edit.music.video.maker.home;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import elravia.video.edit.music.video.maker.Adapter.DiscoverAdapter;
-import elravia.video.edit.music.video.maker.R;
 import elravia.video.edit.music.video.maker.download.DownloadTask2;
 import elravia.video.edit.music.video.maker.model.MediaItem;
 
@@ -30,11 +27,6 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
 
     @Override
     public void onSuccess(String result) {
-        View layD = this.clickListener.fragment.recyclerView.getLayoutManager().findViewByPosition(this.position);
-        if (layD != null) {
-            RelativeLayout layDownload = layD.findViewById(R.id.lay_download);
-        }
-
         // The progress overlay hides and the check mark shows.
         this.holder.layDownload.setVisibility(View.GONE);
         this.holder.layCheck.setVisibility(View.VISIBLE);
@@ -80,11 +72,7 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
         // "42%".
         this.holder.squareProgress.setProgress(integer);
 
-        TextView textView = this.holder.tvProgress;
-        StringBuilder progressText = new StringBuilder();
-        progressText.append(integer);
-        progressText.append("%");
-        textView.setText(progressText.toString());
+        this.holder.tvProgress.setText(integer + "%");
         this.item.setPaused(true);
         this.clickListener.fragment.adapter.setItem(this.item, this.position);
     }

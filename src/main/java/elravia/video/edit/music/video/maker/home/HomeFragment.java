@@ -121,7 +121,6 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
         // The context must implement BackPressListener. onCreateView fills context before this runs.
         hostActivity = (BackPressListener) context;
 
-        RelativeLayout mainLayout = rootView.findViewById(R.id.layMain);
         loadingLayout = rootView.findViewById(R.id.lay_Pg);
         retryLayout = rootView.findViewById(R.id.lay_Retry);
         loadingImage = rootView.findViewById(R.id.img1);
@@ -142,7 +141,6 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
 
         categoryList = rootView.findViewById(R.id.rvListCategory);
         themePager = rootView.findViewById(R.id.viewPager);
-        LinearLayout fragmentContainer = rootView.findViewById(R.id.layFRagThemes);
         categoryLayout = rootView.findViewById(R.id.layCat);
 
         categoryList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
@@ -291,7 +289,6 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                     if (CategoryAdapter.selectedIndex != position) {
 
                         CategoryAdapter.selectedIndex = position;
-                        ItemGroup group = groups.get(position);
                         CategoryAdapter.selectedIndex = position;
                         categoryAdapter.refresh();
                         categoryList.smoothScrollToPosition(position);
@@ -572,7 +569,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                 for(MediaItem categoryItem : categories){
                     groups.add(new ItemGroup(categoryItem, new ArrayList<MediaItem>()));
                 }
-                new ThemeLoadTask(selectedIndex, 0).execute(new String[]{PreferenceStore.getToken(context), categories.get(0).getName()});
+                new ThemeLoadTask(selectedIndex, 0).execute(PreferenceStore.getToken(context), categories.get(0).getName());
             } else {
                 showContent();
                 showError(2, 1, "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
@@ -720,7 +717,6 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                         int depth = AudioURL.lastIndexOf('/');
                         String urlBase = AudioURL.substring(0, depth);
                         String urlSuffix = AudioURL.substring(depth + 1);
-                        urlSuffix.replace(".wav", ".webp").replace(".mp3", ".webp");
                         String maskUrl = (String) TextUtils.concat(urlBase, "/mask/", urlSuffix.replace(".wav", ".mp4").replace(".mp3", ".mp4"));
                         String assetBundleUrl = (String) TextUtils.concat(urlBase, "/assetbundles/", urlSuffix.replace(".wav", "").replace(".mp3", ""));
                         String textUrl = (String) TextUtils.concat(urlBase, "/text/", urlSuffix.replace(".wav", ".txt").replace(".mp3", ".txt"));

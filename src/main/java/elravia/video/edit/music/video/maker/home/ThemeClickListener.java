@@ -87,6 +87,6 @@ class ThemeClickListener implements DiscoverAdapter.DiscoverListener {
         mediaItem.setPaused(true);
         DownloadTask2 asyncTask = new DownloadTask2(this.fragment.context, mediaItem, 1, new DownloadProgressCallback(this, index, holder, mediaItem), null);
         // The thread pool lets several rows download in parallel instead of queuing.
-        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.universalvideoview.UniversalVideoView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import elravia.video.edit.music.video.maker.Adapter.DiscoverAdapter;
 import elravia.video.edit.music.video.maker.R;
@@ -71,7 +69,6 @@ public class ThemesFragment extends Fragment {
 
     public ThemesFragment(Context context, ArrayList<MediaItem> themes, FragmentListener listener,
                           int homePosition) {
-        new HashMap<String, Boolean>();
         this.context = context;
         this.themes = themes;
         this.homePosition = homePosition;
@@ -81,11 +78,9 @@ public class ThemesFragment extends Fragment {
     private void setupRecyclerView() {
 
         recyclerView = rootView.findViewById(R.id.audioRVList);
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.layFRagThemes);
 
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 2);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
 
         staggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredLayoutManager);
@@ -181,6 +176,6 @@ public class ThemesFragment extends Fragment {
         });
         // execute runs on AsyncTask's serial executor, so this task queues behind other tasks
         // started the same way.
-        themeLoadTask.execute(new Void[0]);
+        themeLoadTask.execute();
     }
 }
