@@ -275,12 +275,12 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
         // empty groups leave the strip without an adapter.
         if (groups != null && groups.size() != 0) {
             ArrayList<MediaItem> categoryItems = new ArrayList<>();
-            for(ItemGroup primaryItem : groups){
-                categoryItems.add(primaryItem.getPrimary());
+            for(ItemGroup group : groups){
+                categoryItems.add(group.getPrimary());
             }
             categoryAdapter = new CategoryAdapter(context, categoryItems, new ItemSelectListener() {
                 @Override
-                public void onSelect(MediaItem item, boolean isAdd, int position, Object mode, boolean isCheckCrop) {
+                public void onSelect(MediaItem item, boolean selected, int position, Object source, boolean refresh) {
 
                     // This must run before selectedIndex changes. stopPlayback finds the page
                     // holding the playing row through CategoryAdapter.selectedIndex.
@@ -502,9 +502,9 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
     @Override
     public void updateHomeList(int position, ArrayList<MediaItem> list) {
         // The position must be a valid index into a loaded groups list.
-        ItemGroup primarySecondary = groups.get(position);
-        primarySecondary.setSecondary(list);
-        groups.set(position, primarySecondary);
+        ItemGroup group = groups.get(position);
+        group.setSecondary(list);
+        groups.set(position, group);
     }
 
 
@@ -522,14 +522,14 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
         @Override
         protected String doInBackground(Object... params) {
             if (params[0] != null && !params[0].toString().equalsIgnoreCase("")) {
-                String POST_TOKEN = params[0].toString();
+                String token = params[0].toString();
 
                 OkHttpClient client = new OkHttpClient();
-                FormBody.Builder body = new FormBody.Builder();
-                body.add("package", VideoUtils.themeCategoriesKey);
-                body.add("token", POST_TOKEN);
-                body.add("password", VideoUtils.searchText);
-                FormBody formBody = body.build();
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("package", VideoUtils.themeCategoriesKey);
+                formBuilder.add("token", token);
+                formBuilder.add("password", VideoUtils.searchText);
+                FormBody formBody = formBuilder.build();
 
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(VideoUtils.magicalStatusUrl);
@@ -629,19 +629,19 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
         /**
          * Perform POST request to fetch themes.
          */
-        private String requestPosts(String strings) {
-            if (strings != null && !strings.toString().equalsIgnoreCase("")) {
+        private String requestPosts(String category) {
+            if (category != null && !category.equalsIgnoreCase("")) {
                 OkHttpClient client = new OkHttpClient();
-                FormBody.Builder formBody = new FormBody.Builder();
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 // Here the "package" field carries the category name.
-                formBody.add("package", strings.toString());
-                formBody.add("token", PreferenceStore.getToken(context));
-                formBody.add("password", VideoUtils.searchText);
-                FormBody body = formBody.build();
-                Request.Builder requestBody = new Request.Builder();
-                requestBody.url(VideoUtils.magicalStatusUrl);
-                requestBody.post(body);
-                Request request = requestBody.build();
+                formBuilder.add("package", category);
+                formBuilder.add("token", PreferenceStore.getToken(context));
+                formBuilder.add("password", VideoUtils.searchText);
+                FormBody body = formBuilder.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(VideoUtils.magicalStatusUrl);
+                requestBuilder.post(body);
+                Request request = requestBuilder.build();
                 try {
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
@@ -660,16 +660,16 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
          * Read the text at the URL and parse its fifth underscore-separated field as a number.
          */
         private int readVersionFromUrl(String url, int oldVersion) {
-            String myString = "";
+            String text = "";
             InputStream is = null;
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 is = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                String temp;
-                while ((temp = reader.readLine()) != null) {
-                    myString += temp;
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    text += line;
                 }
                 reader.close();
             } catch (Exception e) {
@@ -683,12 +683,12 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                 if (connection != null) connection.disconnect();
             }
 
-            if (!TextUtils.isEmpty(myString)) {
+            if (!TextUtils.isEmpty(text)) {
                 try {
                     // The whole body is joined with no line breaks, split on "_", and field index
                     // 4 is parsed, e.g. "a_b_c_d_12" gives 12. Fewer than five fields, a
                     // non-numeric field or a failed read all give 0.
-                    return Integer.parseInt(myString.split("_")[4].replace("\n", "").trim());
+                    return Integer.parseInt(text.split("_")[4].replace("\n", "").trim());
                 } catch (Exception e) {
                     return 0;
                 }
@@ -708,15 +708,15 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                 if (data != null) {
                     list.clear();
                     JSONArray posts = data.getJSONArray("posts");
-                    for (int a = 0; a < posts.length(); a++) {
-                        JSONObject post = posts.getJSONObject(a);
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject post = posts.getJSONObject(i);
                         String AudioURL = post.getString("file_name");
                         String AudioFileSize = post.getString("filesize");
                         String AudioName = AudioURL.substring(AudioURL.lastIndexOf("/") + 1, AudioURL.lastIndexOf("."));
 
-                        int depth = AudioURL.lastIndexOf('/');
-                        String urlBase = AudioURL.substring(0, depth);
-                        String urlSuffix = AudioURL.substring(depth + 1);
+                        int slash = AudioURL.lastIndexOf('/');
+                        String urlBase = AudioURL.substring(0, slash);
+                        String urlSuffix = AudioURL.substring(slash + 1);
                         String maskUrl = (String) TextUtils.concat(urlBase, "/mask/", urlSuffix.replace(".wav", ".mp4").replace(".mp3", ".mp4"));
                         String assetBundleUrl = (String) TextUtils.concat(urlBase, "/assetbundles/", urlSuffix.replace(".wav", "").replace(".mp3", ""));
                         String textUrl = (String) TextUtils.concat(urlBase, "/text/", urlSuffix.replace(".wav", ".txt").replace(".mp3", ".txt"));
@@ -781,8 +781,8 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                         MediaItem item = group.getSecondary().get(j);
                         // The URL is taken from getLanguage. The number read there becomes the
                         // item's sort order, and it is 0 when the text can't be read.
-                        int sizeNumbar = readVersionFromUrl(item.getLanguage(), j);
-                        item.setSortOrder(sizeNumbar);
+                        int sortOrder = readVersionFromUrl(item.getLanguage(), j);
+                        item.setSortOrder(sortOrder);
                         items.set(j, item);
                     }
                 }
