@@ -50,7 +50,7 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
     }
 
     @Override
-    public void onError(String errormessage) {
+    public void onError(String message) {
         this.holder.layDownload.setVisibility(View.GONE);
         this.holder.layCheck.setVisibility(View.VISIBLE);
         this.holder.squareProgress.setVisibility(View.GONE);
@@ -63,16 +63,16 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
     }
 
     @Override
-    public void onProgress(Integer integer) {
+    public void onProgress(Integer progress) {
 
         this.holder.layDownload.setVisibility(View.VISIBLE);
         this.holder.layCheck.setVisibility(View.GONE);
-        this.holder.progressBar.setProgress(integer);
+        this.holder.progressBar.setProgress(progress);
         // The same value drives both the bar and the square indicator. For example, 42 is shown as
         // "42%".
-        this.holder.squareProgress.setProgress(integer);
+        this.holder.squareProgress.setProgress(progress);
 
-        this.holder.tvProgress.setText(integer + "%");
+        this.holder.tvProgress.setText(progress + "%");
         this.item.setPaused(true);
         this.clickListener.fragment.adapter.setItem(this.item, this.position);
     }
