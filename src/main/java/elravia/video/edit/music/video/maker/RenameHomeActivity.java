@@ -168,8 +168,8 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
         }, 200);
     }
 
-    public static void Set_Outputh_Path(Activity activity, String s) {
-        Recorder.documentsPath = s;
+    public static void Set_Outputh_Path(Activity activity, String path) {
+        Recorder.documentsPath = path;
     }
 
     /**
@@ -226,8 +226,8 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
     }
 
     static boolean isConsentDone(Activity activity) {
-        SharedPreferences shref = activity.getSharedPreferences("prefunio", Context.MODE_PRIVATE);
-        return shref.getBoolean("isDone", false);
+        SharedPreferences prefs = activity.getSharedPreferences("prefunio", Context.MODE_PRIVATE);
+        return prefs.getBoolean("isDone", false);
     }
 
     public static void loadInterstitialSave(final Activity activity) {
@@ -259,7 +259,7 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError error) {
 
                         Log.d("adload", "infail");
                         {
@@ -380,8 +380,8 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
                 lastHomeSelect = 1;
                 // The home list is refreshed before switching to the creations page. This relies
                 // on page 0 being a HomeFragment.
-                HomeFragment contactListFragment = (HomeFragment) myPagerAdapter.getItem(0);
-                contactListFragment.refresh();
+                HomeFragment homeFragment = (HomeFragment) myPagerAdapter.getItem(0);
+                homeFragment.refresh();
                 viewPager.setCurrentItem(1);
                 VideoUtils.disableClickTemporarily(v);
             }
@@ -501,7 +501,7 @@ public class RenameHomeActivity extends AppCompatActivity implements BackPressLi
     }
 
     @Override
-    public void onVideoPlay(final UniversalVideoView vv, String path, final int position) {
+    public void onVideoPlay(final UniversalVideoView videoView, String path, final int position) {
     }
 
     /**
