@@ -61,9 +61,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     }
 
     @Override
-    public CreationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.list_my_creation_item, viewGroup, false);
-        return new CreationViewHolder(inflate);
+    public CreationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.list_my_creation_item, viewGroup, false);
+        return new CreationViewHolder(view);
     }
 
 
@@ -75,13 +75,13 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     }
 
     @Override
-    public long getItemId(int i2) {
-        return super.getItemId(i2);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
     @Override
-    public int getItemViewType(int i2) {
-        return super.getItemViewType(i2);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
@@ -128,14 +128,14 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
             }
         });
 
-        viewHolder.icon2.setOnClickListener(new View.OnClickListener() {
+        viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Deleting is left to the listener. This adapter's list is not changed here.
                 listener.onDelete(items.get(position).getPath(), position);
             }
         });
-        viewHolder.icon3.setOnClickListener(new View.OnClickListener() {
+        viewHolder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The authority is the package name. A FileProvider must be declared with that
@@ -150,7 +150,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         public RelativeLayout cardView;
         ConstraintLayout bottomLayout;
         public RoundedImageView thumbnail;
-        ImageView icon1, icon2, icon3;
+        ImageView playIcon, deleteIcon, shareIcon;
         TextView nameText;
         public RelativeLayout itemLayout;
 
@@ -160,9 +160,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
             cardView = view.findViewById(R.id.card_view);
             thumbnail = view.findViewById(R.id.thumbnail);
             bottomLayout = view.findViewById(R.id.layBottom);
-            icon1 = view.findViewById(R.id.img1);
-            icon2 = view.findViewById(R.id.img2);
-            icon3 = view.findViewById(R.id.img3);
+            playIcon = view.findViewById(R.id.img1);
+            deleteIcon = view.findViewById(R.id.img2);
+            shareIcon = view.findViewById(R.id.img3);
             nameText = view.findViewById(R.id.tv1);
             itemLayout = view.findViewById(R.id.lay1);
             ScreenUtils.loadScreenSize(context);
@@ -171,9 +171,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
             ScreenUtils.setViewSizeConditional(itemLayout, 488, 634, true);
             ScreenUtils.setViewSizeConditional(bottomLayout, 476, 80, true);
 
-            ScreenUtils.setViewSizeConditional(icon1, 116, 116, true);
-            ScreenUtils.setViewSizeConditional(icon2, 50, 50, true);
-            ScreenUtils.setViewSizeConditional(icon3, 50, 50, true);
+            ScreenUtils.setViewSizeConditional(playIcon, 116, 116, true);
+            ScreenUtils.setViewSizeConditional(deleteIcon, 50, 50, true);
+            ScreenUtils.setViewSizeConditional(shareIcon, 50, 50, true);
 
         }
     }
