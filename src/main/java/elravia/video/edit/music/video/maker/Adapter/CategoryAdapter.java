@@ -120,15 +120,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public void bind(int position, MediaItem item) {
 
-            String mediumPath = item.getCover2();
-            int index = mediumPath.lastIndexOf("/");
+            String coverPath = item.getCover2();
+            int index = coverPath.lastIndexOf("/");
             // The pressed image sits in a "press/" folder beside the normal cover: "a/b/c.png"
             // becomes "a/b/press/c.png". With no slash, index is -1 and the result is "press/"
             // plus the whole path.
-            String smallPath = mediumPath.substring(0, index + 1) + "press/" + mediumPath.substring(index + 1, mediumPath.length());
+            String pressedPath = coverPath.substring(0, index + 1) + "press/" + coverPath.substring(index + 1, coverPath.length());
 
-            Glide.with(context).load(smallPath).centerCrop().into(pressImage);
-            Glide.with(context).load(mediumPath).centerCrop().into(unpressImage);
+            Glide.with(context).load(pressedPath).centerCrop().into(pressImage);
+            Glide.with(context).load(coverPath).centerCrop().into(unpressImage);
 
             ScreenUtils.loadScreenSize(context);
             // The first item gets no left margin so the row starts flush. Every later item gets 20
