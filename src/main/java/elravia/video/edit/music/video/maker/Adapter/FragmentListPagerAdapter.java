@@ -25,8 +25,8 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        super.destroyItem(viewGroup, i, obj);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        super.destroyItem(viewGroup, position, object);
     }
 
     @Override
@@ -38,32 +38,32 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i2) {
-        Fragment fragment = this.fragments.get(i2);
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        Fragment fragment = this.fragments.get(position);
         // indexOf returns the first matching entry, so a fragment added twice resolves to its
         // first index on both pages.
         Object item = super.instantiateItem(viewGroup, this.fragments.indexOf(fragment));
         // The FragmentManager may re-attach an earlier instance of this page; keep the one shown,
         // so getFragment returns the fragment actually attached.
-        this.fragments.set(i2, (Fragment) item);
+        this.fragments.set(position, (Fragment) item);
         return item;
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         if (this.fragments == null || this.fragments.size() == 0) {
             // getCount reports 0 in this case, so no page should be asked for.
             return null;
         }
 
-        return this.fragments.get(i);
+        return this.fragments.get(position);
     }
 
     /**
      * The fragment shown at this page.
      */
-    public Fragment getFragment(int i) {
-        return getItem(i);
+    public Fragment getFragment(int position) {
+        return getItem(position);
     }
 
     /**

@@ -41,9 +41,9 @@ public class MyCustomViewPager extends ViewPager {
     }
 
     //enable or disable paging
-    public void setPagingEnabled(boolean b) {
+    public void setPagingEnabled(boolean enabled) {
         // Takes effect from the next touch event on.
-        this.pagingEnabled = b;
+        this.pagingEnabled = enabled;
     }
 
 }
