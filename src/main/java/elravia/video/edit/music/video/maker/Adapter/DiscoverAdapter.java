@@ -47,14 +47,14 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
      * position must be in 0..size-1, or ArrayList.set throws IndexOutOfBoundsException before
      * notifyItemChanged(position) runs.
      */
-    public void updateItem(MediaItem mediItem,int position){
-        this.items.set(position, mediItem);
+    public void updateItem(MediaItem item,int position){
+        this.items.set(position, item);
         notifyItemChanged(position);
     }
     public interface DiscoverListener {
         void onPreviewClick(MediaItem item, int position, DiscoverViewHolder holder);
         void onDownloadClick(MediaItem item, int position, DiscoverViewHolder holder);
-        void onActionClick(int tempPosition, MediaItem discoverItem, DiscoverViewHolder videoHolder, boolean flag);
+        void onActionClick(int position, MediaItem item, DiscoverViewHolder holder, boolean isAutoStart);
     }
     public DiscoverAdapter(Context context,ArrayList<MediaItem> items, DiscoverListener listener) {
         this.context = context;
