@@ -31,7 +31,7 @@ import elravia.video.edit.music.video.maker.PreviewActivity;
 import elravia.video.edit.music.video.maker.R;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 
-/** My creations: MyCreationActivity hosting MyCreationFragment and CreationAdapter (job 9). */
+/** My creations: MyCreationActivity hosting MyCreationFragment and CreationAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationTest {
 
