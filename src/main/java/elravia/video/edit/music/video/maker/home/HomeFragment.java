@@ -596,13 +596,13 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                     JSONArray posts = data.getJSONArray("posts");
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject post = posts.getJSONObject(i);
-                        String AudioURL = post.getString("file_name");
-                        String AudioFileSize = post.getString("filesize");
+                        String fileUrl = post.getString("file_name");
+                        String fileSize = post.getString("filesize");
                         // The name is the last path segment without its extension, e.g.
                         // ".../Rock.mp3" gives "Rock". Each file_name needs a '.' after its last
                         // '/'.
-                        String AudioName = AudioURL.substring(AudioURL.lastIndexOf("/") + 1, AudioURL.lastIndexOf("."));
-                        list.add(new MediaItem(AudioName, AudioURL, AudioFileSize, true));
+                        String name = fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.lastIndexOf("."));
+                        list.add(new MediaItem(name, fileUrl, fileSize, true));
                     }
                 } else {
                     showToast("Network Error");
