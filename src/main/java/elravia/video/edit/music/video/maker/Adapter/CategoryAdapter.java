@@ -89,15 +89,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // Holders are never put back in the recycle pool, so visibility and listeners from another
         // position cannot carry over into this bind.
         holder.setIsRecyclable(false);
-        MediaItem selectedMedia;
+        MediaItem item;
         if (viewMode == 2) {
             holder.pressImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.unpressImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            selectedMedia = groupItems.get(position).getHeader();
+            item = groupItems.get(position).getHeader();
         } else {
-            selectedMedia = items.get(position);
+            item = items.get(position);
         }
-        holder.bind(position, selectedMedia);
+        holder.bind(position, item);
 
     }
 
