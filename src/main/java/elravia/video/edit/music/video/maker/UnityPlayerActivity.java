@@ -308,7 +308,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
                         MediaItem item = currentGroup.getSecondary().get(j);
 
-                        // The sort order comes from one blocking request per item, made inside
+                        // The config version comes from one blocking request per item, made inside
                         // this background task.
                         item.setConfigVersion(fetchRemoteVersion(item.getTextUrl(), j));
                         items.set(j, item);

@@ -89,15 +89,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // Holders are never put back in the recycle pool, so visibility and listeners from another
         // position cannot carry over into this bind.
         holder.setIsRecyclable(false);
-        MediaItem selectedMedia;
+        MediaItem item;
         if (viewMode == 2) {
             holder.pressImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.unpressImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            selectedMedia = groupItems.get(position).getHeader();
+            item = groupItems.get(position).getHeader();
         } else {
-            selectedMedia = items.get(position);
+            item = items.get(position);
         }
-        holder.bind(position, selectedMedia);
+        holder.bind(position, item);
 
     }
 
@@ -109,8 +109,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public CategoryViewHolder(View itemView) {
             super(itemView);
 
-            pressImage = (ImageView) itemView.findViewById(R.id.img1_Press);
-            unpressImage = (ImageView) itemView.findViewById(R.id.img2_Unpress);
+            pressImage = itemView.findViewById(R.id.img1_Press);
+            unpressImage = itemView.findViewById(R.id.img2_Unpress);
             itemLayout = itemView.findViewById(R.id.layItemCat);
             ScreenUtils.loadScreenSize(context);
             ScreenUtils.setViewSizeConditional(itemLayout, 216, 104, true);
@@ -120,15 +120,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public void bind(int position, MediaItem item) {
 
-            String mediumPath = item.getFileUrl();
-            int index = mediumPath.lastIndexOf("/");
+            String coverPath = item.getFileUrl();
+            int index = coverPath.lastIndexOf("/");
             // The pressed image sits in a "press/" folder beside the normal cover: "a/b/c.png"
             // becomes "a/b/press/c.png". With no slash, index is -1 and the result is "press/"
             // plus the whole path.
-            String smallPath = mediumPath.substring(0, index + 1) + "press/" + mediumPath.substring(index + 1, mediumPath.length());
+            String pressedPath = coverPath.substring(0, index + 1) + "press/" + coverPath.substring(index + 1, coverPath.length());
 
-            Glide.with(context).load(smallPath).centerCrop().into(pressImage);
-            Glide.with(context).load(mediumPath).centerCrop().into(unpressImage);
+            Glide.with(context).load(pressedPath).centerCrop().into(pressImage);
+            Glide.with(context).load(coverPath).centerCrop().into(unpressImage);
 
             ScreenUtils.loadScreenSize(context);
             // The first item gets no left margin so the row starts flush. Every later item gets 20

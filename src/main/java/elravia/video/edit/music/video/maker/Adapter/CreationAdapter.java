@@ -61,28 +61,27 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     }
 
     @Override
-    public CreationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.list_my_creation_item, viewGroup, false);
-        return new CreationViewHolder(inflate);
+    public CreationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.list_my_creation_item, viewGroup, false);
+        return new CreationViewHolder(view);
     }
 
 
     @Override
     public int getItemCount() {
-        ArrayList<ImageItem> arrayList = items;
         // A null list counts as empty, so the adapter can be built before the creations are
         // loaded.
-        return (arrayList == null || arrayList.size() == 0) ? 0 : items.size();
+        return (items == null || items.size() == 0) ? 0 : items.size();
     }
 
     @Override
-    public long getItemId(int i2) {
-        return super.getItemId(i2);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
     @Override
-    public int getItemViewType(int i2) {
-        return super.getItemViewType(i2);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
@@ -111,7 +110,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
 
         // Only the file name is shown, not its directory.
         String name = new File(items.get(position).getPath()).getName();
-        viewHolder.nameText.setText(name + "");
+        viewHolder.nameText.setText(name);
 
         viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,14 +128,14 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
             }
         });
 
-        viewHolder.icon2.setOnClickListener(new View.OnClickListener() {
+        viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Deleting is left to the listener. This adapter's list is not changed here.
                 listener.onDelete(items.get(position).getPath(), position);
             }
         });
-        viewHolder.icon3.setOnClickListener(new View.OnClickListener() {
+        viewHolder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The authority is the package name. A FileProvider must be declared with that
@@ -151,30 +150,30 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         public RelativeLayout cardView;
         ConstraintLayout bottomLayout;
         public RoundedImageView thumbnail;
-        ImageView icon1, icon2, icon3;
+        ImageView playIcon, deleteIcon, shareIcon;
         TextView nameText;
         public RelativeLayout itemLayout;
 
         public CreationViewHolder(View view) {
             super(view);
 
-            cardView = (RelativeLayout) view.findViewById(R.id.card_view);
-            thumbnail = (RoundedImageView) view.findViewById(R.id.thumbnail);
-            bottomLayout = (ConstraintLayout) view.findViewById(R.id.layBottom);
-            icon1 = (ImageView) view.findViewById(R.id.img1);
-            icon2 = (ImageView) view.findViewById(R.id.img2);
-            icon3 = (ImageView) view.findViewById(R.id.img3);
-            nameText = (TextView) view.findViewById(R.id.tv1);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.lay1);
+            cardView = view.findViewById(R.id.card_view);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            bottomLayout = view.findViewById(R.id.layBottom);
+            playIcon = view.findViewById(R.id.img1);
+            deleteIcon = view.findViewById(R.id.img2);
+            shareIcon = view.findViewById(R.id.img3);
+            nameText = view.findViewById(R.id.tv1);
+            itemLayout = view.findViewById(R.id.lay1);
             ScreenUtils.loadScreenSize(context);
             ScreenUtils.setViewSizeConditional(cardView, 488, 634, true);
             ScreenUtils.setViewSizeConditional(thumbnail, 476, 530, true);
             ScreenUtils.setViewSizeConditional(itemLayout, 488, 634, true);
             ScreenUtils.setViewSizeConditional(bottomLayout, 476, 80, true);
 
-            ScreenUtils.setViewSizeConditional(icon1, 116, 116, true);
-            ScreenUtils.setViewSizeConditional(icon2, 50, 50, true);
-            ScreenUtils.setViewSizeConditional(icon3, 50, 50, true);
+            ScreenUtils.setViewSizeConditional(playIcon, 116, 116, true);
+            ScreenUtils.setViewSizeConditional(deleteIcon, 50, 50, true);
+            ScreenUtils.setViewSizeConditional(shareIcon, 50, 50, true);
 
         }
     }

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.universalvideoview.UniversalVideoView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import elravia.video.edit.music.video.maker.R;
 import elravia.video.edit.music.video.maker.Utils.RoundedCornerProgressBar.SquareProgressView;
@@ -48,17 +47,16 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
      * position must be in 0..size-1, or ArrayList.set throws IndexOutOfBoundsException before
      * notifyItemChanged(position) runs.
      */
-    public void updateItem(MediaItem mediItem,int position){
-        this.items.set(position, mediItem);
+    public void updateItem(MediaItem item,int position){
+        this.items.set(position, item);
         notifyItemChanged(position);
     }
     public interface DiscoverListener {
         void onPreviewClick(MediaItem item, int position, DiscoverViewHolder holder);
         void onDownloadClick(MediaItem item, int position, DiscoverViewHolder holder);
-        void onActionClick(int tempPosition, MediaItem discoverItem, DiscoverViewHolder videoHolder, boolean flag);
+        void onActionClick(int position, MediaItem item, DiscoverViewHolder holder, boolean isAutoStart);
     }
     public DiscoverAdapter(Context context,ArrayList<MediaItem> items, DiscoverListener listener) {
-        new HashMap<>();
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -167,7 +165,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         public void bind(int position) {
             final MediaItem item = items.get(position);
             ScreenUtils.loadScreenSize(context);
-            // sortOrder 0 selects the square 488x440 layout. Any other value selects portrait
+            // Config version 0 selects the square 488x440 layout. Any other value selects portrait
             // 488x634, with a larger placeholder pushed lower (264 at top margin 150, against 190
             // at 40).
             if (item.getConfigVersion()==0){

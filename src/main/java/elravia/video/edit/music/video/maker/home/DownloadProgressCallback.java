@@ -3,11 +3,8 @@ package elravia.video.edit.music.video.maker.home;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import elravia.video.edit.music.video.maker.Adapter.DiscoverAdapter;
-import elravia.video.edit.music.video.maker.R;
 import elravia.video.edit.music.video.maker.download.DownloadTask2;
 import elravia.video.edit.music.video.maker.model.MediaItem;
 
@@ -30,18 +27,12 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
 
     @Override
     public void onSuccess(String result) {
-        View layD = this.clickListener.fragment.recyclerView.getLayoutManager().findViewByPosition(this.position);
-        if (layD != null) {
-            RelativeLayout layDownload = layD.findViewById(R.id.lay_download);
-        }
-
-        // 8 is View.GONE and 0 is View.VISIBLE, so the progress overlay hides and the check mark
-        // shows.
-        this.holder.layDownload.setVisibility(8);
-        this.holder.layCheck.setVisibility(0);
-        this.holder.squareProgress.setVisibility(8);
+        // The progress overlay hides and the check mark shows.
+        this.holder.layDownload.setVisibility(View.GONE);
+        this.holder.layCheck.setVisibility(View.VISIBLE);
+        this.holder.squareProgress.setVisibility(View.GONE);
         this.clickListener.fragment.adapter.notifyDataSetChanged();
-        // Paused stays true while bytes arrive and is reset on completion or failure.
+        // Downloading stays true while bytes arrive and is reset on completion or failure.
         this.item.setDownloading(false);
 
         this.clickListener.fragment.adapter.updateItem(this.item, this.position);
@@ -59,10 +50,10 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
     }
 
     @Override
-    public void onError(String errormessage) {
-        this.holder.layDownload.setVisibility(8);
-        this.holder.layCheck.setVisibility(0);
-        this.holder.squareProgress.setVisibility(8);
+    public void onError(String message) {
+        this.holder.layDownload.setVisibility(View.GONE);
+        this.holder.layCheck.setVisibility(View.VISIBLE);
+        this.holder.squareProgress.setVisibility(View.GONE);
         // Clearing pendingIndex keeps a failed row from getting an automatic action.
         this.clickListener.fragment.pendingIndex = null;
         this.item.setDownloading(false);
@@ -72,20 +63,16 @@ class DownloadProgressCallback implements DownloadTask2.DownloadListener {
     }
 
     @Override
-    public void onProgress(Integer integer) {
+    public void onProgress(Integer progress) {
 
-        this.holder.layDownload.setVisibility(0);
-        this.holder.layCheck.setVisibility(8);
-        this.holder.progressBar.setProgress(integer);
+        this.holder.layDownload.setVisibility(View.VISIBLE);
+        this.holder.layCheck.setVisibility(View.GONE);
+        this.holder.progressBar.setProgress(progress);
         // The same value drives both the bar and the square indicator. For example, 42 is shown as
         // "42%".
-        this.holder.squareProgress.setProgress(integer);
+        this.holder.squareProgress.setProgress(progress);
 
-        TextView textView = this.holder.tvProgress;
-        StringBuilder progressText = new StringBuilder();
-        progressText.append(integer);
-        progressText.append("%");
-        textView.setText(progressText.toString());
+        this.holder.tvProgress.setText(progress + "%");
         this.item.setDownloading(true);
         this.clickListener.fragment.adapter.setItem(this.item, this.position);
     }

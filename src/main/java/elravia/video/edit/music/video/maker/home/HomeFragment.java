@@ -121,7 +121,6 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
         // The context must implement BackPressListener. onCreateView fills context before this runs.
         hostActivity = (BackPressListener) context;
 
-        RelativeLayout mainLayout = rootView.findViewById(R.id.layMain);
         loadingLayout = rootView.findViewById(R.id.lay_Pg);
         retryLayout = rootView.findViewById(R.id.lay_Retry);
         loadingImage = rootView.findViewById(R.id.img1);
@@ -142,7 +141,6 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
 
         categoryList = rootView.findViewById(R.id.rvListCategory);
         themePager = rootView.findViewById(R.id.viewPager);
-        LinearLayout fragmentContainer = rootView.findViewById(R.id.layFRagThemes);
         categoryLayout = rootView.findViewById(R.id.layCat);
 
         categoryList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
@@ -277,12 +275,12 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
         // empty groups leave the strip without an adapter.
         if (groups != null && groups.size() != 0) {
             ArrayList<MediaItem> categoryItems = new ArrayList<>();
-            for(ItemGroup primaryItem : groups){
-                categoryItems.add(primaryItem.getPrimary());
+            for(ItemGroup group : groups){
+                categoryItems.add(group.getPrimary());
             }
             categoryAdapter = new CategoryAdapter(context, categoryItems, new ItemSelectListener() {
                 @Override
-                public void onSelect(MediaItem item, boolean isAdd, int position, Object mode, boolean isCheckCrop) {
+                public void onSelect(MediaItem item, boolean selected, int position, Object source, boolean refresh) {
 
                     // This must run before selectedIndex changes. stopPlayback finds the page
                     // holding the playing row through CategoryAdapter.selectedIndex.
@@ -291,7 +289,6 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                     if (CategoryAdapter.selectedIndex != position) {
 
                         CategoryAdapter.selectedIndex = position;
-                        ItemGroup group = groups.get(position);
                         CategoryAdapter.selectedIndex = position;
                         categoryAdapter.refresh();
                         categoryList.smoothScrollToPosition(position);
@@ -505,9 +502,9 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
     @Override
     public void updateHomeList(int position, ArrayList<MediaItem> list) {
         // The position must be a valid index into a loaded groups list.
-        ItemGroup primarySecondary = groups.get(position);
-        primarySecondary.setSecondary(list);
-        groups.set(position, primarySecondary);
+        ItemGroup group = groups.get(position);
+        group.setSecondary(list);
+        groups.set(position, group);
     }
 
 
@@ -525,14 +522,14 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
         @Override
         protected String doInBackground(Object... params) {
             if (params[0] != null && !params[0].toString().equalsIgnoreCase("")) {
-                String POST_TOKEN = params[0].toString();
+                String token = params[0].toString();
 
                 OkHttpClient client = new OkHttpClient();
-                FormBody.Builder body = new FormBody.Builder();
-                body.add("package", VideoUtils.themeCategoriesKey);
-                body.add("token", POST_TOKEN);
-                body.add("password", VideoUtils.searchText);
-                FormBody formBody = body.build();
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("package", VideoUtils.themeCategoriesKey);
+                formBuilder.add("token", token);
+                formBuilder.add("password", VideoUtils.searchText);
+                FormBody formBody = formBuilder.build();
 
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(VideoUtils.magicalStatusUrl);
@@ -572,7 +569,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                 for(MediaItem categoryItem : categories){
                     groups.add(new ItemGroup(categoryItem, new ArrayList<MediaItem>()));
                 }
-                new ThemeLoadTask(selectedIndex, 0).execute(new String[]{PreferenceStore.getToken(context), categories.get(0).getName()});
+                new ThemeLoadTask(selectedIndex, 0).execute(PreferenceStore.getToken(context), categories.get(0).getName());
             } else {
                 showContent();
                 showError(2, 1, "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
@@ -599,13 +596,13 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                     JSONArray posts = data.getJSONArray("posts");
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject post = posts.getJSONObject(i);
-                        String AudioURL = post.getString("file_name");
-                        String AudioFileSize = post.getString("filesize");
+                        String fileUrl = post.getString("file_name");
+                        String fileSize = post.getString("filesize");
                         // The name is the last path segment without its extension, e.g.
                         // ".../Rock.mp3" gives "Rock". Each file_name needs a '.' after its last
                         // '/'.
-                        String AudioName = AudioURL.substring(AudioURL.lastIndexOf("/") + 1, AudioURL.lastIndexOf("."));
-                        list.add(new MediaItem(AudioName, AudioURL, AudioFileSize, true));
+                        String name = fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.lastIndexOf("."));
+                        list.add(new MediaItem(name, fileUrl, fileSize, true));
                     }
                 } else {
                     showToast("Network Error");
@@ -620,7 +617,7 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
 
     /**
      * For every group this fetches its themes, derives each item's remote URLs and local paths,
-     * then reads a number per item used as its sort order.
+     * then reads a number per item used as its config version.
      */
     private class ThemeLoadTask extends AsyncTask<Object, Void, String> {
         int selectedIndex = 0;
@@ -632,19 +629,19 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
         /**
          * Perform POST request to fetch themes.
          */
-        private String requestPosts(String strings) {
-            if (strings != null && !strings.toString().equalsIgnoreCase("")) {
+        private String requestPosts(String category) {
+            if (category != null && !category.equalsIgnoreCase("")) {
                 OkHttpClient client = new OkHttpClient();
-                FormBody.Builder formBody = new FormBody.Builder();
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 // Here the "package" field carries the category name.
-                formBody.add("package", strings.toString());
-                formBody.add("token", PreferenceStore.getToken(context));
-                formBody.add("password", VideoUtils.searchText);
-                FormBody body = formBody.build();
-                Request.Builder requestBody = new Request.Builder();
-                requestBody.url(VideoUtils.magicalStatusUrl);
-                requestBody.post(body);
-                Request request = requestBody.build();
+                formBuilder.add("package", category);
+                formBuilder.add("token", PreferenceStore.getToken(context));
+                formBuilder.add("password", VideoUtils.searchText);
+                FormBody body = formBuilder.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(VideoUtils.magicalStatusUrl);
+                requestBuilder.post(body);
+                Request request = requestBuilder.build();
                 try {
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
@@ -663,16 +660,16 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
          * Read the text at the URL and parse its fifth underscore-separated field as a number.
          */
         private int readVersionFromUrl(String url, int oldVersion) {
-            String myString = "";
+            String text = "";
             InputStream is = null;
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 is = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                String temp;
-                while ((temp = reader.readLine()) != null) {
-                    myString += temp;
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    text += line;
                 }
                 reader.close();
             } catch (Exception e) {
@@ -686,12 +683,12 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                 if (connection != null) connection.disconnect();
             }
 
-            if (!TextUtils.isEmpty(myString)) {
+            if (!TextUtils.isEmpty(text)) {
                 try {
                     // The whole body is joined with no line breaks, split on "_", and field index
                     // 4 is parsed, e.g. "a_b_c_d_12" gives 12. Fewer than five fields, a
                     // non-numeric field or a failed read all give 0.
-                    return Integer.parseInt(myString.split("_")[4].replace("\n", "").trim());
+                    return Integer.parseInt(text.split("_")[4].replace("\n", "").trim());
                 } catch (Exception e) {
                     return 0;
                 }
@@ -711,16 +708,15 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                 if (data != null) {
                     list.clear();
                     JSONArray posts = data.getJSONArray("posts");
-                    for (int a = 0; a < posts.length(); a++) {
-                        JSONObject post = posts.getJSONObject(a);
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject post = posts.getJSONObject(i);
                         String AudioURL = post.getString("file_name");
                         String AudioFileSize = post.getString("filesize");
                         String AudioName = AudioURL.substring(AudioURL.lastIndexOf("/") + 1, AudioURL.lastIndexOf("."));
 
-                        int depth = AudioURL.lastIndexOf('/');
-                        String urlBase = AudioURL.substring(0, depth);
-                        String urlSuffix = AudioURL.substring(depth + 1);
-                        urlSuffix.replace(".wav", ".webp").replace(".mp3", ".webp");
+                        int slash = AudioURL.lastIndexOf('/');
+                        String urlBase = AudioURL.substring(0, slash);
+                        String urlSuffix = AudioURL.substring(slash + 1);
                         String maskUrl = (String) TextUtils.concat(urlBase, "/mask/", urlSuffix.replace(".wav", ".mp4").replace(".mp3", ".mp4"));
                         String assetBundleUrl = (String) TextUtils.concat(urlBase, "/assetbundles/", urlSuffix.replace(".wav", "").replace(".mp3", ""));
                         String textUrl = (String) TextUtils.concat(urlBase, "/text/", urlSuffix.replace(".wav", ".txt").replace(".mp3", ".txt"));
@@ -784,9 +780,9 @@ public class HomeFragment extends Fragment implements ThemesFragment.FragmentLis
                     for (int j = 0; j < group.getSecondary().size(); j++) {
                         MediaItem item = group.getSecondary().get(j);
                         // The URL is taken from getTextUrl. The number read there becomes the
-                        // item's sort order, and it is 0 when the text can't be read.
-                        int sizeNumbar = readVersionFromUrl(item.getTextUrl(), j);
-                        item.setConfigVersion(sizeNumbar);
+                        // item's config version, and it is 0 when the text can't be read.
+                        int configVersion = readVersionFromUrl(item.getTextUrl(), j);
+                        item.setConfigVersion(configVersion);
                         items.set(j, item);
                     }
                 }
