@@ -336,16 +336,14 @@ public class PreviewActivity extends Activity {
             try {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoPath);
-                // The local names are crossed: "height" reads the width key and "width" the height
-                // key, so widthInt and heightInt do end up holding the real width and height.
-                String height = mediaMetadataRetriever.
-                        extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String width = mediaMetadataRetriever.
+                        extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = mediaMetadataRetriever.
                         extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 // Integer.valueOf throws on a null string, so a file without size metadata lands
                 // in the empty catch and neither layout is applied.
-                Integer widthInt = Integer.valueOf(height);
-                Integer heightInt = Integer.valueOf(width);
+                Integer widthInt = Integer.valueOf(width);
+                Integer heightInt = Integer.valueOf(height);
                 mediaMetadataRetriever.release();
                 
                 // Landscape or square videos get the 1:1 frame, portrait ones the 9:16 frame
