@@ -135,17 +135,17 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 // A page was selected: sync the folder list and refresh that page's images
                 @Override
                 public void onPageSelected(int i) {
-                    FolderAdapter.selectedFolderId = "" + i;
+                    FolderAdapter.selectedFolderPosition = "" + i;
                     GalleryActivity.this.rv_FolderList.scrollToPosition(i);
                     GalleryActivity.this.viewPager.setCurrentItem(i);
                     GalleryFragment galleryFragment = (GalleryFragment) GalleryActivity.this.myPagerAdapter.getFragment(GalleryActivity.this.viewPager.getCurrentItem());
                     if (galleryFragment != null) {
                         // Keeps the grid's vertical scroll position across the item reset.
                         int scrollY = galleryFragment.recyclerView.getScrollY();
-                        // selectedFolderId holds the page index as text, so page positions and
+                        // selectedFolderPosition holds the page index as text, so page positions and
                         // listFolder indexes must stay aligned. For example, page 3 reads
                         // listFolder.get(3).
-                        galleryFragment.setItems(GalleryActivity.this.listFolder.get(Integer.parseInt(FolderAdapter.selectedFolderId)).getItems());
+                        galleryFragment.setItems(GalleryActivity.this.listFolder.get(Integer.parseInt(FolderAdapter.selectedFolderPosition)).getItems());
                         galleryFragment.recyclerView.setScrollY(scrollY);
                     }
                     GalleryActivity.this.folderAdapter.notifyDataSetChanged();
@@ -465,7 +465,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             VideoUtils.selectedPaths = null;
         }
         list_new_pic_selected.clear();
-        FolderAdapter.selectedFolderId = null;
+        FolderAdapter.selectedFolderPosition = null;
         // When isBusy is set, it is reset and RenameHomeActivity is opened. Otherwise the Unity
         // object "Editor_Events" receives "ResumeTheme".
         if (VideoUtils.isBusy) {
@@ -747,7 +747,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
     protected void onDestroy() {
         super.onDestroy();
         // Clears the static folder id so it does not carry over to the next instance.
-        FolderAdapter.selectedFolderId = null;
+        FolderAdapter.selectedFolderPosition = null;
     }
 
     @Override
@@ -793,7 +793,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
 
     @Override
     public void onUserFolderClick(ImageItem imageItem, int i) {
-        FolderAdapter.selectedFolderId = "" + i;
+        FolderAdapter.selectedFolderPosition = "" + i;
         this.viewPager.setCurrentItem(i);
     }
 

@@ -295,7 +295,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
             pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), context, arrayList);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setEnabled(true);
-            viewPager.setCurrentItem(Integer.parseInt(FolderAdapter.selectedFolderId));
+            viewPager.setCurrentItem(Integer.parseInt(FolderAdapter.selectedFolderPosition));
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float f, int i2) {
@@ -312,7 +312,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                     if (!TextUtils.isEmpty(playingItemId)) {
                         stopPlayback(Integer.parseInt(playingItemId));
                     }
-                    FolderAdapter.selectedFolderId = "" + i;
+                    FolderAdapter.selectedFolderPosition = "" + i;
                     folderRecyclerView.scrollToPosition(i);
                     folderAdapter.notifyDataSetChanged();
                     musicLayout.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
      */
     private void loadAudioList() {
         showLoading_Preview();
-        FolderAdapter.selectedFolderId = "0";
+        FolderAdapter.selectedFolderPosition = "0";
         if (musicFolders == null || musicFolders.isEmpty()) {
             new LoadAudioTask().execute(new Object[]{PreferenceStore.getToken(context), VideoUtils.musicCategoriesKey});
         } else {
@@ -491,7 +491,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        FolderAdapter.selectedFolderId = "0";
+        FolderAdapter.selectedFolderPosition = "0";
         {
             if (musicFolders != null && musicFolders.size() != 0) {
                 musicFolders.clear();
@@ -525,7 +525,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
 
     @Override
     public void onUserFolderClick(ImageItem photoFrameAssetsItem, int i) {
-        FolderAdapter.selectedFolderId = "" + i;
+        FolderAdapter.selectedFolderPosition = "" + i;
         folderAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(i);
     }

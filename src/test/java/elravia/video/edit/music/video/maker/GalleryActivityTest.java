@@ -139,7 +139,7 @@ public class GalleryActivityTest {
         VideoUtils.selectedPaths = new ArrayList<>();
         GalleryActivity.list_new_pic_selected = new ArrayList<>();
         GalleryActivity.selected_OriginalImageList = new ArrayList<>();
-        FolderAdapter.selectedFolderId = null;
+        FolderAdapter.selectedFolderPosition = null;
         HomeActivity.fullscreen_Gallery = "11";
         UnityPlayer.clearSentMessages();
     }

@@ -36,7 +36,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      * Static and shared by all instances. It holds a row position as decimal text, not a folder
      * id. Null or empty highlights row 0.
      */
-    public static String selectedFolderId;
+    public static String selectedFolderPosition;
     private long lastClickTime = 0;
 
     public FolderAdapter(Context _context, ArrayList<CategoryGroup> _folders) {
@@ -81,11 +81,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         holder.nameText.setText(folder.getFolderName());
 
         boolean isSelected = false;
-        if (selectedFolderId != null && !TextUtils.isEmpty(selectedFolderId)) {
+        if (selectedFolderPosition != null && !TextUtils.isEmpty(selectedFolderPosition)) {
             // Must parse as an int, or bind throws NumberFormatException. For example, "3"
             // highlights the fourth row.
-            int selectedId = Integer.parseInt(selectedFolderId);
-            isSelected = selectedId == position;
+            int selectedPosition = Integer.parseInt(selectedFolderPosition);
+            isSelected = selectedPosition == position;
         } else {
             isSelected = (position == 0);
         }
