@@ -33,7 +33,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     /**
      * Icon resources shown per position. This list can be shorter than items.
      */
-    private final List<Integer> selectedIds;
+    private final List<Integer> iconIds;
     private long lastClickTime = 0;
 
 
@@ -41,7 +41,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         this.context = context;
         this.items = items;
         this.clickListener = clickListener;
-        selectedIds = VideoUtils.getFilterIcons();
+        iconIds = VideoUtils.getFilterIcons();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public int getItemCount() {
         if (items != null) {
             // Only the filters that have an icon are listed (the icon list is the shorter one).
-            return Math.min(items.size(), selectedIds.size());
+            return Math.min(items.size(), iconIds.size());
         } else {
             return 0;
         }
@@ -78,7 +78,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public void onBindViewHolder(FilterAdapter.FilterViewHolder holder, int position) {
         // Positions past the end of the icon list are skipped. No image, border or click listener
         // is set on those holders.
-        if (selectedIds.size() > position) {
+        if (iconIds.size() > position) {
             holder.bind(position);
         }
     }
@@ -106,7 +106,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         public void bind(int position) {
 
-            Glide.with(context).load(selectedIds.get(position)).centerCrop().into(iconImage);
+            Glide.with(context).load(iconIds.get(position)).centerCrop().into(iconImage);
             // A failure while reading the filter index or setting the border is only logged. The
             // click listener below is still attached.
             try {
