@@ -122,7 +122,7 @@ public class FilterActivity extends AppCompatActivity {
                         // On an exception the failure is only logged, and the earlier state may be
                         // left partly updated.
                         ThumbnailItem data = (ThumbnailItem) images.get(imageIndex).clone();
-                        data.setScore(position);
+                        data.setFilterIndex(position);
                         data.setThumbnail(previewBitmap);
                         images.set(imageIndex, data);
 
@@ -149,7 +149,7 @@ public class FilterActivity extends AppCompatActivity {
                     ThumbnailItem data = (ThumbnailItem) obj;
 
                     imageIndex = position;
-                    filterIndex = data.getScore();
+                    filterIndex = data.getFilterIndex();
 
                     if (images.get(position).getThumbnail() != null) {
                         previewImage.setImageBitmap(images.get(imageIndex).getThumbnail());

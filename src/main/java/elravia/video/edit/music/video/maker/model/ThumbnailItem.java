@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 /**
- * A file with its index, a mutable score starting at 0 and a thumbnail that stays null until
+ * A file with its index, a mutable filter index starting at 0 and a thumbnail that stays null until
  * setThumbnail is called.
  */
 public class ThumbnailItem implements Cloneable  {
     File file;
     int index = 0;
-    int score = 0;
+    int filterIndex = 0;
     Bitmap thumbnail = null;
     public ThumbnailItem(File file, int index) {
         this.file = file;
@@ -22,8 +22,8 @@ public class ThumbnailItem implements Cloneable  {
         return file;
     }
 
-    public int getScore() {
-        return score;
+    public int getFilterIndex() {
+        return filterIndex;
     }
 
     /**
@@ -41,8 +41,8 @@ public class ThumbnailItem implements Cloneable  {
         return thumbnail;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setFilterIndex(int filterIndex) {
+        this.filterIndex = filterIndex;
     }
 
     public void setThumbnail(Bitmap thumbnail) {
