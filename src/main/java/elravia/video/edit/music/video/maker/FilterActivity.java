@@ -159,8 +159,8 @@ public class FilterActivity extends AppCompatActivity {
 
                     setupUserImageList();
                     setupFilterList();
-                    // The seek bar is restored from the tapped item's getIndex().
-                    filterSeekBar.setProgress(data.getIndex());
+                    // The seek bar is restored from the tapped item's getProgress().
+                    filterSeekBar.setProgress(data.getProgress());
                 }
             });
             userImageList.setAdapter(userImageAdapter);

@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 /**
- * A file with its index, a mutable filter index starting at 0 and a thumbnail that stays null until
- * setThumbnail is called.
+ * A file with its seek bar progress, a mutable filter index starting at 0 and a thumbnail that
+ * stays null until setThumbnail is called.
  */
 public class ThumbnailItem implements Cloneable  {
     File file;
-    int index = 0;
+    int progress = 0;
     int filterIndex = 0;
     Bitmap thumbnail = null;
-    public ThumbnailItem(File file, int index) {
+    public ThumbnailItem(File file, int progress) {
         this.file = file;
-        this.index = index;
+        this.progress = progress;
     }
 
     public File getFile() {
@@ -33,8 +33,8 @@ public class ThumbnailItem implements Cloneable  {
         return super.clone();
     }
 
-    public int getIndex() {
-        return index;
+    public int getProgress() {
+        return progress;
     }
 
     public Bitmap getThumbnail() {
