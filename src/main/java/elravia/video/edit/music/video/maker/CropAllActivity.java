@@ -117,10 +117,10 @@ public class CropAllActivity extends Activity {
 
         // isBusy picks which Unity event is sent. It is reset here, so the next call sends the
         // plain event.
-        String str;
+        String methodName;
         if (VideoUtils.isBusy) {
             VideoUtils.isBusy = false;
-            str = "Plus_AfterImagesGalleryDone";
+            methodName = "Plus_AfterImagesGalleryDone";
             VideoUtils.bitRate = 5;
             VideoUtils.frameRate = 20;
             VideoUtils.configVersion = 1;
@@ -130,12 +130,12 @@ public class CropAllActivity extends Activity {
             // the values above the tail reads theme`20`1`<paths>`0`.
             imgPaths = "music`NewPrefeb/slideshow_animation_8_r_5`theme`" + VideoUtils.frameRate + "`" + VideoUtils.configVersion + "`" + imgPaths + "`" + VideoUtils.sampleRate + "`";
         } else {
-            str = "AfterImagesGalleryDone";
+            methodName = "AfterImagesGalleryDone";
         }
         String str3 = imgPaths;
 
         // The method name chosen above decides which handler runs on the Editor_Events object.
-        UnityPlayer.UnitySendMessage("Editor_Events", str, str3);
+        UnityPlayer.UnitySendMessage("Editor_Events", methodName, str3);
     }
 
     /**
@@ -227,14 +227,14 @@ public class CropAllActivity extends Activity {
      * one, hands all saved paths to Unity and closes. Buttons are enabled again even when saving
      * throws.
      */
-    public File saveCropped(Bitmap croppedImage, String imageInfo, int currentIndex) {
+    public File saveCropped(Bitmap croppedImage, String imagePath, int currentIndex) {
         progressLayout.setVisibility(View.VISIBLE);
         File file = null;
         try {
             String savedPath = VideoUtils.saveBitmap(context, croppedImage, VideoUtils.getImageFileName(currentIndex));
 
             // One entry per saved crop, in saving order; the final path list is built from these.
-            VideoUtils.audioItems.add(new ImageItem("", "", imageInfo, "", savedPath));
+            VideoUtils.audioItems.add(new ImageItem("", "", imagePath, "", savedPath));
             file = new File(savedPath);
 
             //Scan files
@@ -263,16 +263,16 @@ public class CropAllActivity extends Activity {
                 findViewById(R.id.restore_btn).setEnabled(true);
                 findViewById(R.id.autocrop).setEnabled(true);
             } else {
-                String str2 = null;
+                String joinedPaths = null;
                 if (VideoUtils.audioItems != null) {
                     if (VideoUtils.audioItems.size() != 0) {
                         // Paths are joined with "?", e.g. a?b?c for three saves; a single save
                         // gives just its path.
                         for (int j = 0; j < VideoUtils.audioItems.size(); j++) {
                             if (j == 0) {
-                                str2 = VideoUtils.audioItems.get(j).getPath();
+                                joinedPaths = VideoUtils.audioItems.get(j).getPath();
                             } else {
-                                str2 = str2 + "?" + VideoUtils.audioItems.get(j).getPath();
+                                joinedPaths = joinedPaths + "?" + VideoUtils.audioItems.get(j).getPath();
                             }
                         }
 
@@ -284,7 +284,7 @@ public class CropAllActivity extends Activity {
                         // from carrying over.
                         VideoUtils.selectedPaths.clear();
                         progressLayout.setVisibility(View.GONE);
-                        notifyUnity(str2);
+                        notifyUnity(joinedPaths);
                     }
                 }
 
@@ -313,14 +313,14 @@ public class CropAllActivity extends Activity {
      * the next image. After one second it crops and saves that image by calling itself again,
      * until the last image takes the finish branch.
      */
-    public File autoSaveCropped(Bitmap croppedImage, String imageInfo, int currentIndex) {
+    public File autoSaveCropped(Bitmap croppedImage, String imagePath, int currentIndex) {
         progressLayout.setVisibility(View.VISIBLE);
-        String str2 = null;
+        String joinedPaths = null;
         File file = null;
         try {
             String savedPath = VideoUtils.saveBitmap(context, croppedImage, VideoUtils.getImageFileName(currentIndex));
 
-            VideoUtils.audioItems.add(new ImageItem("", "", imageInfo, "", savedPath));
+            VideoUtils.audioItems.add(new ImageItem("", "", imagePath, "", savedPath));
             File file3 = new File(savedPath);
             file = file3;
 
@@ -387,9 +387,9 @@ public class CropAllActivity extends Activity {
                     if (VideoUtils.audioItems.size() != 0) {
                         for (int j = 0; j < VideoUtils.audioItems.size(); j++) {
                             if (j == 0) {
-                                str2 = VideoUtils.audioItems.get(j).getPath();
+                                joinedPaths = VideoUtils.audioItems.get(j).getPath();
                             } else {
-                                str2 = str2 + "?" + VideoUtils.audioItems.get(j).getPath();
+                                joinedPaths = joinedPaths + "?" + VideoUtils.audioItems.get(j).getPath();
                             }
                         }
 
@@ -397,7 +397,7 @@ public class CropAllActivity extends Activity {
                         GalleryActivity.selected_OriginalImageList.addAll(GalleryActivity.list_new_pic_selected);
                         VideoUtils.selectedPaths.clear();
                         progressLayout.setVisibility(View.GONE);
-                        notifyUnity(str2);
+                        notifyUnity(joinedPaths);
                     }
                 }
 
@@ -441,9 +441,9 @@ public class CropAllActivity extends Activity {
      */
     public void onClickSaveButton(View view) {
         this.imageCropView.saveState();
-        View findViewById = findViewById(R.id.restore_btn);
-        if (!findViewById.isEnabled()) {
-            findViewById.setEnabled(true);
+        View restoreButton = findViewById(R.id.restore_btn);
+        if (!restoreButton.isEnabled()) {
+            restoreButton.setEnabled(true);
         }
     }
 
