@@ -96,14 +96,14 @@ public class PreviewActivity extends Activity {
         public void run() {
             videoView.getDuration();
             
-            long val1 = videoView.getCurrentPosition();
+            long currentPosition = videoView.getCurrentPosition();
             
             // Progress is in milliseconds because onPrepared sets the seek bar max to the video
             // duration.
-            seekBar.setProgress((int) (long) val1);
+            seekBar.setProgress((int) (long) currentPosition);
             
             
-            currentTimeText.setText("" + VideoUtils.formatDuration(val1));
+            currentTimeText.setText("" + VideoUtils.formatDuration(currentPosition));
             
             // Only the pause icon is set here. The play icon is restored by the pause paths and by
             // onCompletion.
@@ -197,31 +197,31 @@ public class PreviewActivity extends Activity {
         rateDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0));
         rateDialog.setContentView(R.layout.magicalpopup_rateus);
-        ConstraintLayout ll_main = (ConstraintLayout) rateDialog.findViewById(R.id.ll_container);
-        ImageView one = (ImageView) rateDialog.findViewById(R.id.img1);
-        ImageView two = (ImageView) rateDialog.findViewById(R.id.img2);
-        ImageView three = (ImageView) rateDialog.findViewById(R.id.img3);
+        ConstraintLayout container = (ConstraintLayout) rateDialog.findViewById(R.id.ll_container);
+        ImageView star1 = (ImageView) rateDialog.findViewById(R.id.img1);
+        ImageView star2 = (ImageView) rateDialog.findViewById(R.id.img2);
+        ImageView star3 = (ImageView) rateDialog.findViewById(R.id.img3);
         
         
-        ImageView four = (ImageView) rateDialog.findViewById(R.id.img4);
+        ImageView laterButton = (ImageView) rateDialog.findViewById(R.id.img4);
         
         
-        ScreenUtils.setViewSizeByDesign(context, ll_main, 980, 684);
-        ScreenUtils.setViewSizeByDesign(context, one, 210, 210);
-        ScreenUtils.setViewSizeByDesign(context, two, 210, 210);
-        ScreenUtils.setViewSizeByDesign(context, three, 210, 210);
-        ScreenUtils.setViewSizeByDesign(context, four, 196, 32);
+        ScreenUtils.setViewSizeByDesign(context, container, 980, 684);
+        ScreenUtils.setViewSizeByDesign(context, star1, 210, 210);
+        ScreenUtils.setViewSizeByDesign(context, star2, 210, 210);
+        ScreenUtils.setViewSizeByDesign(context, star3, 210, 210);
+        ScreenUtils.setViewSizeByDesign(context, laterButton, 196, 32);
         
         
-        one.setOnClickListener(new View.OnClickListener() {
+        star1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Any of the first three choices marks the user as rated. From then on
                 // onBackPressed skips this dialog and goes straight to StartActivity.
                 ratedState = 1;
                 rateDialog.dismiss();
-                SharedPreferences ME_prefs = getSharedPreferences("ratepreffmy", 0);
-                SharedPreferences.Editor editor = ME_prefs.edit();
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", 0);
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isRatedUs", true);
                 editor.apply();
                 editor.commit();
@@ -236,13 +236,13 @@ public class PreviewActivity extends Activity {
                 }
             }
         });
-        two.setOnClickListener(new View.OnClickListener() {
+        star2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ratedState = 1;
                 rateDialog.dismiss();
-                SharedPreferences ME_prefs = getSharedPreferences("ratepreffmy", 0);
-                SharedPreferences.Editor editor = ME_prefs.edit();
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", 0);
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isRatedUs", true);
                 editor.apply();
                 editor.commit();
@@ -255,13 +255,13 @@ public class PreviewActivity extends Activity {
                 }
             }
         });
-        three.setOnClickListener(new View.OnClickListener() {
+        star3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ratedState = 1;
                 rateDialog.dismiss();
-                SharedPreferences ME_prefs = getSharedPreferences("ratepreffmy", 0);
-                SharedPreferences.Editor editor = ME_prefs.edit();
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", 0);
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isRatedUs", true);
                 editor.apply();
                 editor.commit();
@@ -276,16 +276,16 @@ public class PreviewActivity extends Activity {
         });
         
         
-        four.setOnClickListener(new View.OnClickListener() {
+        laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 
                 rateDialog.dismiss();
-                SharedPreferences ME_prefs = getSharedPreferences("ratepreffmy", 0);
-                SharedPreferences.Editor editor = ME_prefs.edit();
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", 0);
+                SharedPreferences.Editor editor = prefs.edit();
                 // Each dismissal through this button adds one to ratecount. onBackPressed tests
                 // ratecount == 2, so the dialog is offered twice and then no more.
-                editor.putInt("ratecount", ME_prefs.getInt("ratecount", 0) + 1);
+                editor.putInt("ratecount", prefs.getInt("ratecount", 0) + 1);
                 editor.apply();
                 editor.commit();
 
@@ -492,12 +492,12 @@ public class PreviewActivity extends Activity {
                 videoView.getDuration();
                 
                 // The seek bar max is the duration in ms, so this value is a time offset in ms.
-                int val1 = seekBar.getProgress();
+                int progress = seekBar.getProgress();
                 
                 
-                videoView.seekTo(val1);
+                videoView.seekTo(progress);
                 // A later tap on play seeks to resumePosition, so it takes the dragged spot.
-                resumePosition = val1;
+                resumePosition = progress;
                 
                 startProgressUpdates();
                 
