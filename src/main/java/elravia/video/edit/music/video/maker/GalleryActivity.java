@@ -237,15 +237,14 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // The loader may still be fetching; an ad is shown only once loading has finished.
                 if (!GalleryActivity.this.adLoader.isLoading()) {
-                    GalleryActivity.this.flNativeAds.setVisibility(0);
+                    GalleryActivity.this.flNativeAds.setVisibility(View.VISIBLE);
                     GalleryActivity.this.populateNativeAdView(unifiedNativeAd, GalleryActivity.this.nativeAdView);
                 }
             }
         }).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                // 8 is View.GONE, so the empty container takes no space; 0 above is View.VISIBLE.
-                GalleryActivity.this.flNativeAds.setVisibility(8);
+                GalleryActivity.this.flNativeAds.setVisibility(View.GONE);
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
                 GalleryActivity.this.adLoader.isLoading();
             }
@@ -266,18 +265,17 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         ((Button) unifiedNativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         NativeAd.Image icon = unifiedNativeAd.getIcon();
         if (icon == null) {
-            // 4 is View.INVISIBLE, so a missing asset keeps its space and the layout does not
-            // shift.
-            unifiedNativeAdView.getIconView().setVisibility(4);
+            // A missing asset keeps its space, so the layout does not shift.
+            unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
-            unifiedNativeAdView.getIconView().setVisibility(0);
+            unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
         if (unifiedNativeAd.getStarRating() == null) {
-            unifiedNativeAdView.getStarRatingView().setVisibility(4);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
-            unifiedNativeAdView.getStarRatingView().setVisibility(0);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // Registers the ad only after all of its asset views are filled.
         unifiedNativeAdView.setNativeAd(unifiedNativeAd);
@@ -937,13 +935,13 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 });
             }
             // pdLoading, shown in onPreExecute, is hidden in every mode.
-            GalleryActivity.this.pdLoading.setVisibility(8);
+            GalleryActivity.this.pdLoading.setVisibility(View.GONE);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            GalleryActivity.this.pdLoading.setVisibility(0);
+            GalleryActivity.this.pdLoading.setVisibility(View.VISIBLE);
         }
     }
 }
