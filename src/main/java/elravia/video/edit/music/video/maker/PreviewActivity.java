@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -19,6 +20,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -193,9 +195,9 @@ public class PreviewActivity extends Activity {
         
         final Dialog rateDialog = new Dialog(context);
         rateDialog.getWindow()
-                .requestFeature(1);
+                .requestFeature(Window.FEATURE_NO_TITLE);
         rateDialog.getWindow()
-                .setBackgroundDrawable(new ColorDrawable(0));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.magicalpopup_rateus);
         ConstraintLayout container = (ConstraintLayout) rateDialog.findViewById(R.id.ll_container);
         ImageView star1 = (ImageView) rateDialog.findViewById(R.id.img1);
