@@ -373,7 +373,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
 
     private void setFolder() {
         this.folderAdapter = new FolderAdapter(this.context, this.listFolder);
-        this.rv_FolderList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        this.rv_FolderList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         this.rv_FolderList.setAdapter(this.folderAdapter);
         this.list = new ArrayList<>();
         if (this.listFolder != null && this.listFolder.size() != 0) {
@@ -391,7 +391,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
 
     private void setSelectedImageList() {
         this.imageSelectedAdapter = new SelectedImageAdapter(this.context, list_new_pic_selected);
-        this.rv_selectedImageList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        this.rv_selectedImageList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         this.rv_selectedImageList.setAdapter(this.imageSelectedAdapter);
         this.rv_selectedImageList.scrollToPosition(selectedPosition);
         this.rv_selectedImageList.setScrollX(this.rv_selectedImageList.computeHorizontalScrollOffset());
@@ -486,7 +486,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         }
         // At least VideoUtils.bitRate filled slots are required, and blank slots are not counted.
         if (i < VideoUtils.bitRate) {
-            Toast.makeText(this.context, "Please select Min " + VideoUtils.bitRate + "  Photos for creating video", 0).show();
+            Toast.makeText(this.context, "Please select Min " + VideoUtils.bitRate + "  Photos for creating video", Toast.LENGTH_SHORT).show();
         } else {
             if (VideoUtils.selectedPaths != null) {
                 VideoUtils.selectedPaths.clear();

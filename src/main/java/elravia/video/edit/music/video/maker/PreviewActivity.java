@@ -222,7 +222,7 @@ public class PreviewActivity extends Activity {
                 // onBackPressed skips this dialog and goes straight to StartActivity.
                 ratedState = 1;
                 rateDialog.dismiss();
-                SharedPreferences prefs = getSharedPreferences("ratepreffmy", 0);
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isRatedUs", true);
                 editor.apply();
@@ -243,7 +243,7 @@ public class PreviewActivity extends Activity {
             public void onClick(View view) {
                 ratedState = 1;
                 rateDialog.dismiss();
-                SharedPreferences prefs = getSharedPreferences("ratepreffmy", 0);
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isRatedUs", true);
                 editor.apply();
@@ -262,7 +262,7 @@ public class PreviewActivity extends Activity {
             public void onClick(View view) {
                 ratedState = 1;
                 rateDialog.dismiss();
-                SharedPreferences prefs = getSharedPreferences("ratepreffmy", 0);
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isRatedUs", true);
                 editor.apply();
@@ -283,7 +283,7 @@ public class PreviewActivity extends Activity {
             public void onClick(View view) {
                 
                 rateDialog.dismiss();
-                SharedPreferences prefs = getSharedPreferences("ratepreffmy", 0);
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // Each dismissal through this button adds one to ratecount. onBackPressed tests
                 // ratecount == 2, so the dialog is offered twice and then no more.
@@ -769,7 +769,7 @@ public class PreviewActivity extends Activity {
 
             }
         } else {
-            SharedPreferences preferences = getSharedPreferences("ratepreffmy", 0);
+            SharedPreferences preferences = getSharedPreferences("ratepreffmy", Context.MODE_PRIVATE);
             preferences.getBoolean("isRatedUs", false);
             // The rating prompt is skipped once the user rated or dismissed it twice. Otherwise
             // the dialog is shown and the activity stays open.
