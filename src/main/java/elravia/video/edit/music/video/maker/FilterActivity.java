@@ -99,9 +99,9 @@ public class FilterActivity extends AppCompatActivity {
         if (images != null && !images.isEmpty()) {
             filterAdapter = new FilterAdapter(this, VideoUtils.getFilterItems(), new ItemActionListener() {
                 @Override
-                public void onAction(Object obj, int position) {
+                public void onAction(Object item, int position) {
                     try {
-                        FilterHolder filterInfo = (FilterHolder) obj;
+                        FilterHolder filterInfo = (FilterHolder) item;
 
                         GPUImage gpuImage = new GPUImage(context);
                         // FileProvider uses the package name as the authority, so the manifest
@@ -145,8 +145,8 @@ public class FilterActivity extends AppCompatActivity {
         if (images != null && !images.isEmpty()) {
             userImageAdapter = new UserPicAdapter(this, images, new ItemActionListener() {
                 @Override
-                public void onAction(Object obj, int position) {
-                    ThumbnailItem data = (ThumbnailItem) obj;
+                public void onAction(Object item, int position) {
+                    ThumbnailItem data = (ThumbnailItem) item;
 
                     imageIndex = position;
                     filterIndex = data.getFilterIndex();

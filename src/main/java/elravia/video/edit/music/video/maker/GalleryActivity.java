@@ -105,7 +105,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
     private ImageView pdLoading;
     RecyclerView rv_FolderList;
     RecyclerView rv_selectedImageList;
-    TextView tv1, tvTitle;
+    TextView bottomText, tvTitle;
     MyCustomViewPager viewPager;
     ArrayList<CategoryGroup> listFolder;
 
@@ -329,7 +329,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             ArrayList<ImageItem> listFilesSinceInstall = VideoUtils.listFilesSinceInstall(VideoUtils.getUserImagesDir(this.context), this);
             if (listFilesSinceInstall == null || listFilesSinceInstall.size() == 0) {
                 list_new_pic_selected = new ArrayList<>();
-                for (int i2 = 0; i2 < VideoUtils.frameRate; i2++) {
+                for (int i = 0; i < VideoUtils.frameRate; i++) {
                     list_new_pic_selected.add(new ImageItem());
                 }
             } else if (verify_the_List(list_new_pic_selected, listFilesSinceInstall)) {
@@ -368,7 +368,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         }
         // Example: 10 slots with 3 filled and frameRate 10 read "Please Choose 1-10 Picture
         // (3/10)".
-        this.tv1.setText("Please Choose 1-" + list_new_pic_selected.size() + " Picture (" + filledCount + "/" + VideoUtils.frameRate + ")");
+        this.bottomText.setText("Please Choose 1-" + list_new_pic_selected.size() + " Picture (" + filledCount + "/" + VideoUtils.frameRate + ")");
     }
 
     private void setFolder() {
@@ -408,7 +408,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         this.btnDone = (ImageView) findViewById(R.id.btnDone);
         this.tvTitle = (TextView) findViewById(R.id.tv_title);
         this.layDone = (LinearLayout) findViewById(R.id.layDone);
-        this.tv1 = (TextView) findViewById(R.id.tv1);
+        this.bottomText = (TextView) findViewById(R.id.tv1);
         this.rv_FolderList = (RecyclerView) findViewById(R.id.recyclerViewFolder);
         this.rv_selectedImageList = (RecyclerView) findViewById(R.id.rv_selectedImageList);
         this.viewPager = (MyCustomViewPager) findViewById(R.id.viewPager);
@@ -478,14 +478,14 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
     }
 
     public void onClickNext(View view) {
-        int i = 0;
-        for (int i2 = 0; i2 < list_new_pic_selected.size(); i2++) {
-            if (list_new_pic_selected.get(i2).getPath() != null && list_new_pic_selected.get(i2).getPath().length() != 0) {
-                i++;
+        int filledCount = 0;
+        for (int i = 0; i < list_new_pic_selected.size(); i++) {
+            if (list_new_pic_selected.get(i).getPath() != null && list_new_pic_selected.get(i).getPath().length() != 0) {
+                filledCount++;
             }
         }
         // At least VideoUtils.bitRate filled slots are required, and blank slots are not counted.
-        if (i < VideoUtils.bitRate) {
+        if (filledCount < VideoUtils.bitRate) {
             Toast.makeText(this.context, "Please select Min " + VideoUtils.bitRate + "  Photos for creating video", Toast.LENGTH_SHORT).show();
         } else {
             if (VideoUtils.selectedPaths != null) {
@@ -496,9 +496,9 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 ArrayList files = new ArrayList();
                 // Files keep slot order with blanks skipped. For example, slots [a, blank, b] give
                 // [a, b], which are later copied as indexes 0 and 1.
-                for (int i3 = 0; i3 < list_new_pic_selected.size(); i3++) {
-                    if (!TextUtils.isEmpty(list_new_pic_selected.get(i3).getPath())) {
-                        files.add(new File(list_new_pic_selected.get(i3).getPath()));
+                for (int i = 0; i < list_new_pic_selected.size(); i++) {
+                    if (!TextUtils.isEmpty(list_new_pic_selected.get(i).getPath())) {
+                        files.add(new File(list_new_pic_selected.get(i).getPath()));
                     }
                 }
                 new CopySelectedImagesTask(this.context, files).execute(new Void[0]);
@@ -530,15 +530,15 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 }
             }
             // Compress large images before copying
-            for (int i2 = 0; i2 < existingFiles.size(); i2++) {
-                File file = new File(((File) existingFiles.get(i2)).getAbsolutePath());
+            for (int i = 0; i < existingFiles.size(); i++) {
+                File file = new File(((File) existingFiles.get(i)).getAbsolutePath());
                 // Only files over 1,500,000 bytes are compressed; smaller files are copied as they
                 // are.
                 if (file.exists() && file.length() > 1500000) {
                     Compressor compressor = new Compressor(this.context);
                     try {
                         // existingFiles skips missing files, so its index is looked up in files.
-                        this.files.set(this.files.indexOf(existingFiles.get(i2)), compressor.compressToFile((File) existingFiles.get(i2)));
+                        this.files.set(this.files.indexOf(existingFiles.get(i)), compressor.compressToFile((File) existingFiles.get(i)));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed compression returns null. onPostExecute then only dismisses the
@@ -549,12 +549,12 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             }
             // A selection kept from an earlier visit points into .user_images itself: those files
             // are copied aside first, so clearing the folder below does not lose them.
-            for (int i2 = 0; i2 < this.files.size(); i2++) {
-                if (this.files.get(i2).getParent().equals(VideoUtils.getUserImagesDir(this.context))) {
-                    File aside = new File(this.context.getCacheDir(), this.files.get(i2).getName());
+            for (int i = 0; i < this.files.size(); i++) {
+                if (this.files.get(i).getParent().equals(VideoUtils.getUserImagesDir(this.context))) {
+                    File aside = new File(this.context.getCacheDir(), this.files.get(i).getName());
                     try {
-                        FileUtils.copyFile(this.files.get(i2), aside);
-                        this.files.set(i2, aside);
+                        FileUtils.copyFile(this.files.get(i), aside);
+                        this.files.set(i, aside);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -567,13 +567,13 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             ArrayList<String> copiedPaths = new ArrayList<>();
             VideoUtils.selectedPaths = copiedPaths;
             copiedPaths.clear();
-            for (int i3 = 0; i3 < this.files.size(); i3++) {
+            for (int i = 0; i < this.files.size(); i++) {
                 try {
                     // Target names come from the loop index, so copies follow slot order. A failed
                     // copy is logged and left out of selectedPaths, which can then be shorter than
                     // files.
-                    File target = new File(VideoUtils.getUserImagesDir(this.context), VideoUtils.getImageFileName(i3));
-                    FileUtils.copyFile(this.files.get(i3), target);
+                    File target = new File(VideoUtils.getUserImagesDir(this.context), VideoUtils.getImageFileName(i));
+                    FileUtils.copyFile(this.files.get(i), target);
                     VideoUtils.scanMediaFile(this.context, target.getAbsolutePath());
                     copiedPaths.add(target.getAbsolutePath());
                 } catch (IOException e) {

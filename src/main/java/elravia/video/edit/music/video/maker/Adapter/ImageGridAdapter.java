@@ -162,12 +162,12 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
      * non-null.
      */
     public int countSelected(String filename) {
-        int count_crop_im1 = 0;
+        int count = 0;
         for (int i = 0; i < GalleryActivity.list_new_pic_selected.size(); i++) {
             if (filename.equals(GalleryActivity.list_new_pic_selected.get(i).getPath())) {
-                count_crop_im1++;
+                count++;
             }
         }
-        return count_crop_im1;
+        return count;
     }
 }

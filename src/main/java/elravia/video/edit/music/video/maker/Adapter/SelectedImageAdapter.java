@@ -35,16 +35,16 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     private long lastClickTime = 0;
 
 
-    public SelectedImageAdapter(Context galleryActivity, ArrayList<ImageItem> arrayList) {
-        this.context = galleryActivity;
-        this.items = arrayList;
+    public SelectedImageAdapter(Context context, ArrayList<ImageItem> items) {
+        this.context = context;
+        this.items = items;
         // The context is cast to OnSelectedRemoveListener, which throws ClassCastException if it
         // does not implement it.
-        this.listener = (OnSelectedRemoveListener) galleryActivity;
+        this.listener = (OnSelectedRemoveListener) context;
     }
 
     @Override
-    public SelectedImageViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public SelectedImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_image_iteam, parent, false);
         return new SelectedImageViewHolder(view);
     }
