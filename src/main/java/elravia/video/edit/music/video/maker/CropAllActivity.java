@@ -175,10 +175,10 @@ public class CropAllActivity extends Activity {
 
     private void initViews() {
         imageCropView = findViewById(R.id.image);
-        manualLayout = (LinearLayout) findViewById(R.id.llManual);
-        allLayout = (LinearLayout) findViewById(R.id.llAll);
+        manualLayout = findViewById(R.id.llManual);
+        allLayout = findViewById(R.id.llAll);
 
-        progressText = (TextView) findViewById(R.id.progressText);
+        progressText = findViewById(R.id.progressText);
         seekBar = findViewById(R.id.seekBar);
         progressLayout = findViewById(R.id.lay_Pg);
         previewImage = findViewById(R.id.img1);

@@ -102,7 +102,7 @@ public class PreviewActivity extends Activity {
             
             // Progress is in milliseconds because onPrepared sets the seek bar max to the video
             // duration.
-            seekBar.setProgress((int) (long) currentPosition);
+            seekBar.setProgress((int) currentPosition);
             
             
             currentTimeText.setText("" + VideoUtils.formatDuration(currentPosition));
@@ -199,13 +199,13 @@ public class PreviewActivity extends Activity {
         rateDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.magicalpopup_rateus);
-        ConstraintLayout container = (ConstraintLayout) rateDialog.findViewById(R.id.ll_container);
-        ImageView star1 = (ImageView) rateDialog.findViewById(R.id.img1);
-        ImageView star2 = (ImageView) rateDialog.findViewById(R.id.img2);
-        ImageView star3 = (ImageView) rateDialog.findViewById(R.id.img3);
+        ConstraintLayout container = rateDialog.findViewById(R.id.ll_container);
+        ImageView star1 = rateDialog.findViewById(R.id.img1);
+        ImageView star2 = rateDialog.findViewById(R.id.img2);
+        ImageView star3 = rateDialog.findViewById(R.id.img3);
         
         
-        ImageView laterButton = (ImageView) rateDialog.findViewById(R.id.img4);
+        ImageView laterButton = rateDialog.findViewById(R.id.img4);
         
         
         ScreenUtils.setViewSizeByDesign(context, container, 980, 684);

@@ -57,10 +57,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         public FolderViewHolder(View view) {
             super(view);
             itemView = view;
-            nameText = (TextView) view.findViewById(R.id.tvIteamStorage);
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.lay1);
-            checkImage = (ImageView) view.findViewById(R.id.imgLine);
-            sampleLayout = (RelativeLayout) view.findViewById(R.id.laysample1);
+            nameText = view.findViewById(R.id.tvIteamStorage);
+            LinearLayout layout = view.findViewById(R.id.lay1);
+            checkImage = view.findViewById(R.id.imgLine);
+            sampleLayout = view.findViewById(R.id.laysample1);
             sampleLayout.setVisibility(View.VISIBLE);
 
             ScreenUtils.loadScreenSize(context);

@@ -61,7 +61,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -141,13 +141,13 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         public SelectedImageViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            container = (LinearLayout) itemView.findViewById(R.id.lay);
-            imageList = (RelativeLayout) itemView.findViewById(R.id.layImageList);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.lay1);
-            frameLayout = (RelativeLayout) itemView.findViewById(R.id.layFrame);
-            closeLayout = (RelativeLayout) itemView.findViewById(R.id.layClose);
-            image = (RoundedImageView) itemView.findViewById(R.id.imageViewIteam);
-            cancelIcon = (ImageView) itemView.findViewById(R.id.imageViewCancel);
+            container = itemView.findViewById(R.id.lay);
+            imageList = itemView.findViewById(R.id.layImageList);
+            itemLayout = itemView.findViewById(R.id.lay1);
+            frameLayout = itemView.findViewById(R.id.layFrame);
+            closeLayout = itemView.findViewById(R.id.layClose);
+            image = itemView.findViewById(R.id.imageViewIteam);
+            cancelIcon = itemView.findViewById(R.id.imageViewCancel);
             closeLayout.setVisibility(View.VISIBLE);
 
             // The container is forced to wrap its width, fill its height and centre its children,
