@@ -132,10 +132,9 @@ public class CropAllActivity extends Activity {
         } else {
             methodName = "AfterImagesGalleryDone";
         }
-        String str3 = imgPaths;
 
         // The method name chosen above decides which handler runs on the Editor_Events object.
-        UnityPlayer.UnitySendMessage("Editor_Events", methodName, str3);
+        UnityPlayer.UnitySendMessage("Editor_Events", methodName, imgPaths);
     }
 
     /**
@@ -321,8 +320,7 @@ public class CropAllActivity extends Activity {
             String savedPath = VideoUtils.saveBitmap(context, croppedImage, VideoUtils.getImageFileName(currentIndex));
 
             VideoUtils.audioItems.add(new ImageItem("", "", imagePath, "", savedPath));
-            File file3 = new File(savedPath);
-            file = file3;
+            file = new File(savedPath);
 
             //Scan files
             Log.d("cropping", " auto saved " + savedPath);

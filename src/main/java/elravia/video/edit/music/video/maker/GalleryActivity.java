@@ -261,8 +261,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 super.onVideoEnd();
             }
         });
-        TextView textView = (TextView) unifiedNativeAdView.getHeadlineView();
-        textView.setText(unifiedNativeAd.getHeadline());
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         ((TextView) unifiedNativeAdView.getBodyView()).setText(unifiedNativeAd.getBody());
         ((Button) unifiedNativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         NativeAd.Image icon = unifiedNativeAd.getIcon();
@@ -351,7 +350,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         }
         // Started last because its posted runnables call folderAdapter and myPagerAdapter, which
         // setFolder creates above.
-        this.galleryList = (LoadGalleryTask) new LoadGalleryTask(this.context, 1, null).execute(new Void[0]);
+        this.galleryList = (LoadGalleryTask) new LoadGalleryTask(this.context, 1, null).execute();
     }
 
     private void setBottomText() {
@@ -501,7 +500,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                         files.add(new File(list_new_pic_selected.get(i).getPath()));
                     }
                 }
-                new CopySelectedImagesTask(this.context, files).execute(new Void[0]);
+                new CopySelectedImagesTask(this.context, files).execute();
             }
         }
     }

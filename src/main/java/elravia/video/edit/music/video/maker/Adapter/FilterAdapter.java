@@ -49,9 +49,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         View view = LayoutInflater.from(context).inflate(R.layout.lay_filter_item, parent, false);
 
-        FilterAdapter.FilterViewHolder holder = new FilterAdapter.FilterViewHolder(view);
-
-        return holder;
+        return new FilterAdapter.FilterViewHolder(view);
     }
 
     @Override

@@ -125,9 +125,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_item_layout, parent, false);
-        FolderViewHolder holder = new FolderViewHolder(view);
 
-        return holder;
+        return new FolderViewHolder(view);
     }
 
     @Override

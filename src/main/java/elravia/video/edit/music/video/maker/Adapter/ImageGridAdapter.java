@@ -120,9 +120,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     public ImageGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lay_image_grid, parent, false);
-        ImageGridAdapter.ImageGridViewHolder holder = new ImageGridAdapter.ImageGridViewHolder(view);
 
-        return holder;
+        return new ImageGridAdapter.ImageGridViewHolder(view);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
     @Override
     public int getItemCount() {
-        ArrayList<ImageItem> arrayList = items;
-        if (arrayList == null || arrayList.size() == 0) {
+        if (items == null || items.size() == 0) {
             return 0;
         }
         return items.size();
