@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -162,16 +163,14 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
      */
     private void createDialog() {
         this.dailog_Loading = new Dialog(this.context);
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        this.dailog_Loading.getWindow().requestFeature(1);
-        // Colour 0 is fully transparent.
-        this.dailog_Loading.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        this.dailog_Loading.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.dailog_Loading.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dailog_Loading.setContentView(R.layout.lay_progress_dailog);
         this.dailog_Loading.setCancelable(false);
-        // -1 is MATCH_PARENT, so the dialog covers the screen.
-        this.dailog_Loading.getWindow().setLayout(-1, -1);
+        this.dailog_Loading.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         RelativeLayout relativeLayout = (RelativeLayout) this.dailog_Loading.findViewById(R.id.layPOp);
-        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         RelativeLayout relativeLayout2 = (RelativeLayout) this.dailog_Loading.findViewById(R.id.lay_download);
         TextView textView = (TextView) this.dailog_Loading.findViewById(R.id.tv1);
         ImageView imageView = (ImageView) this.dailog_Loading.findViewById(R.id.img1);
