@@ -185,7 +185,6 @@ public class CropAllActivity extends Activity {
         allLayout.setVisibility(View.INVISIBLE);
         doneIcon = findViewById(R.id.iv_done);
         backIcon = findViewById(R.id.iv_back);
-        TextView headerText = findViewById(R.id.tv_title);
         topLayout = findViewById(R.id.relative_top);
         backButton = findViewById(R.id.frame_back);
         doneButton = findViewById(R.id.frame_done);

@@ -172,7 +172,6 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         RelativeLayout relativeLayout = (RelativeLayout) this.dailog_Loading.findViewById(R.id.layPOp);
         relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         RelativeLayout relativeLayout2 = (RelativeLayout) this.dailog_Loading.findViewById(R.id.lay_download);
-        TextView textView = (TextView) this.dailog_Loading.findViewById(R.id.tv1);
         ImageView imageView = (ImageView) this.dailog_Loading.findViewById(R.id.img1);
         ScreenUtils.loadScreenSize(this.context);
         ScreenUtils.setViewSizeConditional(relativeLayout2, 980, 456, true);

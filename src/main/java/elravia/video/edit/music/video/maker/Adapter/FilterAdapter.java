@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,7 +93,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             itemLayout = itemView.findViewById(R.id.layItemFilter);
             iconLayout = itemView.findViewById(R.id.layIcon);
             iconImage = itemView.findViewById(R.id.imgIcon);
-            TextView iconText = itemView.findViewById(R.id.tvIcon);
             frameLayout = itemView.findViewById(R.id.latFrame);
 
             ScreenUtils.setViewSizeByDesign(context, frameLayout, 136, 136);

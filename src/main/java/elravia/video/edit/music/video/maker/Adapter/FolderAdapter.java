@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -58,7 +57,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             super(view);
             itemView = view;
             nameText = view.findViewById(R.id.tvIteamStorage);
-            LinearLayout layout = view.findViewById(R.id.lay1);
             checkImage = view.findViewById(R.id.imgLine);
             sampleLayout = view.findViewById(R.id.laysample1);
             sampleLayout.setVisibility(View.VISIBLE);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -76,7 +75,6 @@ public class UserPicAdapter extends RecyclerView.Adapter<UserPicAdapter.UserPicV
         ImageView imgIcon;
         public UserPicViewHolder(@NonNull View itemView) {
             super(itemView);
-            ConstraintLayout layoutItem = itemView.findViewById(R.id.layItemUser);
             layIcon = itemView.findViewById(R.id.layIcon);
             imgIcon = itemView.findViewById(R.id.imgIcon);
             layFrame = itemView.findViewById(R.id.latFrame);
