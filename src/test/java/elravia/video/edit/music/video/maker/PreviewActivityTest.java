@@ -46,7 +46,7 @@ import java.time.Duration;
 
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 
-/** Job 18: the preview of a recording or a saved creation plays, shares, and leaves as it should. */
+/** The preview of a recording or a saved creation plays, shares, and leaves as it should. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
 
