@@ -117,10 +117,10 @@ public class CropAllActivity extends Activity {
 
         // isBusy picks which Unity event is sent. It is reset here, so the next call sends the
         // plain event.
-        String str;
+        String methodName;
         if (VideoUtils.isBusy) {
             VideoUtils.isBusy = false;
-            str = "Plus_AfterImagesGalleryDone";
+            methodName = "Plus_AfterImagesGalleryDone";
             VideoUtils.bitRate = 5;
             VideoUtils.frameRate = 20;
             VideoUtils.configVersion = 1;
@@ -130,12 +130,11 @@ public class CropAllActivity extends Activity {
             // the values above the tail reads theme`20`1`<paths>`0`.
             imgPaths = "music`NewPrefeb/slideshow_animation_8_r_5`theme`" + VideoUtils.frameRate + "`" + VideoUtils.configVersion + "`" + imgPaths + "`" + VideoUtils.sampleRate + "`";
         } else {
-            str = "AfterImagesGalleryDone";
+            methodName = "AfterImagesGalleryDone";
         }
-        String str3 = imgPaths;
 
         // The method name chosen above decides which handler runs on the Editor_Events object.
-        UnityPlayer.UnitySendMessage("Editor_Events", str, str3);
+        UnityPlayer.UnitySendMessage("Editor_Events", methodName, imgPaths);
     }
 
     /**
@@ -175,10 +174,10 @@ public class CropAllActivity extends Activity {
 
     private void initViews() {
         imageCropView = findViewById(R.id.image);
-        manualLayout = (LinearLayout) findViewById(R.id.llManual);
-        allLayout = (LinearLayout) findViewById(R.id.llAll);
+        manualLayout = findViewById(R.id.llManual);
+        allLayout = findViewById(R.id.llAll);
 
-        progressText = (TextView) findViewById(R.id.progressText);
+        progressText = findViewById(R.id.progressText);
         seekBar = findViewById(R.id.seekBar);
         progressLayout = findViewById(R.id.lay_Pg);
         previewImage = findViewById(R.id.img1);
@@ -186,7 +185,6 @@ public class CropAllActivity extends Activity {
         allLayout.setVisibility(View.INVISIBLE);
         doneIcon = findViewById(R.id.iv_done);
         backIcon = findViewById(R.id.iv_back);
-        TextView headerText = findViewById(R.id.tv_title);
         topLayout = findViewById(R.id.relative_top);
         backButton = findViewById(R.id.frame_back);
         doneButton = findViewById(R.id.frame_done);
@@ -227,14 +225,14 @@ public class CropAllActivity extends Activity {
      * one, hands all saved paths to Unity and closes. Buttons are enabled again even when saving
      * throws.
      */
-    public File saveCropped(Bitmap croppedImage, String imageInfo, int currentIndex) {
+    public File saveCropped(Bitmap croppedImage, String imagePath, int currentIndex) {
         progressLayout.setVisibility(View.VISIBLE);
         File file = null;
         try {
             String savedPath = VideoUtils.saveBitmap(context, croppedImage, VideoUtils.getImageFileName(currentIndex));
 
             // One entry per saved crop, in saving order; the final path list is built from these.
-            VideoUtils.croppedImages.add(new ImageItem("", "", imageInfo, "", savedPath));
+            VideoUtils.croppedImages.add(new ImageItem("", "", imagePath, "", savedPath));
             file = new File(savedPath);
 
             //Scan files
@@ -263,16 +261,16 @@ public class CropAllActivity extends Activity {
                 findViewById(R.id.restore_btn).setEnabled(true);
                 findViewById(R.id.autocrop).setEnabled(true);
             } else {
-                String str2 = null;
+                String joinedPaths = null;
                 if (VideoUtils.croppedImages != null) {
                     if (VideoUtils.croppedImages.size() != 0) {
                         // Paths are joined with "?", e.g. a?b?c for three saves; a single save
                         // gives just its path.
                         for (int j = 0; j < VideoUtils.croppedImages.size(); j++) {
                             if (j == 0) {
-                                str2 = VideoUtils.croppedImages.get(j).getPath();
+                                joinedPaths = VideoUtils.croppedImages.get(j).getPath();
                             } else {
-                                str2 = str2 + "?" + VideoUtils.croppedImages.get(j).getPath();
+                                joinedPaths = joinedPaths + "?" + VideoUtils.croppedImages.get(j).getPath();
                             }
                         }
 
@@ -284,7 +282,7 @@ public class CropAllActivity extends Activity {
                         // from carrying over.
                         VideoUtils.selectedPaths.clear();
                         progressLayout.setVisibility(View.GONE);
-                        notifyUnity(str2);
+                        notifyUnity(joinedPaths);
                     }
                 }
 
@@ -313,16 +311,15 @@ public class CropAllActivity extends Activity {
      * the next image. After one second it crops and saves that image by calling itself again,
      * until the last image takes the finish branch.
      */
-    public File autoSaveCropped(Bitmap croppedImage, String imageInfo, int currentIndex) {
+    public File autoSaveCropped(Bitmap croppedImage, String imagePath, int currentIndex) {
         progressLayout.setVisibility(View.VISIBLE);
-        String str2 = null;
+        String joinedPaths = null;
         File file = null;
         try {
             String savedPath = VideoUtils.saveBitmap(context, croppedImage, VideoUtils.getImageFileName(currentIndex));
 
-            VideoUtils.croppedImages.add(new ImageItem("", "", imageInfo, "", savedPath));
-            File file3 = new File(savedPath);
-            file = file3;
+            VideoUtils.croppedImages.add(new ImageItem("", "", imagePath, "", savedPath));
+            file = new File(savedPath);
 
             //Scan files
             Log.d("cropping", " auto saved " + savedPath);
@@ -387,9 +384,9 @@ public class CropAllActivity extends Activity {
                     if (VideoUtils.croppedImages.size() != 0) {
                         for (int j = 0; j < VideoUtils.croppedImages.size(); j++) {
                             if (j == 0) {
-                                str2 = VideoUtils.croppedImages.get(j).getPath();
+                                joinedPaths = VideoUtils.croppedImages.get(j).getPath();
                             } else {
-                                str2 = str2 + "?" + VideoUtils.croppedImages.get(j).getPath();
+                                joinedPaths = joinedPaths + "?" + VideoUtils.croppedImages.get(j).getPath();
                             }
                         }
 
@@ -397,7 +394,7 @@ public class CropAllActivity extends Activity {
                         GalleryActivity.selected_OriginalImageList.addAll(GalleryActivity.list_new_pic_selected);
                         VideoUtils.selectedPaths.clear();
                         progressLayout.setVisibility(View.GONE);
-                        notifyUnity(str2);
+                        notifyUnity(joinedPaths);
                     }
                 }
 
@@ -441,9 +438,9 @@ public class CropAllActivity extends Activity {
      */
     public void onClickSaveButton(View view) {
         this.imageCropView.saveState();
-        View findViewById = findViewById(R.id.restore_btn);
-        if (!findViewById.isEnabled()) {
-            findViewById.setEnabled(true);
+        View restoreButton = findViewById(R.id.restore_btn);
+        if (!restoreButton.isEnabled()) {
+            restoreButton.setEnabled(true);
         }
     }
 

@@ -99,9 +99,9 @@ public class FilterActivity extends AppCompatActivity {
         if (images != null && !images.isEmpty()) {
             filterAdapter = new FilterAdapter(this, VideoUtils.getFilterItems(), new ItemActionListener() {
                 @Override
-                public void onAction(Object obj, int position) {
+                public void onAction(Object item, int position) {
                     try {
-                        FilterHolder filterInfo = (FilterHolder) obj;
+                        FilterHolder filterInfo = (FilterHolder) item;
 
                         GPUImage gpuImage = new GPUImage(context);
                         // FileProvider uses the package name as the authority, so the manifest
@@ -122,7 +122,7 @@ public class FilterActivity extends AppCompatActivity {
                         // On an exception the failure is only logged, and the earlier state may be
                         // left partly updated.
                         ThumbnailItem data = (ThumbnailItem) images.get(imageIndex).clone();
-                        data.setScore(position);
+                        data.setFilterIndex(position);
                         data.setThumbnail(previewBitmap);
                         images.set(imageIndex, data);
 
@@ -145,11 +145,11 @@ public class FilterActivity extends AppCompatActivity {
         if (images != null && !images.isEmpty()) {
             userImageAdapter = new UserPicAdapter(this, images, new ItemActionListener() {
                 @Override
-                public void onAction(Object obj, int position) {
-                    ThumbnailItem data = (ThumbnailItem) obj;
+                public void onAction(Object item, int position) {
+                    ThumbnailItem data = (ThumbnailItem) item;
 
                     imageIndex = position;
-                    filterIndex = data.getScore();
+                    filterIndex = data.getFilterIndex();
 
                     if (images.get(position).getThumbnail() != null) {
                         previewImage.setImageBitmap(images.get(imageIndex).getThumbnail());
@@ -159,8 +159,8 @@ public class FilterActivity extends AppCompatActivity {
 
                     setupUserImageList();
                     setupFilterList();
-                    // The seek bar is restored from the tapped item's getIndex().
-                    filterSeekBar.setProgress(data.getIndex());
+                    // The seek bar is restored from the tapped item's getProgress().
+                    filterSeekBar.setProgress(data.getProgress());
                 }
             });
             userImageList.setAdapter(userImageAdapter);

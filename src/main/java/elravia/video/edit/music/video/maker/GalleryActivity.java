@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -14,6 +15,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -103,7 +106,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
     private ImageView pdLoading;
     RecyclerView rv_FolderList;
     RecyclerView rv_selectedImageList;
-    TextView tv1, tvTitle;
+    TextView bottomText, tvTitle;
     MyCustomViewPager viewPager;
     ArrayList<CategoryGroup> listFolder;
 
@@ -135,17 +138,17 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 // A page was selected: sync the folder list and refresh that page's images
                 @Override
                 public void onPageSelected(int i) {
-                    FolderAdapter.selectedFolderId = "" + i;
+                    FolderAdapter.selectedFolderPosition = "" + i;
                     GalleryActivity.this.rv_FolderList.scrollToPosition(i);
                     GalleryActivity.this.viewPager.setCurrentItem(i);
                     GalleryFragment galleryFragment = (GalleryFragment) GalleryActivity.this.myPagerAdapter.getFragment(GalleryActivity.this.viewPager.getCurrentItem());
                     if (galleryFragment != null) {
                         // Keeps the grid's vertical scroll position across the item reset.
                         int scrollY = galleryFragment.recyclerView.getScrollY();
-                        // selectedFolderId holds the page index as text, so page positions and
+                        // selectedFolderPosition holds the page index as text, so page positions and
                         // listFolder indexes must stay aligned. For example, page 3 reads
                         // listFolder.get(3).
-                        galleryFragment.setItems(GalleryActivity.this.listFolder.get(Integer.parseInt(FolderAdapter.selectedFolderId)).getItems());
+                        galleryFragment.setItems(GalleryActivity.this.listFolder.get(Integer.parseInt(FolderAdapter.selectedFolderPosition)).getItems());
                         galleryFragment.recyclerView.setScrollY(scrollY);
                     }
                     GalleryActivity.this.folderAdapter.notifyDataSetChanged();
@@ -160,18 +163,15 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
      */
     private void createDialog() {
         this.dailog_Loading = new Dialog(this.context);
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        this.dailog_Loading.getWindow().requestFeature(1);
-        // Colour 0 is fully transparent.
-        this.dailog_Loading.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        this.dailog_Loading.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.dailog_Loading.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dailog_Loading.setContentView(R.layout.lay_progress_dailog);
         this.dailog_Loading.setCancelable(false);
-        // -1 is MATCH_PARENT, so the dialog covers the screen.
-        this.dailog_Loading.getWindow().setLayout(-1, -1);
+        this.dailog_Loading.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         RelativeLayout relativeLayout = (RelativeLayout) this.dailog_Loading.findViewById(R.id.layPOp);
-        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         RelativeLayout relativeLayout2 = (RelativeLayout) this.dailog_Loading.findViewById(R.id.lay_download);
-        TextView textView = (TextView) this.dailog_Loading.findViewById(R.id.tv1);
         ImageView imageView = (ImageView) this.dailog_Loading.findViewById(R.id.img1);
         ScreenUtils.loadScreenSize(this.context);
         ScreenUtils.setViewSizeConditional(relativeLayout2, 980, 456, true);
@@ -237,15 +237,14 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // The loader may still be fetching; an ad is shown only once loading has finished.
                 if (!GalleryActivity.this.adLoader.isLoading()) {
-                    GalleryActivity.this.flNativeAds.setVisibility(0);
+                    GalleryActivity.this.flNativeAds.setVisibility(View.VISIBLE);
                     GalleryActivity.this.populateNativeAdView(unifiedNativeAd, GalleryActivity.this.nativeAdView);
                 }
             }
         }).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                // 8 is View.GONE, so the empty container takes no space; 0 above is View.VISIBLE.
-                GalleryActivity.this.flNativeAds.setVisibility(8);
+                GalleryActivity.this.flNativeAds.setVisibility(View.GONE);
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
                 GalleryActivity.this.adLoader.isLoading();
             }
@@ -260,24 +259,22 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 super.onVideoEnd();
             }
         });
-        TextView textView = (TextView) unifiedNativeAdView.getHeadlineView();
-        textView.setText(unifiedNativeAd.getHeadline());
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         ((TextView) unifiedNativeAdView.getBodyView()).setText(unifiedNativeAd.getBody());
         ((Button) unifiedNativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         NativeAd.Image icon = unifiedNativeAd.getIcon();
         if (icon == null) {
-            // 4 is View.INVISIBLE, so a missing asset keeps its space and the layout does not
-            // shift.
-            unifiedNativeAdView.getIconView().setVisibility(4);
+            // A missing asset keeps its space, so the layout does not shift.
+            unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
-            unifiedNativeAdView.getIconView().setVisibility(0);
+            unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
         if (unifiedNativeAd.getStarRating() == null) {
-            unifiedNativeAdView.getStarRatingView().setVisibility(4);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
-            unifiedNativeAdView.getStarRatingView().setVisibility(0);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // Registers the ad only after all of its asset views are filled.
         unifiedNativeAdView.setNativeAd(unifiedNativeAd);
@@ -329,7 +326,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             ArrayList<ImageItem> listFilesSinceInstall = VideoUtils.listFilesSinceInstall(VideoUtils.getUserImagesDir(this.context), this);
             if (listFilesSinceInstall == null || listFilesSinceInstall.size() == 0) {
                 list_new_pic_selected = new ArrayList<>();
-                for (int i2 = 0; i2 < VideoUtils.frameRate; i2++) {
+                for (int i = 0; i < VideoUtils.frameRate; i++) {
                     list_new_pic_selected.add(new ImageItem());
                 }
             } else if (verify_the_List(list_new_pic_selected, listFilesSinceInstall)) {
@@ -351,7 +348,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         }
         // Started last because its posted runnables call folderAdapter and myPagerAdapter, which
         // setFolder creates above.
-        this.galleryList = (LoadGalleryTask) new LoadGalleryTask(this.context, 1, null).execute(new Void[0]);
+        this.galleryList = (LoadGalleryTask) new LoadGalleryTask(this.context, 1, null).execute();
     }
 
     private void setBottomText() {
@@ -368,12 +365,12 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         }
         // Example: 10 slots with 3 filled and frameRate 10 read "Please Choose 1-10 Picture
         // (3/10)".
-        this.tv1.setText("Please Choose 1-" + list_new_pic_selected.size() + " Picture (" + filledCount + "/" + VideoUtils.frameRate + ")");
+        this.bottomText.setText("Please Choose 1-" + list_new_pic_selected.size() + " Picture (" + filledCount + "/" + VideoUtils.frameRate + ")");
     }
 
     private void setFolder() {
         this.folderAdapter = new FolderAdapter(this.context, this.listFolder);
-        this.rv_FolderList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        this.rv_FolderList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         this.rv_FolderList.setAdapter(this.folderAdapter);
         this.list = new ArrayList<>();
         if (this.listFolder != null && this.listFolder.size() != 0) {
@@ -391,7 +388,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
 
     private void setSelectedImageList() {
         this.imageSelectedAdapter = new SelectedImageAdapter(this.context, list_new_pic_selected);
-        this.rv_selectedImageList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        this.rv_selectedImageList.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         this.rv_selectedImageList.setAdapter(this.imageSelectedAdapter);
         this.rv_selectedImageList.scrollToPosition(selectedPosition);
         this.rv_selectedImageList.setScrollX(this.rv_selectedImageList.computeHorizontalScrollOffset());
@@ -408,7 +405,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
         this.btnDone = (ImageView) findViewById(R.id.btnDone);
         this.tvTitle = (TextView) findViewById(R.id.tv_title);
         this.layDone = (LinearLayout) findViewById(R.id.layDone);
-        this.tv1 = (TextView) findViewById(R.id.tv1);
+        this.bottomText = (TextView) findViewById(R.id.tv1);
         this.rv_FolderList = (RecyclerView) findViewById(R.id.recyclerViewFolder);
         this.rv_selectedImageList = (RecyclerView) findViewById(R.id.rv_selectedImageList);
         this.viewPager = (MyCustomViewPager) findViewById(R.id.viewPager);
@@ -465,7 +462,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             VideoUtils.selectedPaths = null;
         }
         list_new_pic_selected.clear();
-        FolderAdapter.selectedFolderId = null;
+        FolderAdapter.selectedFolderPosition = null;
         // When isBusy is set, it is reset and RenameHomeActivity is opened. Otherwise the Unity
         // object "Editor_Events" receives "ResumeTheme".
         if (VideoUtils.isBusy) {
@@ -478,15 +475,15 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
     }
 
     public void onClickNext(View view) {
-        int i = 0;
-        for (int i2 = 0; i2 < list_new_pic_selected.size(); i2++) {
-            if (list_new_pic_selected.get(i2).getPath() != null && list_new_pic_selected.get(i2).getPath().length() != 0) {
-                i++;
+        int filledCount = 0;
+        for (int i = 0; i < list_new_pic_selected.size(); i++) {
+            if (list_new_pic_selected.get(i).getPath() != null && list_new_pic_selected.get(i).getPath().length() != 0) {
+                filledCount++;
             }
         }
         // At least VideoUtils.bitRate filled slots are required, and blank slots are not counted.
-        if (i < VideoUtils.bitRate) {
-            Toast.makeText(this.context, "Please select Min " + VideoUtils.bitRate + "  Photos for creating video", 0).show();
+        if (filledCount < VideoUtils.bitRate) {
+            Toast.makeText(this.context, "Please select Min " + VideoUtils.bitRate + "  Photos for creating video", Toast.LENGTH_SHORT).show();
         } else {
             if (VideoUtils.selectedPaths != null) {
                 VideoUtils.selectedPaths.clear();
@@ -496,12 +493,12 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 ArrayList files = new ArrayList();
                 // Files keep slot order with blanks skipped. For example, slots [a, blank, b] give
                 // [a, b], which are later copied as indexes 0 and 1.
-                for (int i3 = 0; i3 < list_new_pic_selected.size(); i3++) {
-                    if (!TextUtils.isEmpty(list_new_pic_selected.get(i3).getPath())) {
-                        files.add(new File(list_new_pic_selected.get(i3).getPath()));
+                for (int i = 0; i < list_new_pic_selected.size(); i++) {
+                    if (!TextUtils.isEmpty(list_new_pic_selected.get(i).getPath())) {
+                        files.add(new File(list_new_pic_selected.get(i).getPath()));
                     }
                 }
-                new CopySelectedImagesTask(this.context, files).execute(new Void[0]);
+                new CopySelectedImagesTask(this.context, files).execute();
             }
         }
     }
@@ -530,15 +527,15 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 }
             }
             // Compress large images before copying
-            for (int i2 = 0; i2 < existingFiles.size(); i2++) {
-                File file = new File(((File) existingFiles.get(i2)).getAbsolutePath());
+            for (int i = 0; i < existingFiles.size(); i++) {
+                File file = new File(((File) existingFiles.get(i)).getAbsolutePath());
                 // Only files over 1,500,000 bytes are compressed; smaller files are copied as they
                 // are.
                 if (file.exists() && file.length() > 1500000) {
                     Compressor compressor = new Compressor(this.context);
                     try {
                         // existingFiles skips missing files, so its index is looked up in files.
-                        this.files.set(this.files.indexOf(existingFiles.get(i2)), compressor.compressToFile((File) existingFiles.get(i2)));
+                        this.files.set(this.files.indexOf(existingFiles.get(i)), compressor.compressToFile((File) existingFiles.get(i)));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed compression returns null. onPostExecute then only dismisses the
@@ -549,12 +546,12 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             }
             // A selection kept from an earlier visit points into .user_images itself: those files
             // are copied aside first, so clearing the folder below does not lose them.
-            for (int i2 = 0; i2 < this.files.size(); i2++) {
-                if (this.files.get(i2).getParent().equals(VideoUtils.getUserImagesDir(this.context))) {
-                    File aside = new File(this.context.getCacheDir(), this.files.get(i2).getName());
+            for (int i = 0; i < this.files.size(); i++) {
+                if (this.files.get(i).getParent().equals(VideoUtils.getUserImagesDir(this.context))) {
+                    File aside = new File(this.context.getCacheDir(), this.files.get(i).getName());
                     try {
-                        FileUtils.copyFile(this.files.get(i2), aside);
-                        this.files.set(i2, aside);
+                        FileUtils.copyFile(this.files.get(i), aside);
+                        this.files.set(i, aside);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -567,13 +564,13 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
             ArrayList<String> copiedPaths = new ArrayList<>();
             VideoUtils.selectedPaths = copiedPaths;
             copiedPaths.clear();
-            for (int i3 = 0; i3 < this.files.size(); i3++) {
+            for (int i = 0; i < this.files.size(); i++) {
                 try {
                     // Target names come from the loop index, so copies follow slot order. A failed
                     // copy is logged and left out of selectedPaths, which can then be shorter than
                     // files.
-                    File target = new File(VideoUtils.getUserImagesDir(this.context), VideoUtils.getImageFileName(i3));
-                    FileUtils.copyFile(this.files.get(i3), target);
+                    File target = new File(VideoUtils.getUserImagesDir(this.context), VideoUtils.getImageFileName(i));
+                    FileUtils.copyFile(this.files.get(i), target);
                     VideoUtils.scanMediaFile(this.context, target.getAbsolutePath());
                     copiedPaths.add(target.getAbsolutePath());
                 } catch (IOException e) {
@@ -723,9 +720,9 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE and must come before setContentView; 1024 is FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_gallery);
         this.flNativeAds = (FrameLayout) findViewById(R.id.flNativeAds);
         initNativeAdvanceAds();
@@ -747,7 +744,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
     protected void onDestroy() {
         super.onDestroy();
         // Clears the static folder id so it does not carry over to the next instance.
-        FolderAdapter.selectedFolderId = null;
+        FolderAdapter.selectedFolderPosition = null;
     }
 
     @Override
@@ -793,7 +790,7 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
 
     @Override
     public void onUserFolderClick(ImageItem imageItem, int i) {
-        FolderAdapter.selectedFolderId = "" + i;
+        FolderAdapter.selectedFolderPosition = "" + i;
         this.viewPager.setCurrentItem(i);
     }
 
@@ -937,13 +934,13 @@ public class GalleryActivity extends AppCompatActivity implements FolderAdapter.
                 });
             }
             // pdLoading, shown in onPreExecute, is hidden in every mode.
-            GalleryActivity.this.pdLoading.setVisibility(8);
+            GalleryActivity.this.pdLoading.setVisibility(View.GONE);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            GalleryActivity.this.pdLoading.setVisibility(0);
+            GalleryActivity.this.pdLoading.setVisibility(View.VISIBLE);
         }
     }
 }

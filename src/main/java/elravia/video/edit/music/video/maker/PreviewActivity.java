@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -19,6 +20,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -96,14 +98,14 @@ public class PreviewActivity extends Activity {
         public void run() {
             videoView.getDuration();
             
-            long val1 = videoView.getCurrentPosition();
+            long currentPosition = videoView.getCurrentPosition();
             
             // Progress is in milliseconds because onPrepared sets the seek bar max to the video
             // duration.
-            seekBar.setProgress((int) (long) val1);
+            seekBar.setProgress((int) currentPosition);
             
             
-            currentTimeText.setText("" + VideoUtils.formatDuration(val1));
+            currentTimeText.setText("" + VideoUtils.formatDuration(currentPosition));
             
             // Only the pause icon is set here. The play icon is restored by the pause paths and by
             // onCompletion.
@@ -193,35 +195,35 @@ public class PreviewActivity extends Activity {
         
         final Dialog rateDialog = new Dialog(context);
         rateDialog.getWindow()
-                .requestFeature(1);
+                .requestFeature(Window.FEATURE_NO_TITLE);
         rateDialog.getWindow()
-                .setBackgroundDrawable(new ColorDrawable(0));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.magicalpopup_rateus);
-        ConstraintLayout ll_main = (ConstraintLayout) rateDialog.findViewById(R.id.ll_container);
-        ImageView one = (ImageView) rateDialog.findViewById(R.id.img1);
-        ImageView two = (ImageView) rateDialog.findViewById(R.id.img2);
-        ImageView three = (ImageView) rateDialog.findViewById(R.id.img3);
+        ConstraintLayout container = rateDialog.findViewById(R.id.ll_container);
+        ImageView star1 = rateDialog.findViewById(R.id.img1);
+        ImageView star2 = rateDialog.findViewById(R.id.img2);
+        ImageView star3 = rateDialog.findViewById(R.id.img3);
         
         
-        ImageView four = (ImageView) rateDialog.findViewById(R.id.img4);
+        ImageView laterButton = rateDialog.findViewById(R.id.img4);
         
         
-        ScreenUtils.setViewSizeByDesign(context, ll_main, 980, 684);
-        ScreenUtils.setViewSizeByDesign(context, one, 210, 210);
-        ScreenUtils.setViewSizeByDesign(context, two, 210, 210);
-        ScreenUtils.setViewSizeByDesign(context, three, 210, 210);
-        ScreenUtils.setViewSizeByDesign(context, four, 196, 32);
+        ScreenUtils.setViewSizeByDesign(context, container, 980, 684);
+        ScreenUtils.setViewSizeByDesign(context, star1, 210, 210);
+        ScreenUtils.setViewSizeByDesign(context, star2, 210, 210);
+        ScreenUtils.setViewSizeByDesign(context, star3, 210, 210);
+        ScreenUtils.setViewSizeByDesign(context, laterButton, 196, 32);
         
         
-        one.setOnClickListener(new View.OnClickListener() {
+        star1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Any of the first three choices marks the user as rated. From then on
                 // onBackPressed skips this dialog and goes straight to StartActivity.
                 ratedState = 1;
                 rateDialog.dismiss();
-                SharedPreferences ME_prefs = getSharedPreferences("ratepreffmy", 0);
-                SharedPreferences.Editor editor = ME_prefs.edit();
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isRatedUs", true);
                 editor.apply();
                 editor.commit();
@@ -236,13 +238,13 @@ public class PreviewActivity extends Activity {
                 }
             }
         });
-        two.setOnClickListener(new View.OnClickListener() {
+        star2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ratedState = 1;
                 rateDialog.dismiss();
-                SharedPreferences ME_prefs = getSharedPreferences("ratepreffmy", 0);
-                SharedPreferences.Editor editor = ME_prefs.edit();
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isRatedUs", true);
                 editor.apply();
                 editor.commit();
@@ -255,13 +257,13 @@ public class PreviewActivity extends Activity {
                 }
             }
         });
-        three.setOnClickListener(new View.OnClickListener() {
+        star3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ratedState = 1;
                 rateDialog.dismiss();
-                SharedPreferences ME_prefs = getSharedPreferences("ratepreffmy", 0);
-                SharedPreferences.Editor editor = ME_prefs.edit();
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isRatedUs", true);
                 editor.apply();
                 editor.commit();
@@ -276,16 +278,16 @@ public class PreviewActivity extends Activity {
         });
         
         
-        four.setOnClickListener(new View.OnClickListener() {
+        laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 
                 rateDialog.dismiss();
-                SharedPreferences ME_prefs = getSharedPreferences("ratepreffmy", 0);
-                SharedPreferences.Editor editor = ME_prefs.edit();
+                SharedPreferences prefs = getSharedPreferences("ratepreffmy", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
                 // Each dismissal through this button adds one to ratecount. onBackPressed tests
                 // ratecount == 2, so the dialog is offered twice and then no more.
-                editor.putInt("ratecount", ME_prefs.getInt("ratecount", 0) + 1);
+                editor.putInt("ratecount", prefs.getInt("ratecount", 0) + 1);
                 editor.apply();
                 editor.commit();
 
@@ -336,16 +338,14 @@ public class PreviewActivity extends Activity {
             try {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoPath);
-                // The local names are crossed: "height" reads the width key and "width" the height
-                // key, so widthInt and heightInt do end up holding the real width and height.
-                String height = mediaMetadataRetriever.
-                        extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String width = mediaMetadataRetriever.
+                        extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = mediaMetadataRetriever.
                         extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 // Integer.valueOf throws on a null string, so a file without size metadata lands
                 // in the empty catch and neither layout is applied.
-                Integer widthInt = Integer.valueOf(height);
-                Integer heightInt = Integer.valueOf(width);
+                Integer widthInt = Integer.valueOf(width);
+                Integer heightInt = Integer.valueOf(height);
                 mediaMetadataRetriever.release();
                 
                 // Landscape or square videos get the 1:1 frame, portrait ones the 9:16 frame
@@ -494,12 +494,12 @@ public class PreviewActivity extends Activity {
                 videoView.getDuration();
                 
                 // The seek bar max is the duration in ms, so this value is a time offset in ms.
-                int val1 = seekBar.getProgress();
+                int progress = seekBar.getProgress();
                 
                 
-                videoView.seekTo(val1);
+                videoView.seekTo(progress);
                 // A later tap on play seeks to resumePosition, so it takes the dragged spot.
-                resumePosition = val1;
+                resumePosition = progress;
                 
                 startProgressUpdates();
                 
@@ -769,7 +769,7 @@ public class PreviewActivity extends Activity {
 
             }
         } else {
-            SharedPreferences preferences = getSharedPreferences("ratepreffmy", 0);
+            SharedPreferences preferences = getSharedPreferences("ratepreffmy", Context.MODE_PRIVATE);
             preferences.getBoolean("isRatedUs", false);
             // The rating prompt is skipped once the user rated or dismissed it twice. Otherwise
             // the dialog is shown and the activity stays open.

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +32,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     /**
      * Icon resources shown per position. This list can be shorter than items.
      */
-    private final List<Integer> selectedIds;
+    private final List<Integer> iconIds;
     private long lastClickTime = 0;
 
 
@@ -41,7 +40,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         this.context = context;
         this.items = items;
         this.clickListener = clickListener;
-        selectedIds = VideoUtils.getFilterIcons();
+        iconIds = VideoUtils.getFilterIcons();
     }
 
     @Override
@@ -49,16 +48,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         View view = LayoutInflater.from(context).inflate(R.layout.lay_filter_item, parent, false);
 
-        FilterAdapter.FilterViewHolder holder = new FilterAdapter.FilterViewHolder(view);
-
-        return holder;
+        return new FilterAdapter.FilterViewHolder(view);
     }
 
     @Override
     public int getItemCount() {
         if (items != null) {
             // Only the filters that have an icon are listed (the icon list is the shorter one).
-            return Math.min(items.size(), selectedIds.size());
+            return Math.min(items.size(), iconIds.size());
         } else {
             return 0;
         }
@@ -78,7 +75,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public void onBindViewHolder(FilterAdapter.FilterViewHolder holder, int position) {
         // Positions past the end of the icon list are skipped. No image, border or click listener
         // is set on those holders.
-        if (selectedIds.size() > position) {
+        if (iconIds.size() > position) {
             holder.bind(position);
         }
     }
@@ -96,7 +93,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             itemLayout = itemView.findViewById(R.id.layItemFilter);
             iconLayout = itemView.findViewById(R.id.layIcon);
             iconImage = itemView.findViewById(R.id.imgIcon);
-            TextView iconText = itemView.findViewById(R.id.tvIcon);
             frameLayout = itemView.findViewById(R.id.latFrame);
 
             ScreenUtils.setViewSizeByDesign(context, frameLayout, 136, 136);
@@ -106,7 +102,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         public void bind(int position) {
 
-            Glide.with(context).load(selectedIds.get(position)).centerCrop().into(iconImage);
+            Glide.with(context).load(iconIds.get(position)).centerCrop().into(iconImage);
             // A failure while reading the filter index or setting the border is only logged. The
             // click listener below is still attached.
             try {

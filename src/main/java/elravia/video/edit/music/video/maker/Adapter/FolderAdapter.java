@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      * Static and shared by all instances. It holds a row position as decimal text, not a folder
      * id. Null or empty highlights row 0.
      */
-    public static String selectedFolderId;
+    public static String selectedFolderPosition;
     private long lastClickTime = 0;
 
     public FolderAdapter(Context _context, ArrayList<CategoryGroup> _folders) {
@@ -57,10 +56,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         public FolderViewHolder(View view) {
             super(view);
             itemView = view;
-            nameText = (TextView) view.findViewById(R.id.tvIteamStorage);
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.lay1);
-            checkImage = (ImageView) view.findViewById(R.id.imgLine);
-            sampleLayout = (RelativeLayout) view.findViewById(R.id.laysample1);
+            nameText = view.findViewById(R.id.tvIteamStorage);
+            checkImage = view.findViewById(R.id.imgLine);
+            sampleLayout = view.findViewById(R.id.laysample1);
             sampleLayout.setVisibility(View.VISIBLE);
 
             ScreenUtils.loadScreenSize(context);
@@ -81,11 +79,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         holder.nameText.setText(folder.getFolderName());
 
         boolean isSelected = false;
-        if (selectedFolderId != null && !TextUtils.isEmpty(selectedFolderId)) {
+        if (selectedFolderPosition != null && !TextUtils.isEmpty(selectedFolderPosition)) {
             // Must parse as an int, or bind throws NumberFormatException. For example, "3"
             // highlights the fourth row.
-            int selectedId = Integer.parseInt(selectedFolderId);
-            isSelected = selectedId == position;
+            int selectedPosition = Integer.parseInt(selectedFolderPosition);
+            isSelected = selectedPosition == position;
         } else {
             isSelected = (position == 0);
         }
@@ -125,9 +123,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_item_layout, parent, false);
-        FolderViewHolder holder = new FolderViewHolder(view);
 
-        return holder;
+        return new FolderViewHolder(view);
     }
 
     @Override

@@ -120,9 +120,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     public ImageGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lay_image_grid, parent, false);
-        ImageGridAdapter.ImageGridViewHolder holder = new ImageGridAdapter.ImageGridViewHolder(view);
 
-        return holder;
+        return new ImageGridAdapter.ImageGridViewHolder(view);
     }
 
     @Override
@@ -162,12 +161,12 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
      * non-null.
      */
     public int countSelected(String filename) {
-        int count_crop_im1 = 0;
+        int count = 0;
         for (int i = 0; i < GalleryActivity.list_new_pic_selected.size(); i++) {
             if (filename.equals(GalleryActivity.list_new_pic_selected.get(i).getPath())) {
-                count_crop_im1++;
+                count++;
             }
         }
-        return count_crop_im1;
+        return count;
     }
 }

@@ -35,24 +35,23 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     private long lastClickTime = 0;
 
 
-    public SelectedImageAdapter(Context galleryActivity, ArrayList<ImageItem> arrayList) {
-        this.context = galleryActivity;
-        this.items = arrayList;
+    public SelectedImageAdapter(Context context, ArrayList<ImageItem> items) {
+        this.context = context;
+        this.items = items;
         // The context is cast to OnSelectedRemoveListener, which throws ClassCastException if it
         // does not implement it.
-        this.listener = (OnSelectedRemoveListener) galleryActivity;
+        this.listener = (OnSelectedRemoveListener) context;
     }
 
     @Override
-    public SelectedImageViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public SelectedImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_image_iteam, parent, false);
         return new SelectedImageViewHolder(view);
     }
 
     @Override
     public int getItemCount() {
-        ArrayList<ImageItem> arrayList = items;
-        if (arrayList == null || arrayList.size() == 0) {
+        if (items == null || items.size() == 0) {
             return 0;
         }
         return items.size();
@@ -61,7 +60,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -141,13 +140,13 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         public SelectedImageViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            container = (LinearLayout) itemView.findViewById(R.id.lay);
-            imageList = (RelativeLayout) itemView.findViewById(R.id.layImageList);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.lay1);
-            frameLayout = (RelativeLayout) itemView.findViewById(R.id.layFrame);
-            closeLayout = (RelativeLayout) itemView.findViewById(R.id.layClose);
-            image = (RoundedImageView) itemView.findViewById(R.id.imageViewIteam);
-            cancelIcon = (ImageView) itemView.findViewById(R.id.imageViewCancel);
+            container = itemView.findViewById(R.id.lay);
+            imageList = itemView.findViewById(R.id.layImageList);
+            itemLayout = itemView.findViewById(R.id.lay1);
+            frameLayout = itemView.findViewById(R.id.layFrame);
+            closeLayout = itemView.findViewById(R.id.layClose);
+            image = itemView.findViewById(R.id.imageViewIteam);
+            cancelIcon = itemView.findViewById(R.id.imageViewCancel);
             closeLayout.setVisibility(View.VISIBLE);
 
             // The container is forced to wrap its width, fill its height and centre its children,

@@ -5,25 +5,25 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 /**
- * A file with its index, a mutable score starting at 0 and a thumbnail that stays null until
- * setThumbnail is called.
+ * A file with its seek bar progress, a mutable filter index starting at 0 and a thumbnail that
+ * stays null until setThumbnail is called.
  */
 public class ThumbnailItem implements Cloneable  {
     File file;
-    int index = 0;
-    int score = 0;
+    int progress = 0;
+    int filterIndex = 0;
     Bitmap thumbnail = null;
-    public ThumbnailItem(File file, int index) {
+    public ThumbnailItem(File file, int progress) {
         this.file = file;
-        this.index = index;
+        this.progress = progress;
     }
 
     public File getFile() {
         return file;
     }
 
-    public int getScore() {
-        return score;
+    public int getFilterIndex() {
+        return filterIndex;
     }
 
     /**
@@ -33,16 +33,16 @@ public class ThumbnailItem implements Cloneable  {
         return super.clone();
     }
 
-    public int getIndex() {
-        return index;
+    public int getProgress() {
+        return progress;
     }
 
     public Bitmap getThumbnail() {
         return thumbnail;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setFilterIndex(int filterIndex) {
+        this.filterIndex = filterIndex;
     }
 
     public void setThumbnail(Bitmap thumbnail) {
