@@ -53,7 +53,7 @@ import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 import elravia.video.edit.music.video.maker.home.AudioTrimFragment;
 import elravia.video.edit.music.video.maker.model.MediaItem;
 
-/** Job 17: the device-music picker, from the online picker's storage button to a trimmed track sent to Unity. */
+/** The device-music picker, from the online picker's storage button to a trimmed track sent to Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMusicTest {
     private Application app;

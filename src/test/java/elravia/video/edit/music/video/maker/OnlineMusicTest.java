@@ -45,7 +45,7 @@ import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 import elravia.video.edit.music.video.maker.home.AudioListFragment;
 import elravia.video.edit.music.video.maker.model.MediaItem;
 
-/** Job 16: the online music picker, from Unity's Call_Music to call_AfterAudioSelect. */
+/** The online music picker, from Unity's Call_Music to call_AfterAudioSelect. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineMusicTest {
     private static final String CLOSED = "http://127.0.0.1:9" + ContentServer.STATUS_PATH;
