@@ -122,7 +122,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
             viewHolder.icon2.setImageResource(R.drawable.effect_download);
         }
 
-        // icon1 and the middle of the row call onDownload, while icon2 calls onPlay. The listener
+        // icon1 and the middle of the row call onPlay, while icon2 calls onUse. The listener
         // decides what each one does.
         viewHolder.icon1.setOnClickListener(new View.OnClickListener() {
 
@@ -132,7 +132,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
                 // button for 500 ms.
                 if (SystemClock.elapsedRealtime() - lastClickTime < 500) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                listener.onDownload(effect, position, viewHolder);
+                listener.onPlay(effect, position, viewHolder);
             }
         });
         viewHolder.middleLayout.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
             public void onClick(View view) {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 500) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                listener.onDownload(effect, position, viewHolder);
+                listener.onPlay(effect, position, viewHolder);
             }
         });
         viewHolder.icon2.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
             public void onClick(View view) {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 500) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                listener.onPlay(effect, position, viewHolder);
+                listener.onUse(effect, position, viewHolder);
             }
         });
 

@@ -127,7 +127,7 @@ public class OfflineMusicAdapter extends RecyclerView.Adapter<OfflineMusicAdapte
                 // for 500 ms.
                 if (SystemClock.elapsedRealtime() - lastClickTime < 500) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                listener.onDownload(item, position, viewHolder);
+                listener.onUse(item, position, viewHolder);
             }
         });
 
@@ -179,12 +179,12 @@ public class OfflineMusicAdapter extends RecyclerView.Adapter<OfflineMusicAdapte
     }
 
     /**
-     * onDownload is fired from icon2, which this adapter always shows with the effect_use1 image.
+     * onUse is fired from icon2, which this adapter always shows with the effect_use1 image.
      */
     public interface MusicActionListener {
         void onPlay(ImageItem item, int position, MusicViewHolder viewHolder);
 
-        void onDownload(ImageItem item, int position, MusicViewHolder viewHolder);
+        void onUse(ImageItem item, int position, MusicViewHolder viewHolder);
 
     }
 

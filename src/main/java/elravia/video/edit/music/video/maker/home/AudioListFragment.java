@@ -176,7 +176,7 @@ public class AudioListFragment extends Fragment {
 
         adapter = new MusicDownloadAdapter(context, audioList, new ThemeActionListener() {
             @Override
-            public void onPlay(MediaItem musicDownload, int position, MusicDownloadAdapter.DownloadViewHolder holder) {
+            public void onUse(MediaItem musicDownload, int position, MusicDownloadAdapter.DownloadViewHolder holder) {
                 // Uses the file already on disk when there is one; otherwise downloads it.
                 String localFile = findDownloadedFile(musicDownload.getName());
                 if (!TextUtils.isEmpty(localFile)) {
@@ -187,7 +187,7 @@ public class AudioListFragment extends Fragment {
             }
 
             @Override
-            public void onDownload(MediaItem musicDownload, int position, MusicDownloadAdapter.DownloadViewHolder holder) {
+            public void onPlay(MediaItem musicDownload, int position, MusicDownloadAdapter.DownloadViewHolder holder) {
                 String localFile = findDownloadedFile(musicDownload.getName());
                 if (!TextUtils.isEmpty(localFile)) {
                     if (!TextUtils.isEmpty(localFile)) {

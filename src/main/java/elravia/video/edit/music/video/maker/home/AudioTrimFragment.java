@@ -208,7 +208,7 @@ public class AudioTrimFragment extends Fragment {
             }
 
             @Override
-            public void onDownload(ImageItem musicDownload, int position, OfflineMusicAdapter.MusicViewHolder holder) {
+            public void onUse(ImageItem musicDownload, int position, OfflineMusicAdapter.MusicViewHolder holder) {
 
                 // The output keeps the source file name but goes into the temp music folder.
                 listener.onTrimStart();

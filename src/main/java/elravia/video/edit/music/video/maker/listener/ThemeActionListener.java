@@ -4,11 +4,11 @@ import elravia.video.edit.music.video.maker.Adapter.MusicDownloadAdapter;
 import elravia.video.edit.music.video.maker.model.MediaItem;
 
 /**
- * Play and download actions for MusicDownloadAdapter rows, each passed with the row's holder.
+ * Use and play actions for MusicDownloadAdapter rows, each passed with the row's holder.
  */
 public interface ThemeActionListener {
 
-    void onPlay(MediaItem theme, int position, final MusicDownloadAdapter.DownloadViewHolder holder);
+    void onUse(MediaItem item, int position, final MusicDownloadAdapter.DownloadViewHolder holder);
 
-    void onDownload(MediaItem theme, int position, final MusicDownloadAdapter.DownloadViewHolder holder);
+    void onPlay(MediaItem item, int position, final MusicDownloadAdapter.DownloadViewHolder holder);
 }
