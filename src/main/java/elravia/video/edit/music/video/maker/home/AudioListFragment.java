@@ -119,7 +119,7 @@ public class AudioListFragment extends Fragment {
      * The row shows progress and is marked selected before the task starts. The task runs on the
      * thread pool, so several downloads can run at once. On error, selected goes back to false.
      */
-    private void downloadAndPlay(MediaItem musicDownload, MusicDownloadAdapter.DownloadViewHolder holder, int position) {
+    private void startDownload(MediaItem musicDownload, MusicDownloadAdapter.DownloadViewHolder holder, int position) {
         musicDownload.selected = true;
         holder.icon2.setVisibility(View.GONE);
         holder.downloadLayout.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class AudioListFragment extends Fragment {
                 if (!TextUtils.isEmpty(localFile)) {
                     useLocalAudio(localFile);
                 } else {
-                    downloadAndPlay(musicDownload, holder, position);
+                    startDownload(musicDownload, holder, position);
                 }
             }
 
@@ -210,7 +210,7 @@ public class AudioListFragment extends Fragment {
                     VideoUtils.showToast(context, "Sorry, Facing Issue in playing auido");
                     return;
                 }
-                downloadAndPlay(musicDownload, holder, position);
+                startDownload(musicDownload, holder, position);
             }
         });
 
