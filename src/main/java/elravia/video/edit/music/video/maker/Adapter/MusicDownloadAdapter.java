@@ -30,13 +30,13 @@ import elravia.video.edit.music.video.maker.model.MediaItem;
  */
 public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdapter.DownloadViewHolder> {
     ThemeActionListener listener;
-    public ArrayList<MediaItem> effects;
+    public ArrayList<MediaItem> items;
     private Context context;
     private long lastClickTime = 0;
 
-    public MusicDownloadAdapter(Context context, ArrayList<MediaItem> effects, ThemeActionListener actionListener) {
+    public MusicDownloadAdapter(Context context, ArrayList<MediaItem> items, ThemeActionListener actionListener) {
         this.context = context;
-        this.effects = effects;
+        this.items = items;
         this.listener = actionListener;
         this.setHasStableIds(true);
     }
@@ -63,10 +63,9 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
     }
 
     /**
-     * Same matching as findLocalFile but only reports presence. Despite the parameter name, the
-     * caller passes the item name.
+     * Same matching as findLocalFile but only reports presence.
      */
-    private boolean isDownloaded(String url) {
+    private boolean isDownloaded(String name) {
         File file = new File(VideoUtils.getTempMusicDir(context));
         if (file.exists()) {
             File[] listFiles = file.listFiles();
@@ -75,7 +74,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
             }
             for (File file2 : listFiles) {
                 String replace = file2.getName().replace(".mp3", "");
-                if (replace.equals(url)) {
+                if (replace.equals(name)) {
                     return true;
                 }
             }
@@ -85,9 +84,9 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
 
     @Override
     public void onBindViewHolder(DownloadViewHolder viewHolder, final int position) {
-        final MediaItem effect = this.effects.get(position);
-        effect.getCover2();
-        viewHolder.nameText.setText(effect.getName());
+        final MediaItem item = this.items.get(position);
+        item.getCover2();
+        viewHolder.nameText.setText(item.getName());
         ScreenUtils.loadScreenSize(context);
 
         viewHolder.icon1.setImageResource(R.drawable.play);
@@ -96,13 +95,13 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
 
         // Only downloaded rows get the use icon and can show pause. Others keep the download icon
         // and play.
-        if (isDownloaded(effect.getName())) {
+        if (isDownloaded(item.getName())) {
             viewHolder.icon2.setImageResource(R.drawable.effect_use1);
             // Show the pause icon only for the row whose downloaded file is currently playing
             if (!TextUtils.isEmpty(AudioListFragment.playingId)) {
                 // playingId holds a position as text, and parseInt throws on anything non-numeric.
                 if (Integer.parseInt(AudioListFragment.playingId) == position) {
-                    String localFile = findLocalFile(effect.getName());
+                    String localFile = findLocalFile(item.getName());
                     // Pause needs the player running and the playing path equal to this item's
                     // local file, so a stale position alone still shows play.
                     if (AudioListFragment.mediaPlayer != null && AudioListFragment.mediaPlayer.isPlaying() && !TextUtils.isEmpty(localFile) && localFile.equals(AudioListFragment.playingPath)) {
@@ -132,7 +131,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
                 // button for 500 ms.
                 if (SystemClock.elapsedRealtime() - lastClickTime < 500) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                listener.onPlay(effect, position, viewHolder);
+                listener.onPlay(item, position, viewHolder);
             }
         });
         viewHolder.middleLayout.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +140,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
             public void onClick(View view) {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 500) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                listener.onPlay(effect, position, viewHolder);
+                listener.onPlay(item, position, viewHolder);
             }
         });
         viewHolder.icon2.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +149,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
             public void onClick(View view) {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 500) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                listener.onUse(effect, position, viewHolder);
+                listener.onUse(item, position, viewHolder);
             }
         });
 
@@ -164,17 +163,17 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
     }
 
     /**
-     * itemId is a list position. It must be in range or set throws IndexOutOfBoundsException, and
+     * position must be in range or set throws IndexOutOfBoundsException, and
      * only that row is refreshed.
      */
-    public void updateItem(int itemId, MediaItem effect) {
-        this.effects.set(itemId, effect);
-        notifyItemChanged(itemId);
+    public void updateItem(int position, MediaItem item) {
+        this.items.set(position, item);
+        notifyItemChanged(position);
     }
 
     @Override
     public int getItemCount() {
-        ArrayList<MediaItem> arrayList = this.effects;
+        ArrayList<MediaItem> arrayList = this.items;
         return arrayList != null ? arrayList.size() : 0;
     }
 

@@ -134,7 +134,7 @@ public class AudioListFragment extends Fragment {
                 musicDownload.selected = true;
                 adapter.updateItem(position, musicDownload);
                 // Passes the tab index and the adapter's list so the host can sync other tabs.
-                listener.onDownloaded(tabIndex, adapter.effects);
+                listener.onDownloaded(tabIndex, adapter.items);
                 adapter.notifyDataSetChanged();
             }
 
