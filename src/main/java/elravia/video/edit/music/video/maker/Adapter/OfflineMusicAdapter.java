@@ -36,10 +36,10 @@ public class OfflineMusicAdapter extends RecyclerView.Adapter<OfflineMusicAdapte
     private ArrayList<ImageItem> musicList;
     private long lastClickTime = 0;
 
-    public OfflineMusicAdapter(Context context, ArrayList<ImageItem> islamicList, MusicActionListener activity) {
+    public OfflineMusicAdapter(Context context, ArrayList<ImageItem> musicList, MusicActionListener listener) {
         this.context = context;
-        this.musicList = islamicList;
-        this.listener = activity;
+        this.musicList = musicList;
+        this.listener = listener;
         // Ids are just positions (see getItemId), so an id only identifies a row while the list
         // order stays the same.
         setHasStableIds(true);
@@ -48,8 +48,8 @@ public class OfflineMusicAdapter extends RecyclerView.Adapter<OfflineMusicAdapte
 
     @Override
     public MusicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.list_item_music, viewGroup, false);
-        return new MusicViewHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.list_item_music, viewGroup, false);
+        return new MusicViewHolder(view);
     }
 
     @Override
@@ -90,10 +90,10 @@ public class OfflineMusicAdapter extends RecyclerView.Adapter<OfflineMusicAdapte
             // The duration is in milliseconds. If extractMetadata returns null, parseInt throws
             // NumberFormatException, which is caught below.
             int duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            String s = VideoUtils.formatDuration(duration);
-            viewHolder.timeText.setText(s);
+            String durationText = VideoUtils.formatDuration(duration);
+            viewHolder.timeText.setText(durationText);
             viewHolder.timeText.setVisibility(View.VISIBLE);
-            Log.d("audioFile ", s + "");
+            Log.d("audioFile ", durationText + "");
         } catch (Exception e) {
             Log.d("audioFile ", e.getMessage() + "");
         } finally {
