@@ -234,15 +234,15 @@ public class AudioTrimFragment extends Fragment {
                             // The duration comes back from metadata as a string of milliseconds.
                             // If it is missing, parseFloat throws, and the outer catch dismisses
                             // the dialog.
-                            float finalSize = Float.parseFloat(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            float duration = Float.parseFloat(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                             metaRetriever.release();
 
-                            Log.d("msg","base "+ baseProgress + "  "+ finalProgress + "   "+ finalSize );
-                            Log.d("msg","sec  "+ getSeconds(baseProgress) + "  "+ getSeconds(finalProgress) + "   "+ getSeconds(finalSize) );
+                            Log.d("msg","base "+ baseProgress + "  "+ finalProgress + "   "+ duration );
+                            Log.d("msg","sec  "+ getSeconds(baseProgress) + "  "+ getSeconds(finalProgress) + "   "+ getSeconds(duration) );
 
 
                             // Trim only clips of at least 30000 whose selected range is not the whole file
-                            if(finalSize >= 30000 && (baseProgress != 0  || finalProgress!= finalSize))
+                            if(duration >= 30000 && (baseProgress != 0  || finalProgress!= duration))
                             {
 
                                 // The trim runs off the UI thread while the dialog shows; the result is
@@ -317,11 +317,11 @@ public class AudioTrimFragment extends Fragment {
      * Copies the file unchanged into the temp music folder and records that copy before notifying
      * Unity. On IOException the user is told, and nothing is finished.
      */
-    private void useLocalAudio(String outputPath) {
+    private void useLocalAudio(String sourcePath) {
         try {
 
-            File src = new File(outputPath);
-            File dst = new File(VideoUtils.getTempMusicDir(context),new File(outputPath).getName());
+            File src = new File(sourcePath);
+            File dst = new File(VideoUtils.getTempMusicDir(context),new File(sourcePath).getName());
             copyFile(src,dst);
 
             VideoUtils.selectedVideo.setTags(dst.getAbsolutePath());
@@ -363,10 +363,10 @@ public class AudioTrimFragment extends Fragment {
      */
     final AudioTrimmer.TrimProgressListener trimProgressListener = new AudioTrimmer.TrimProgressListener() {
         @Override
-        public boolean onProgress(double progressPercent) {
-            Log.d("audio_trim","audio trime "+ progressPercent);
+        public boolean onProgress(double fraction) {
+            Log.d("audio_trim","audio trime "+ fraction);
             // Scales the fraction to a percentage, for example 0.42 becomes 42.
-            final int percent = (int) (100 * progressPercent);
+            final int percent = (int) (100 * fraction);
             if(percent >= 99){
 
                 if (progressDialog != null && progressDialog.isShowing()) {
