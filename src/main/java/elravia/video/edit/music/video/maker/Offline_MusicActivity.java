@@ -63,7 +63,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
     public static String rangePath;
     public AdView adView;
     public AdSize adSize;
-    ImageView backButton, loaderImage, doneButton, retryImage, thumbnailImage;
+    ImageView backButton, loaderImage, doneButton, noInternetImage, retryButton;
     Handler progressHandler;
     private FolderAdapter folderAdapter;
     FrameLayout adContainer;
@@ -123,8 +123,8 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         loadingLayout = (RelativeLayout) findViewById(R.id.lay_Pg);
         retryLayout = (RelativeLayout) findViewById(R.id.lay_Retry);
         loaderImage = (ImageView) findViewById(R.id.img1);
-        retryImage = (ImageView) findViewById(R.id.img11);
-        thumbnailImage = (ImageView) findViewById(R.id.img12);
+        noInternetImage = (ImageView) findViewById(R.id.img11);
+        retryButton = (ImageView) findViewById(R.id.img12);
         Glide.with(context).load(R.drawable.loader).into(loaderImage);
         musicLayout.setVisibility(View.GONE);
         doneButton.setImageResource(R.drawable.effect_done);
@@ -147,7 +147,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 VideoUtils.disableClickTemporarily(view);
             }
         });
-        retryImage.setOnClickListener(new View.OnClickListener() {
+        noInternetImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadAudioList();
@@ -247,8 +247,8 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         ScreenUtils.setViewSizeConditional(doneButton, 70, 70, true);
         ScreenUtils.setViewHeightByRatio(context, storageLayout, 200);
         ScreenUtils.setViewHeightByRatio(context, musicLayout, 282);
-        ScreenUtils.setViewSizeConditional(retryImage, 196, 178, true);
-        ScreenUtils.setViewSizeConditional(thumbnailImage, 424, 142, true);
+        ScreenUtils.setViewSizeConditional(noInternetImage, 196, 178, true);
+        ScreenUtils.setViewSizeConditional(retryButton, 424, 142, true);
         storageLayout.setVisibility(View.GONE);
 
         rangeSeekBar.getLayoutParams().width = ScreenUtils.scaleWidth(914);
@@ -288,11 +288,11 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
      */
     private void setupPager() {
         if (musicFolders != null && !musicFolders.isEmpty()) {
-            List<Fragment> arrayList = new ArrayList<>();
-            for (CategoryGroup items : musicFolders) {
-                arrayList.add(new AudioTrimFragment(context, items.getItems()));
+            List<Fragment> fragments = new ArrayList<>();
+            for (CategoryGroup group : musicFolders) {
+                fragments.add(new AudioTrimFragment(context, group.getItems()));
             }
-            pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), context, arrayList);
+            pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), context, fragments);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setEnabled(true);
             viewPager.setCurrentItem(Integer.parseInt(FolderAdapter.selectedFolderId));
@@ -308,12 +308,12 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 // On a page change, any playing track is stopped, the folder list follows the
                 // page, and the trim bar is hidden until a track is chosen again.
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     if (!TextUtils.isEmpty(playingItemId)) {
                         stopPlayback(Integer.parseInt(playingItemId));
                     }
-                    FolderAdapter.selectedFolderId = "" + i;
-                    folderRecyclerView.scrollToPosition(i);
+                    FolderAdapter.selectedFolderId = "" + position;
+                    folderRecyclerView.scrollToPosition(position);
                     folderAdapter.notifyDataSetChanged();
                     musicLayout.setVisibility(View.GONE);
                 }
@@ -357,8 +357,8 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         retriever.release();
         // The duration is read from metadata as text. A missing value throws here, and
         // onAudioChosen catches and logs it.
-        float m = Float.parseFloat(time);
-        rangeSeekBar.setProgress(0f, m);
+        float duration = Float.parseFloat(time);
+        rangeSeekBar.setProgress(0f, duration);
 
         // Tracks of 30000 ms or more get 29900 as the limit. Shorter tracks get 100 ms under their
         // length, e.g. a 12000 ms track gives 11900.
@@ -394,11 +394,11 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 Float right = rangeSeekBar.getRightSeekBar().getProgress();
                 Float end = (float) mediaPlayer.getDuration();
 
-                float start = (float) mediaPlayer.getCurrentPosition();
+                float current = (float) mediaPlayer.getCurrentPosition();
 
                 // Seeks back to the left handle whenever the current position differs from it, so
                 // playback restarts at the new range start after each drag.
-                if (start < left || start > left || start > right) {
+                if (current < left || current > left || current > right) {
                     seekTo(left);
                 }
             }
@@ -524,10 +524,10 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
     }
 
     @Override
-    public void onUserFolderClick(ImageItem photoFrameAssetsItem, int i) {
-        FolderAdapter.selectedFolderId = "" + i;
+    public void onUserFolderClick(ImageItem folder, int index) {
+        FolderAdapter.selectedFolderId = "" + index;
         folderAdapter.notifyDataSetChanged();
-        viewPager.setCurrentItem(i);
+        viewPager.setCurrentItem(index);
     }
 
     private class LoadAudioTask extends AsyncTask<Object, Void, String> {
@@ -574,32 +574,32 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         @Override
         public String doInBackground(Object... param) {
             musicFolders = new ArrayList<>();
-            ArrayList<CategoryGroup> mutableList = new ArrayList<>();
+            ArrayList<CategoryGroup> folderGroups = new ArrayList<>();
             ArrayList<ImageItem> folders = new ArrayList<>();
 
             folders.addAll(queryFolders(context));
 
             if (!folders.isEmpty()) {
                 try {
-                    for (ImageItem photoFrameCategoryItem : folders) {
+                    for (ImageItem folder : folders) {
 
-                        ArrayList<ImageItem> response = VideoUtils.searchAudioFiles(context, photoFrameCategoryItem.getPath());
-                        if (response != null && !response.isEmpty()) {
-                            mutableList.add(new CategoryGroup(photoFrameCategoryItem, response));
+                        ArrayList<ImageItem> files = VideoUtils.searchAudioFiles(context, folder.getPath());
+                        if (files != null && !files.isEmpty()) {
+                            folderGroups.add(new CategoryGroup(folder, files));
                         }
                     }
                 } catch (Exception e) {
                     Log.d("msgOffline ", e.getMessage() + "");
                 }
             }
-            if (!mutableList.isEmpty()) {
-                ArrayList<ImageItem> mutableList2 = new ArrayList<>();
-                for (CategoryGroup photoFrameCategoryGroup : mutableList) {
-                    mutableList2.addAll(photoFrameCategoryGroup.getItems());
+            if (!folderGroups.isEmpty()) {
+                ArrayList<ImageItem> allFiles = new ArrayList<>();
+                for (CategoryGroup group : folderGroups) {
+                    allFiles.addAll(group.getItems());
                 }
-                if (!mutableList2.isEmpty()) {
-                    musicFolders.add(new CategoryGroup(new ImageItem("", "All", "", ""), mutableList2));
-                    musicFolders.addAll(mutableList);
+                if (!allFiles.isEmpty()) {
+                    musicFolders.add(new CategoryGroup(new ImageItem("", "All", "", ""), allFiles));
+                    musicFolders.addAll(folderGroups);
                     // Any non-empty string signals success to onPostExecute; its text is not
                     // examined. Returning null means no audio was found.
                     return "null";
