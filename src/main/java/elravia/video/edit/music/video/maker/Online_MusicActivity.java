@@ -75,9 +75,9 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
     ImageView btnBack;
     ImageView imgStorage;
     ImageView btnDone;
-    ImageView img1;
-    ImageView img12;
-    ImageView img11;
+    ImageView loaderImage;
+    ImageView retryButton;
+    ImageView noInternetImage;
     MyCustomViewPager viewPager;
     RecyclerView rvListCategory;
     TextView tvTitle;
@@ -115,10 +115,10 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
         this.layBox = (RelativeLayout) findViewById(R.id.layBox);
         this.layPg = (RelativeLayout) findViewById(R.id.lay_Pg);
         this.layRetry = (RelativeLayout) findViewById(R.id.lay_Retry);
-        this.img1 = (ImageView) findViewById(R.id.img1);
-        this.img11 = (ImageView) findViewById(R.id.img11);
-        this.img12 = (ImageView) findViewById(R.id.img12);
-        Glide.with(this.context).load(Integer.valueOf(R.drawable.loader)).into(this.img1);
+        this.loaderImage = (ImageView) findViewById(R.id.img1);
+        this.noInternetImage = (ImageView) findViewById(R.id.img11);
+        this.retryButton = (ImageView) findViewById(R.id.img12);
+        Glide.with(this.context).load(Integer.valueOf(R.drawable.loader)).into(this.loaderImage);
         this.tvTitle.setText("Select Music");
         this.btnDone.setVisibility(View.INVISIBLE);
         this.rvListCategory.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
@@ -138,7 +138,7 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
                 VideoUtils.disableClickTemporarily(v);
             }
         });
-        this.img12.setOnClickListener(new View.OnClickListener() {
+        this.retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Online_MusicActivity.this.loadData();
                 VideoUtils.disableClickTemporarily(v);
@@ -313,10 +313,10 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
 
         ScreenUtils.setViewHeightByRatio(this.context, this.layStorage, 282);
 
-        ScreenUtils.setViewSizeMixed(this.img11, 250, 250);
+        ScreenUtils.setViewSizeMixed(this.noInternetImage, 250, 250);
 
-        ScreenUtils.setViewSizeConditional(this.img11, 196, 178, true);
-        ScreenUtils.setViewSizeConditional(this.img12, 424, 142, true);
+        ScreenUtils.setViewSizeConditional(this.noInternetImage, 196, 178, true);
+        ScreenUtils.setViewSizeConditional(this.retryButton, 424, 142, true);
         ScreenUtils.setViewMargins(this.layRetry, 0, 0, 0, 282);
         this.layStorage.setVisibility(View.VISIBLE);
     }
@@ -331,11 +331,11 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
         if (this.musicList == null || this.musicList.isEmpty()) {
             if (VideoUtils.isNetworkAvailable(this.context)) {
                 LoadMusicListTask task = new LoadMusicListTask();
-                String[] objArr = new String[2];
-                objArr[0] = PreferenceStore.getToken(this.context);
-                objArr[1] = VideoUtils.musicCategoriesKey;
+                String[] params = new String[2];
+                params[0] = PreferenceStore.getToken(this.context);
+                params[1] = VideoUtils.musicCategoriesKey;
 
-                task.execute(objArr);
+                task.execute(params);
                 return;
             }
             if (!this.skipRetry) {
