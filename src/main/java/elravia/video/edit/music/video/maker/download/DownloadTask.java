@@ -66,13 +66,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
         builder.url(url);
         builder.get();
         Call call = client.newCall(builder.build());
-        Response execute;
+        Response response;
         try {
-            execute = call.execute();
+            response = call.execute();
             // Only 200 and 201 are accepted. Any other status fails before the output file is
             // created.
-            if (execute.code() != 200 && execute.code() != 201) {
-                execute.close();
+            if (response.code() != 200 && response.code() != 201) {
+                response.close();
                 return false;
             }
 
@@ -81,12 +81,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             OutputStream fileOutputStream = null;
 
             try {
-                inputStream = execute.body().byteStream();
+                inputStream = response.body().byteStream();
                 byte[] buffer = new byte[4096];
                 int len1 = 0;
                 int downloaded = 0;
                 // The body's content length serves as the divisor for the percentage.
-                double totalLength = execute.body().contentLength();
+                double totalLength = response.body().contentLength();
 
                 fileOutputStream = new FileOutputStream(new File(path));
                 while ((len1 = inputStream.read(buffer)) != -1) {
