@@ -123,8 +123,8 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         loadingLayout = (RelativeLayout) findViewById(R.id.lay_Pg);
         retryLayout = (RelativeLayout) findViewById(R.id.lay_Retry);
         loaderImage = (ImageView) findViewById(R.id.img1);
-        noInternetImage = (ImageView) findViewById(R.id.img11);
-        retryButton = (ImageView) findViewById(R.id.img12);
+        noInternetImage = findViewById(R.id.img11);
+        retryButton = findViewById(R.id.img12);
         Glide.with(context).load(R.drawable.loader).into(loaderImage);
         musicLayout.setVisibility(View.GONE);
         doneButton.setImageResource(R.drawable.effect_done);
@@ -363,11 +363,11 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         // Tracks of 30000 ms or more get 29900 as the limit. Shorter tracks get 100 ms under their
         // length, e.g. a 12000 ms track gives 11900.
         if (mediaPlayer.getDuration() >= 30000) {
-            rangeSeekBar.setRange(0f, (float) mediaPlayer.getDuration(), (float) 29900);
+            rangeSeekBar.setRange(0f, mediaPlayer.getDuration(), 29900);
 
             rangeSeekBar.setProgress(0f, 29900);
         } else {
-            rangeSeekBar.setRange(0f, (float) mediaPlayer.getDuration(), (float) (mediaPlayer.getDuration() - 100));
+            rangeSeekBar.setRange(0f, mediaPlayer.getDuration(), mediaPlayer.getDuration() - 100);
 
             rangeSeekBar.setProgress(0f, mediaPlayer.getDuration());
         }
@@ -394,7 +394,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 Float right = rangeSeekBar.getRightSeekBar().getProgress();
                 Float end = (float) mediaPlayer.getDuration();
 
-                float current = (float) mediaPlayer.getCurrentPosition();
+                float current = mediaPlayer.getCurrentPosition();
 
                 // Seeks back to the left handle whenever the current position differs from it, so
                 // playback restarts at the new range start after each drag.

@@ -115,10 +115,10 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
         this.layBox = (RelativeLayout) findViewById(R.id.layBox);
         this.layPg = (RelativeLayout) findViewById(R.id.lay_Pg);
         this.layRetry = (RelativeLayout) findViewById(R.id.lay_Retry);
-        this.loaderImage = (ImageView) findViewById(R.id.img1);
-        this.noInternetImage = (ImageView) findViewById(R.id.img11);
-        this.retryButton = (ImageView) findViewById(R.id.img12);
-        Glide.with(this.context).load(Integer.valueOf(R.drawable.loader)).into(this.loaderImage);
+        this.loaderImage = findViewById(R.id.img1);
+        this.noInternetImage = findViewById(R.id.img11);
+        this.retryButton = findViewById(R.id.img12);
+        Glide.with(this.context).load(R.drawable.loader).into(this.loaderImage);
         this.tvTitle.setText("Select Music");
         this.btnDone.setVisibility(View.INVISIBLE);
         this.rvListCategory.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
