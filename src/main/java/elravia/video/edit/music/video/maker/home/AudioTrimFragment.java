@@ -179,9 +179,9 @@ public class AudioTrimFragment extends Fragment {
     /**
      * Turns a bar value in milliseconds into seconds. For example, 75400 becomes 75.4.
      */
-    private double getSeconds(float baseProgress) {
+    private double getSeconds(float millis) {
 
-        return baseProgress / 1000.0;
+        return millis / 1000.0;
     }
 
     private void setupViews() {
