@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -205,8 +207,8 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.activity_audio_selection);
         this.context = this;
         activity = this;
@@ -240,7 +242,7 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
                 // exists. It re-runs selectCategory only when musicList is empty.
                 if (CategoryAdapter.selectedIndex == position) {
                     if (Online_MusicActivity.this.musicList != null && Online_MusicActivity.this.musicList.size() != 0) {
-                        Toast.makeText(Online_MusicActivity.this.context, "List is set already", 0).show();
+                        Toast.makeText(Online_MusicActivity.this.context, "List is set already", Toast.LENGTH_SHORT).show();
                     } else {
                         Online_MusicActivity.this.selectCategory(position);
                     }

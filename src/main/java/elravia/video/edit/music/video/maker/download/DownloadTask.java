@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -71,7 +72,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             response = call.execute();
             // Only 200 and 201 are accepted. Any other status fails before the output file is
             // created.
-            if (response.code() != 200 && response.code() != 201) {
+            if (response.code() != HttpURLConnection.HTTP_OK && response.code() != HttpURLConnection.HTTP_CREATED) {
                 response.close();
                 return false;
             }

@@ -134,10 +134,9 @@ public class AudioTrimFragment extends Fragment {
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.lay_progress_dailog);
         progressDialog.setCancelable(false);
-        // -1 is MATCH_PARENT for both width and height.
-        progressDialog.getWindow().setLayout(-1, -1);
+        progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout layPOp = progressDialog.findViewById(R.id.layPOp);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layPOp.setLayoutParams(layoutParams);
 
 
