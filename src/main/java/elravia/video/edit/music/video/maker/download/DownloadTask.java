@@ -27,35 +27,35 @@ import elravia.video.edit.music.video.maker.model.MediaItem;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 
 /**
- * Downloads the theme's getCover2() URL to <temp music dir>/<name>.mp3. A partial wake lock keeps
+ * Downloads the track's getCover2() URL to <temp music dir>/<name>.mp3. A partial wake lock keeps
  * the CPU running while this happens. A null result means success, and any non-empty string means
  * failure.
  */
 public class DownloadTask extends AsyncTask<Void, Integer, String> {
     File outputFile;
-    MediaItem theme;
+    MediaItem track;
     private Context context;
     private PowerManager.WakeLock wakeLock;
     DownloadListener listener;
     private ProgressBar progressBar;
     private TextView percentText;
 
-    public DownloadTask(Context context, MediaItem theme, ProgressBar progressBar, TextView percentText, DownloadListener listener) {
+    public DownloadTask(Context context, MediaItem track, ProgressBar progressBar, TextView percentText, DownloadListener listener) {
 
         this.context = context;
         this.listener = listener;
         this.progressBar = progressBar;
-        this.theme = theme;
+        this.track = track;
         this.percentText = percentText;
     }
 
     @Override
     protected String doInBackground(Void... arg0) {
 
-        String path = VideoUtils.getTempMusicDir(context) + "/" + theme.getName() + ".mp3";
+        String path = VideoUtils.getTempMusicDir(context) + "/" + track.getName() + ".mp3";
         this.outputFile = new File(path);
         // The literal "null" is non-empty, so onPostExecute takes the failure path.
-        if (downloadFile(theme.getCover2(), path) == false)
+        if (downloadFile(track.getCover2(), path) == false)
             return "null";
         return null;
     }
