@@ -88,7 +88,6 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 Float right = rangeSeekBar.getRightSeekBar().getProgress();
 
                 float duration = mediaPlayer.getDuration();
-                float rr = mediaPlayer.getCurrentPosition();
                 Log.d("slider", "current " + mediaPlayer.getCurrentPosition() + "  " + left + " " + right + "    handler +" + duration);
                 // Handle values are milliseconds, because the bar range is set from 0 to the track
                 // duration in playTrack.
@@ -121,7 +120,6 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         rangeSeekBar = (RangeSeekBar) findViewById(R.id.sb_range_3);
         musicLayout = (LinearLayout) findViewById(R.id.layMusic);
         songTitleText = (TextView) findViewById(R.id.tvSongTitle);
-        RelativeLayout boxLayout = (RelativeLayout) findViewById(R.id.layBox);
         loadingLayout = (RelativeLayout) findViewById(R.id.lay_Pg);
         retryLayout = (RelativeLayout) findViewById(R.id.lay_Retry);
         loaderImage = (ImageView) findViewById(R.id.img1);
@@ -349,9 +347,6 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         }
         mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(filePath)));
         Log.d("silder", "duration " + mediaPlayer.getDuration());
-        List reangeSeekBarValues = new ArrayList<>();
-        reangeSeekBarValues.add(0.0F);
-        reangeSeekBarValues.add((float) mediaPlayer.getDuration());
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(context, Uri.fromFile(new File(filePath)));
 
@@ -394,7 +389,6 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 Log.d("silder", rangeSeekBar.getLeftSeekBar().getProgress() + "  " + rangeSeekBar.getRightSeekBar().getProgress());
                 Float left = rangeSeekBar.getLeftSeekBar().getProgress();
                 Float right = rangeSeekBar.getRightSeekBar().getProgress();
-                Float end = (float) mediaPlayer.getDuration();
 
                 float current = mediaPlayer.getCurrentPosition();
 
@@ -406,7 +400,6 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
             }
         });
         musicLayout.setVisibility(View.VISIBLE);
-        final File audio = new File(filePath);
         songTitleText.setText(VideoUtils.formatDuration(0) + " - " + VideoUtils.formatDuration((long) mediaPlayer.getDuration()));
         progressHandler = new Handler();
         progressHandler.postDelayed(progressTicker, 100);

@@ -466,7 +466,7 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
             }
             Online_MusicActivity.this.setupCategoryList();
             // After the lists arrive, the pager always opens on the first category.
-            new FetchCategoryTask(0).execute(new Void[0]);
+            new FetchCategoryTask(0).execute();
         }
     }
 

@@ -85,7 +85,6 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter<MusicDownloadAdap
     @Override
     public void onBindViewHolder(DownloadViewHolder viewHolder, final int position) {
         final MediaItem item = this.items.get(position);
-        item.getCover2();
         viewHolder.nameText.setText(item.getName());
         ScreenUtils.loadScreenSize(context);
 
