@@ -84,20 +84,20 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             try {
                 inputStream = response.body().byteStream();
                 byte[] buffer = new byte[4096];
-                int len1 = 0;
+                int len = 0;
                 int downloaded = 0;
                 // The body's content length serves as the divisor for the percentage.
                 double totalLength = response.body().contentLength();
 
                 fileOutputStream = new FileOutputStream(new File(path));
-                while ((len1 = inputStream.read(buffer)) != -1) {
+                while ((len = inputStream.read(buffer)) != -1) {
                     // This is the percentage of bytes written before the current chunk. For
                     // example, 2048 of 8192 gives 25. Because it is published before the write,
                     // the last value published is below 100.
-                    int per = (int) (downloaded * 100 / totalLength);
-                    publishProgress(per);
-                    fileOutputStream.write(buffer, 0, len1);
-                    downloaded += len1;
+                    int percent = (int) (downloaded * 100 / totalLength);
+                    publishProgress(percent);
+                    fileOutputStream.write(buffer, 0, len);
+                    downloaded += len;
                     // Checked once after each read of up to 4096 bytes.
                     if (isCancelled()) {
                         return false;
