@@ -103,20 +103,20 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
     }
 
     private void UI() {
-        this.layContainer = (LinearLayout) findViewById(R.id.lay);
-        this.actionBar = (LinearLayout) findViewById(R.id.actionBar);
-        this.btnBack = (ImageView) findViewById(R.id.btnBack);
-        this.layBack = (LinearLayout) findViewById(R.id.layBack);
-        this.tvTitle = (TextView) findViewById(R.id.tv_title);
-        this.rvListCategory = (RecyclerView) findViewById(R.id.rvListCategory);
-        this.btnDone = (ImageView) findViewById(R.id.btnDone);
-        this.layCat = (LinearLayout) findViewById(R.id.layCat);
-        this.viewPager = (MyCustomViewPager) findViewById(R.id.viewPager);
-        this.layStorage = (LinearLayout) findViewById(R.id.layStorage);
-        this.imgStorage = (ImageView) findViewById(R.id.imgStorage);
-        this.layBox = (RelativeLayout) findViewById(R.id.layBox);
-        this.layPg = (RelativeLayout) findViewById(R.id.lay_Pg);
-        this.layRetry = (RelativeLayout) findViewById(R.id.lay_Retry);
+        this.layContainer = findViewById(R.id.lay);
+        this.actionBar = findViewById(R.id.actionBar);
+        this.btnBack = findViewById(R.id.btnBack);
+        this.layBack = findViewById(R.id.layBack);
+        this.tvTitle = findViewById(R.id.tv_title);
+        this.rvListCategory = findViewById(R.id.rvListCategory);
+        this.btnDone = findViewById(R.id.btnDone);
+        this.layCat = findViewById(R.id.layCat);
+        this.viewPager = findViewById(R.id.viewPager);
+        this.layStorage = findViewById(R.id.layStorage);
+        this.imgStorage = findViewById(R.id.imgStorage);
+        this.layBox = findViewById(R.id.layBox);
+        this.layPg = findViewById(R.id.lay_Pg);
+        this.layRetry = findViewById(R.id.lay_Retry);
         this.loaderImage = findViewById(R.id.img1);
         this.noInternetImage = findViewById(R.id.img11);
         this.retryButton = findViewById(R.id.img12);
@@ -209,7 +209,7 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.activity_audio_selection);
+        setContentView(R.layout.activity_audio_selection);
         this.context = this;
         activity = this;
         initAds();

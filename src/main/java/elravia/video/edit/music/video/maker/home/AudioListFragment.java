@@ -296,12 +296,12 @@ public class AudioListFragment extends Fragment {
             tabIndex = getArguments() != null ? getArguments().getInt("tabIndex") : 0;
         }
         View view = inflater.inflate(R.layout.lay_rv, container, false);
-        list = (RecyclerView) view.findViewById(R.id.recyclerViewImage);
-        searchLayout = (LinearLayout) view.findViewById(R.id.laySearch);
+        list = view.findViewById(R.id.recyclerViewImage);
+        searchLayout = view.findViewById(R.id.laySearch);
 
-        LinearLayout layTabs = (LinearLayout) view.findViewById(R.id.innerTab);
-        EditText edtSearch = (EditText) view.findViewById(R.id.ed_search);
-        previewImage = (ImageView) view.findViewById(R.id.img1);
+        LinearLayout layTabs = view.findViewById(R.id.innerTab);
+        EditText edtSearch = view.findViewById(R.id.ed_search);
+        previewImage = view.findViewById(R.id.img1);
 
         // The layout manager is set before setupAdapter attaches the adapter.
         list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
