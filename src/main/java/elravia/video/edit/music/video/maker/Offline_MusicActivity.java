@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.jaygoo.widget.OnRangeChangedListener;
@@ -178,7 +177,6 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         adView = new AdView(this);
         adView.setAdUnitId(HomeActivity.banner_music_selection);
         adContainer.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
         adSize = buildAdSize();
         // Reserves the banner's height (converted from dp to px) in the layout before the ad
         // loads, so the content does not shift when it appears.

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.unity3d.player.UnityPlayer;
@@ -187,8 +186,6 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
         adView = new AdView(this);
         adView.setAdUnitId(HomeActivity.banner_music_selection);
         adContainer.addView(adView);
-
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         adSize = getAdSize();
         adView.setAdSize(adSize);
