@@ -15,6 +15,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.jaygoo.widget.OnRangeChangedListener;
@@ -63,7 +64,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
     public static String rangePath;
     public AdView adView;
     public AdSize adSize;
-    ImageView backButton, loaderImage, doneButton, retryImage, thumbnailImage;
+    ImageView backButton, loaderImage, doneButton, noInternetImage, retryButton;
     Handler progressHandler;
     private FolderAdapter folderAdapter;
     FrameLayout adContainer;
@@ -86,7 +87,6 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 Float right = rangeSeekBar.getRightSeekBar().getProgress();
 
                 float duration = mediaPlayer.getDuration();
-                float rr = mediaPlayer.getCurrentPosition();
                 Log.d("slider", "current " + mediaPlayer.getCurrentPosition() + "  " + left + " " + right + "    handler +" + duration);
                 // Handle values are milliseconds, because the bar range is set from 0 to the track
                 // duration in playTrack.
@@ -119,12 +119,11 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         rangeSeekBar = (RangeSeekBar) findViewById(R.id.sb_range_3);
         musicLayout = (LinearLayout) findViewById(R.id.layMusic);
         songTitleText = (TextView) findViewById(R.id.tvSongTitle);
-        RelativeLayout boxLayout = (RelativeLayout) findViewById(R.id.layBox);
         loadingLayout = (RelativeLayout) findViewById(R.id.lay_Pg);
         retryLayout = (RelativeLayout) findViewById(R.id.lay_Retry);
         loaderImage = (ImageView) findViewById(R.id.img1);
-        retryImage = (ImageView) findViewById(R.id.img11);
-        thumbnailImage = (ImageView) findViewById(R.id.img12);
+        noInternetImage = findViewById(R.id.img11);
+        retryButton = findViewById(R.id.img12);
         Glide.with(context).load(R.drawable.loader).into(loaderImage);
         musicLayout.setVisibility(View.GONE);
         doneButton.setImageResource(R.drawable.effect_done);
@@ -147,7 +146,7 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 VideoUtils.disableClickTemporarily(view);
             }
         });
-        retryImage.setOnClickListener(new View.OnClickListener() {
+        noInternetImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadAudioList();
@@ -178,7 +177,6 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         adView = new AdView(this);
         adView.setAdUnitId(HomeActivity.banner_music_selection);
         adContainer.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
         adSize = buildAdSize();
         // Reserves the banner's height (converted from dp to px) in the layout before the ad
         // loads, so the content does not shift when it appears.
@@ -247,8 +245,8 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         ScreenUtils.setViewSizeConditional(doneButton, 70, 70, true);
         ScreenUtils.setViewHeightByRatio(context, storageLayout, 200);
         ScreenUtils.setViewHeightByRatio(context, musicLayout, 282);
-        ScreenUtils.setViewSizeConditional(retryImage, 196, 178, true);
-        ScreenUtils.setViewSizeConditional(thumbnailImage, 424, 142, true);
+        ScreenUtils.setViewSizeConditional(noInternetImage, 196, 178, true);
+        ScreenUtils.setViewSizeConditional(retryButton, 424, 142, true);
         storageLayout.setVisibility(View.GONE);
 
         rangeSeekBar.getLayoutParams().width = ScreenUtils.scaleWidth(914);
@@ -288,11 +286,11 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
      */
     private void setupPager() {
         if (musicFolders != null && !musicFolders.isEmpty()) {
-            List<Fragment> arrayList = new ArrayList<>();
-            for (CategoryGroup items : musicFolders) {
-                arrayList.add(new AudioTrimFragment(context, items.getItems()));
+            List<Fragment> fragments = new ArrayList<>();
+            for (CategoryGroup group : musicFolders) {
+                fragments.add(new AudioTrimFragment(context, group.getItems()));
             }
-            pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), context, arrayList);
+            pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), context, fragments);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setEnabled(true);
             viewPager.setCurrentItem(Integer.parseInt(FolderAdapter.selectedFolderPosition));
@@ -308,12 +306,12 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 // On a page change, any playing track is stopped, the folder list follows the
                 // page, and the trim bar is hidden until a track is chosen again.
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     if (!TextUtils.isEmpty(playingItemId)) {
                         stopPlayback(Integer.parseInt(playingItemId));
                     }
-                    FolderAdapter.selectedFolderPosition = "" + i;
-                    folderRecyclerView.scrollToPosition(i);
+                    FolderAdapter.selectedFolderPosition = "" + position;
+                    folderRecyclerView.scrollToPosition(position);
                     folderAdapter.notifyDataSetChanged();
                     musicLayout.setVisibility(View.GONE);
                 }
@@ -347,9 +345,6 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         }
         mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(filePath)));
         Log.d("silder", "duration " + mediaPlayer.getDuration());
-        List reangeSeekBarValues = new ArrayList<>();
-        reangeSeekBarValues.add(0.0F);
-        reangeSeekBarValues.add((float) mediaPlayer.getDuration());
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(context, Uri.fromFile(new File(filePath)));
 
@@ -357,17 +352,17 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         retriever.release();
         // The duration is read from metadata as text. A missing value throws here, and
         // onAudioChosen catches and logs it.
-        float m = Float.parseFloat(time);
-        rangeSeekBar.setProgress(0f, m);
+        float duration = Float.parseFloat(time);
+        rangeSeekBar.setProgress(0f, duration);
 
         // Tracks of 30000 ms or more get 29900 as the limit. Shorter tracks get 100 ms under their
         // length, e.g. a 12000 ms track gives 11900.
         if (mediaPlayer.getDuration() >= 30000) {
-            rangeSeekBar.setRange(0f, (float) mediaPlayer.getDuration(), (float) 29900);
+            rangeSeekBar.setRange(0f, mediaPlayer.getDuration(), 29900);
 
             rangeSeekBar.setProgress(0f, 29900);
         } else {
-            rangeSeekBar.setRange(0f, (float) mediaPlayer.getDuration(), (float) (mediaPlayer.getDuration() - 100));
+            rangeSeekBar.setRange(0f, mediaPlayer.getDuration(), mediaPlayer.getDuration() - 100);
 
             rangeSeekBar.setProgress(0f, mediaPlayer.getDuration());
         }
@@ -392,19 +387,17 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
                 Log.d("silder", rangeSeekBar.getLeftSeekBar().getProgress() + "  " + rangeSeekBar.getRightSeekBar().getProgress());
                 Float left = rangeSeekBar.getLeftSeekBar().getProgress();
                 Float right = rangeSeekBar.getRightSeekBar().getProgress();
-                Float end = (float) mediaPlayer.getDuration();
 
-                float start = (float) mediaPlayer.getCurrentPosition();
+                float current = mediaPlayer.getCurrentPosition();
 
                 // Seeks back to the left handle whenever the current position differs from it, so
                 // playback restarts at the new range start after each drag.
-                if (start < left || start > left || start > right) {
+                if (current < left || current > left || current > right) {
                     seekTo(left);
                 }
             }
         });
         musicLayout.setVisibility(View.VISIBLE);
-        final File audio = new File(filePath);
         songTitleText.setText(VideoUtils.formatDuration(0) + " - " + VideoUtils.formatDuration((long) mediaPlayer.getDuration()));
         progressHandler = new Handler();
         progressHandler.postDelayed(progressTicker, 100);
@@ -471,10 +464,9 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_audio_selection);
         context = this;
         setupAds();
@@ -524,10 +516,10 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
     }
 
     @Override
-    public void onUserFolderClick(ImageItem photoFrameAssetsItem, int i) {
-        FolderAdapter.selectedFolderPosition = "" + i;
+    public void onUserFolderClick(ImageItem folder, int index) {
+        FolderAdapter.selectedFolderPosition = "" + index;
         folderAdapter.notifyDataSetChanged();
-        viewPager.setCurrentItem(i);
+        viewPager.setCurrentItem(index);
     }
 
     private class LoadAudioTask extends AsyncTask<Object, Void, String> {
@@ -574,32 +566,32 @@ public class Offline_MusicActivity extends AppCompatActivity implements FolderAd
         @Override
         public String doInBackground(Object... param) {
             musicFolders = new ArrayList<>();
-            ArrayList<CategoryGroup> mutableList = new ArrayList<>();
+            ArrayList<CategoryGroup> folderGroups = new ArrayList<>();
             ArrayList<ImageItem> folders = new ArrayList<>();
 
             folders.addAll(queryFolders(context));
 
             if (!folders.isEmpty()) {
                 try {
-                    for (ImageItem photoFrameCategoryItem : folders) {
+                    for (ImageItem folder : folders) {
 
-                        ArrayList<ImageItem> response = VideoUtils.searchAudioFiles(context, photoFrameCategoryItem.getPath());
-                        if (response != null && !response.isEmpty()) {
-                            mutableList.add(new CategoryGroup(photoFrameCategoryItem, response));
+                        ArrayList<ImageItem> files = VideoUtils.searchAudioFiles(context, folder.getPath());
+                        if (files != null && !files.isEmpty()) {
+                            folderGroups.add(new CategoryGroup(folder, files));
                         }
                     }
                 } catch (Exception e) {
                     Log.d("msgOffline ", e.getMessage() + "");
                 }
             }
-            if (!mutableList.isEmpty()) {
-                ArrayList<ImageItem> mutableList2 = new ArrayList<>();
-                for (CategoryGroup photoFrameCategoryGroup : mutableList) {
-                    mutableList2.addAll(photoFrameCategoryGroup.getItems());
+            if (!folderGroups.isEmpty()) {
+                ArrayList<ImageItem> allFiles = new ArrayList<>();
+                for (CategoryGroup group : folderGroups) {
+                    allFiles.addAll(group.getItems());
                 }
-                if (!mutableList2.isEmpty()) {
-                    musicFolders.add(new CategoryGroup(new ImageItem("", "All", "", ""), mutableList2));
-                    musicFolders.addAll(mutableList);
+                if (!allFiles.isEmpty()) {
+                    musicFolders.add(new CategoryGroup(new ImageItem("", "All", "", ""), allFiles));
+                    musicFolders.addAll(folderGroups);
                     // Any non-empty string signals success to onPostExecute; its text is not
                     // examined. Returning null means no audio was found.
                     return "null";

@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.unity3d.player.UnityPlayer;
@@ -75,9 +76,9 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
     ImageView btnBack;
     ImageView imgStorage;
     ImageView btnDone;
-    ImageView img1;
-    ImageView img12;
-    ImageView img11;
+    ImageView loaderImage;
+    ImageView retryButton;
+    ImageView noInternetImage;
     MyCustomViewPager viewPager;
     RecyclerView rvListCategory;
     TextView tvTitle;
@@ -101,24 +102,24 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
     }
 
     private void UI() {
-        this.layContainer = (LinearLayout) findViewById(R.id.lay);
-        this.actionBar = (LinearLayout) findViewById(R.id.actionBar);
-        this.btnBack = (ImageView) findViewById(R.id.btnBack);
-        this.layBack = (LinearLayout) findViewById(R.id.layBack);
-        this.tvTitle = (TextView) findViewById(R.id.tv_title);
-        this.rvListCategory = (RecyclerView) findViewById(R.id.rvListCategory);
-        this.btnDone = (ImageView) findViewById(R.id.btnDone);
-        this.layCat = (LinearLayout) findViewById(R.id.layCat);
-        this.viewPager = (MyCustomViewPager) findViewById(R.id.viewPager);
-        this.layStorage = (LinearLayout) findViewById(R.id.layStorage);
-        this.imgStorage = (ImageView) findViewById(R.id.imgStorage);
-        this.layBox = (RelativeLayout) findViewById(R.id.layBox);
-        this.layPg = (RelativeLayout) findViewById(R.id.lay_Pg);
-        this.layRetry = (RelativeLayout) findViewById(R.id.lay_Retry);
-        this.img1 = (ImageView) findViewById(R.id.img1);
-        this.img11 = (ImageView) findViewById(R.id.img11);
-        this.img12 = (ImageView) findViewById(R.id.img12);
-        Glide.with(this.context).load(Integer.valueOf(R.drawable.loader)).into(this.img1);
+        this.layContainer = findViewById(R.id.lay);
+        this.actionBar = findViewById(R.id.actionBar);
+        this.btnBack = findViewById(R.id.btnBack);
+        this.layBack = findViewById(R.id.layBack);
+        this.tvTitle = findViewById(R.id.tv_title);
+        this.rvListCategory = findViewById(R.id.rvListCategory);
+        this.btnDone = findViewById(R.id.btnDone);
+        this.layCat = findViewById(R.id.layCat);
+        this.viewPager = findViewById(R.id.viewPager);
+        this.layStorage = findViewById(R.id.layStorage);
+        this.imgStorage = findViewById(R.id.imgStorage);
+        this.layBox = findViewById(R.id.layBox);
+        this.layPg = findViewById(R.id.lay_Pg);
+        this.layRetry = findViewById(R.id.lay_Retry);
+        this.loaderImage = findViewById(R.id.img1);
+        this.noInternetImage = findViewById(R.id.img11);
+        this.retryButton = findViewById(R.id.img12);
+        Glide.with(this.context).load(R.drawable.loader).into(this.loaderImage);
         this.tvTitle.setText("Select Music");
         this.btnDone.setVisibility(View.INVISIBLE);
         this.rvListCategory.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
@@ -138,7 +139,7 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
                 VideoUtils.disableClickTemporarily(v);
             }
         });
-        this.img12.setOnClickListener(new View.OnClickListener() {
+        this.retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Online_MusicActivity.this.loadData();
                 VideoUtils.disableClickTemporarily(v);
@@ -186,8 +187,6 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
         adView.setAdUnitId(HomeActivity.banner_music_selection);
         adContainer.addView(adView);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
         adSize = getAdSize();
         adView.setAdSize(adSize);
 
@@ -205,9 +204,9 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_audio_selection);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_audio_selection);
         this.context = this;
         activity = this;
         initAds();
@@ -240,7 +239,7 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
                 // exists. It re-runs selectCategory only when musicList is empty.
                 if (CategoryAdapter.selectedIndex == position) {
                     if (Online_MusicActivity.this.musicList != null && Online_MusicActivity.this.musicList.size() != 0) {
-                        Toast.makeText(Online_MusicActivity.this.context, "List is set already", 0).show();
+                        Toast.makeText(Online_MusicActivity.this.context, "List is set already", Toast.LENGTH_SHORT).show();
                     } else {
                         Online_MusicActivity.this.selectCategory(position);
                     }
@@ -313,10 +312,10 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
 
         ScreenUtils.setViewHeightByRatio(this.context, this.layStorage, 282);
 
-        ScreenUtils.setViewSizeMixed(this.img11, 250, 250);
+        ScreenUtils.setViewSizeMixed(this.noInternetImage, 250, 250);
 
-        ScreenUtils.setViewSizeConditional(this.img11, 196, 178, true);
-        ScreenUtils.setViewSizeConditional(this.img12, 424, 142, true);
+        ScreenUtils.setViewSizeConditional(this.noInternetImage, 196, 178, true);
+        ScreenUtils.setViewSizeConditional(this.retryButton, 424, 142, true);
         ScreenUtils.setViewMargins(this.layRetry, 0, 0, 0, 282);
         this.layStorage.setVisibility(View.VISIBLE);
     }
@@ -331,11 +330,11 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
         if (this.musicList == null || this.musicList.isEmpty()) {
             if (VideoUtils.isNetworkAvailable(this.context)) {
                 LoadMusicListTask task = new LoadMusicListTask();
-                String[] objArr = new String[2];
-                objArr[0] = PreferenceStore.getToken(this.context);
-                objArr[1] = VideoUtils.musicCategoriesKey;
+                String[] params = new String[2];
+                params[0] = PreferenceStore.getToken(this.context);
+                params[1] = VideoUtils.musicCategoriesKey;
 
-                task.execute(objArr);
+                task.execute(params);
                 return;
             }
             if (!this.skipRetry) {
@@ -464,7 +463,7 @@ public class Online_MusicActivity extends AppCompatActivity implements elravia.v
             }
             Online_MusicActivity.this.setupCategoryList();
             // After the lists arrive, the pager always opens on the first category.
-            new FetchCategoryTask(0).execute(new Void[0]);
+            new FetchCategoryTask(0).execute();
         }
     }
 

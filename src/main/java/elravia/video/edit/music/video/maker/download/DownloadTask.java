@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -26,35 +27,35 @@ import elravia.video.edit.music.video.maker.model.MediaItem;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 
 /**
- * Downloads the theme's getFileUrl() URL to <temp music dir>/<name>.mp3. A partial wake lock keeps
+ * Downloads the track's getFileUrl() URL to <temp music dir>/<name>.mp3. A partial wake lock keeps
  * the CPU running while this happens. A null result means success, and any non-empty string means
  * failure.
  */
 public class DownloadTask extends AsyncTask<Void, Integer, String> {
     File outputFile;
-    MediaItem theme;
+    MediaItem track;
     private Context context;
     private PowerManager.WakeLock wakeLock;
     DownloadListener listener;
     private ProgressBar progressBar;
     private TextView percentText;
 
-    public DownloadTask(Context context, MediaItem theme, ProgressBar progressBar, TextView percentText, DownloadListener listener) {
+    public DownloadTask(Context context, MediaItem track, ProgressBar progressBar, TextView percentText, DownloadListener listener) {
 
         this.context = context;
         this.listener = listener;
         this.progressBar = progressBar;
-        this.theme = theme;
+        this.track = track;
         this.percentText = percentText;
     }
 
     @Override
     protected String doInBackground(Void... arg0) {
 
-        String path = VideoUtils.getTempMusicDir(context) + "/" + theme.getName() + ".mp3";
+        String path = VideoUtils.getTempMusicDir(context) + "/" + track.getName() + ".mp3";
         this.outputFile = new File(path);
         // The literal "null" is non-empty, so onPostExecute takes the failure path.
-        if (downloadFile(theme.getFileUrl(), path) == false)
+        if (downloadFile(track.getFileUrl(), path) == false)
             return "null";
         return null;
     }
@@ -66,13 +67,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
         builder.url(url);
         builder.get();
         Call call = client.newCall(builder.build());
-        Response execute;
+        Response response;
         try {
-            execute = call.execute();
+            response = call.execute();
             // Only 200 and 201 are accepted. Any other status fails before the output file is
             // created.
-            if (execute.code() != 200 && execute.code() != 201) {
-                execute.close();
+            if (response.code() != HttpURLConnection.HTTP_OK && response.code() != HttpURLConnection.HTTP_CREATED) {
+                response.close();
                 return false;
             }
 
@@ -81,22 +82,22 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             OutputStream fileOutputStream = null;
 
             try {
-                inputStream = execute.body().byteStream();
+                inputStream = response.body().byteStream();
                 byte[] buffer = new byte[4096];
-                int len1 = 0;
+                int len = 0;
                 int downloaded = 0;
                 // The body's content length serves as the divisor for the percentage.
-                double totalLength = execute.body().contentLength();
+                double totalLength = response.body().contentLength();
 
                 fileOutputStream = new FileOutputStream(new File(path));
-                while ((len1 = inputStream.read(buffer)) != -1) {
+                while ((len = inputStream.read(buffer)) != -1) {
                     // This is the percentage of bytes written before the current chunk. For
                     // example, 2048 of 8192 gives 25. Because it is published before the write,
                     // the last value published is below 100.
-                    int per = (int) (downloaded * 100 / totalLength);
-                    publishProgress(per);
-                    fileOutputStream.write(buffer, 0, len1);
-                    downloaded += len1;
+                    int percent = (int) (downloaded * 100 / totalLength);
+                    publishProgress(percent);
+                    fileOutputStream.write(buffer, 0, len);
+                    downloaded += len;
                     // Checked once after each read of up to 4096 bytes.
                     if (isCancelled()) {
                         return false;

@@ -119,7 +119,7 @@ public class AudioListFragment extends Fragment {
      * The row shows progress and is marked selected before the task starts. The task runs on the
      * thread pool, so several downloads can run at once. On error, selected goes back to false.
      */
-    private void downloadAndPlay(MediaItem musicDownload, MusicDownloadAdapter.DownloadViewHolder holder, int position) {
+    private void startDownload(MediaItem musicDownload, MusicDownloadAdapter.DownloadViewHolder holder, int position) {
         musicDownload.selected = true;
         holder.icon2.setVisibility(View.GONE);
         holder.downloadLayout.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class AudioListFragment extends Fragment {
                 musicDownload.selected = true;
                 adapter.updateItem(position, musicDownload);
                 // Passes the tab index and the adapter's list so the host can sync other tabs.
-                listener.onDownloaded(tabIndex, adapter.effects);
+                listener.onDownloaded(tabIndex, adapter.items);
                 adapter.notifyDataSetChanged();
             }
 
@@ -176,18 +176,18 @@ public class AudioListFragment extends Fragment {
 
         adapter = new MusicDownloadAdapter(context, audioList, new ThemeActionListener() {
             @Override
-            public void onPlay(MediaItem musicDownload, int position, MusicDownloadAdapter.DownloadViewHolder holder) {
+            public void onUse(MediaItem musicDownload, int position, MusicDownloadAdapter.DownloadViewHolder holder) {
                 // Uses the file already on disk when there is one; otherwise downloads it.
                 String localFile = findDownloadedFile(musicDownload.getName());
                 if (!TextUtils.isEmpty(localFile)) {
                     useLocalAudio(localFile);
                 } else {
-                    downloadAndPlay(musicDownload, holder, position);
+                    startDownload(musicDownload, holder, position);
                 }
             }
 
             @Override
-            public void onDownload(MediaItem musicDownload, int position, MusicDownloadAdapter.DownloadViewHolder holder) {
+            public void onPlay(MediaItem musicDownload, int position, MusicDownloadAdapter.DownloadViewHolder holder) {
                 String localFile = findDownloadedFile(musicDownload.getName());
                 if (!TextUtils.isEmpty(localFile)) {
                     if (!TextUtils.isEmpty(localFile)) {
@@ -210,7 +210,7 @@ public class AudioListFragment extends Fragment {
                     VideoUtils.showToast(context, "Sorry, Facing Issue in playing auido");
                     return;
                 }
-                downloadAndPlay(musicDownload, holder, position);
+                startDownload(musicDownload, holder, position);
             }
         });
 
@@ -296,12 +296,12 @@ public class AudioListFragment extends Fragment {
             tabIndex = getArguments() != null ? getArguments().getInt("tabIndex") : 0;
         }
         View view = inflater.inflate(R.layout.lay_rv, container, false);
-        list = (RecyclerView) view.findViewById(R.id.recyclerViewImage);
-        searchLayout = (LinearLayout) view.findViewById(R.id.laySearch);
+        list = view.findViewById(R.id.recyclerViewImage);
+        searchLayout = view.findViewById(R.id.laySearch);
 
-        LinearLayout layTabs = (LinearLayout) view.findViewById(R.id.innerTab);
-        EditText edtSearch = (EditText) view.findViewById(R.id.ed_search);
-        previewImage = (ImageView) view.findViewById(R.id.img1);
+        LinearLayout layTabs = view.findViewById(R.id.innerTab);
+        EditText edtSearch = view.findViewById(R.id.ed_search);
+        previewImage = view.findViewById(R.id.img1);
 
         // The layout manager is set before setupAdapter attaches the adapter.
         list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
