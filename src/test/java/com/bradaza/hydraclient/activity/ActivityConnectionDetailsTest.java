@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.vpn.client.R;
+import app.vpn.client.VpnApplication;
 import d.a.i.n.i_2;
 import d.a.i.n.p;
 import d.a.i.n.r;
@@ -55,7 +56,7 @@ public class ActivityConnectionDetailsTest {
         app = RuntimeEnvironment.getApplication();
         VideoUtils.pingHost = "127.0.0.1";
         HomeActivity.vpn_flg = "1";
-        d.g.a.g_2.b = "";
+        VpnApplication.country = "";
         // The SDK's state lives for the process: a session left by an earlier test ends as the app's exit ends it.
         ActivityConnectionDetails.onAppExit();
     }
@@ -89,7 +90,7 @@ public class ActivityConnectionDetailsTest {
 
     @Test
     public void connectsToTheChosenCountryWithNotificationAndBackGivesOk() {
-        d.g.a.g_2.b = "Germany"; // the remote "country" getOnlineIds stores
+        VpnApplication.country = "Germany"; // the remote "country" getOnlineIds stores
         ActivityConnectionDetails screen = openFromSplash();
         assertEquals("Disconnected", status(screen));
 

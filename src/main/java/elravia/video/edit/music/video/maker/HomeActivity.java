@@ -189,7 +189,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
      * continues to consent.
      */
     public static void CallConsent(Activity activity) {
-        d.g.a.g_2.h();
+        app.vpn.client.VpnApplication.applyCountry();
 
 
         String[] listCountryShowAds = countryList.split(",");
@@ -1266,13 +1266,13 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                                     }
                                     break;
                                 case "statement":
-                                    d.g.a.g_2.d_4 = responses[i].split("\\$")[1].trim();
+                                    app.vpn.client.VpnApplication.statement = responses[i].split("\\$")[1].trim();
                                     break;
                                 case "country":
-                                    d.g.a.g_2.b = responses[i].split("\\$")[1].trim();
+                                    app.vpn.client.VpnApplication.country = responses[i].split("\\$")[1].trim();
                                     break;
                                 case "country_inside":
-                                    d.g.a.g_2.c = responses[i].split("\\$")[1].trim();
+                                    app.vpn.client.VpnApplication.countryInside = responses[i].split("\\$")[1].trim();
                                     break;
                                 case "qureka_exit_banner1_flg":
                                     qureka_exit_banner1_flg = responses[i].split("\\$")[1].trim();
@@ -1289,7 +1289,7 @@ public class  HomeActivity extends AppCompatActivity implements ItemEventListene
                             }
                         }
                         // Only these keys are persisted. vpn_flg, vpn_flg_inside, countryList,
-                        // iscountryListRevers, the qureka and policy flags and the d.g.a.g_2
+                        // iscountryListRevers, the qureka and policy flags and the VpnApplication
                         // fields last only for this process.
                         myEdit.putString("isShowInterestialSplash", isShowInterestialSplash);
                         myEdit.putString("ads_loading_flg", ads_loading_flg);

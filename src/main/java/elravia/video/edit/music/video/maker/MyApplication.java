@@ -21,7 +21,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import consent.sdk.core.AdRequestFactory;
-import d.g.a.g_2;
+import app.vpn.client.VpnApplication;
 
 import java.util.Date;
 
@@ -29,7 +29,7 @@ import java.util.Date;
  * Application class that initializes, loads and show ads when activities change
  * states.
  */
-public class MyApplication extends g_2
+public class MyApplication extends VpnApplication
         implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     public interface OnShowAdCompleteListener {
