@@ -45,7 +45,7 @@ import elravia.video.edit.music.video.maker.Exit;
 import elravia.video.edit.music.video.maker.HomeActivity;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 
-/** Job 19: the VPN screen connects, disconnects, reports its result and stops on app exit. */
+/** The VPN screen connects, disconnects, reports its result and stops on app exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityConnectionDetailsTest {
 

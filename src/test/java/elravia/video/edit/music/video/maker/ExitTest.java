@@ -29,7 +29,7 @@ import d.a.i.l.b_2;
 import d.a.i.l.c_2;
 import d.a.i.n.o;
 
-/** Job 4: the Exit screen. */
+/** The Exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 
-/** SettingActivity's rows, the VPN protect icon and Back (job 8). */
+/** SettingActivity's rows, the VPN protect icon and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -47,7 +47,7 @@ import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 import elravia.video.edit.music.video.maker.model.ItemGroup;
 import elravia.video.edit.music.video.maker.model.MediaItem;
 
-/** Jobs 1 and 2: the app starts with the Unity view, and the splash runs as Unity drives it. */
+/** The app starts with the Unity view, and the splash runs as Unity drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 
-/** Job 3: the start screen opened by call_startHomeScreen, and its buttons. */
+/** The start screen opened by call_startHomeScreen, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
