@@ -64,7 +64,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void requestCameraPermission() {
+    private void requestStoragePermission() {
         // Asks only when neither storage permission is granted, using request code 123.
         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
@@ -434,14 +434,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         shareButton.setOnClickListener(this);
         privacyPolicyButton.setOnClickListener(this);
 
-        requestCameraPermission();
+        requestStoragePermission();
     }
 
     // Closes the app when the request was cancelled or any permission was denied.
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // 123 is the request code passed to requestPermissions() in requestCameraPermission() and
+        // 123 is the request code passed to requestPermissions() in requestStoragePermission() and
         // onClick(); the two must stay equal or this handler never reacts.
         if (i == 123) {
             // An empty result array means the request was cancelled, so it skips the scan and goes
