@@ -101,11 +101,11 @@ public class SettingActivity extends AppCompatActivity {
             progressDialog.setMessage("Showing Ads...");
             progressDialog.show();
 
-            final InterstitialAd interstitialAdsplash = new InterstitialAd(SettingActivity.this);
+            final InterstitialAd interstitialAd = new InterstitialAd(SettingActivity.this);
             // The ad unit id is fullscreen_setting itself, the same string compared with "11"
             // above, so it must hold a real unit id whenever this branch runs.
-            interstitialAdsplash.setAdUnitId(HomeActivity.fullscreen_setting);
-            interstitialAdsplash.setAdListener(new AdListener() {
+            interstitialAd.setAdUnitId(HomeActivity.fullscreen_setting);
+            interstitialAd.setAdListener(new AdListener() {
               @Override
               public void onAdClosed() {
                 if (progressDialog.isShowing()) {
@@ -138,14 +138,14 @@ public class SettingActivity extends AppCompatActivity {
                 // The flag is set only once the fresh ad has actually loaded. A load failure
                 // therefore never leaves it true.
                 MyApplication.skipAppOpenAd = true;
-                interstitialAdsplash.show();
+                interstitialAd.show();
                 if (progressDialog.isShowing()) {
                   progressDialog.dismiss();
                 }
               }
             });
             AdRequest adRequest = AdRequestFactory.createAdRequest(SettingActivity.this);
-            interstitialAdsplash.loadAd(adRequest);
+            interstitialAd.loadAd(adRequest);
           } else {
             if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
               VideoUtils.loadInterstitialAd(getApplicationContext());
@@ -164,7 +164,7 @@ public class SettingActivity extends AppCompatActivity {
     });
   }
 
-  private void click() {
+  private void initClickListeners() {
 
     myCreationLayout.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -190,9 +190,9 @@ public class SettingActivity extends AppCompatActivity {
             progressDialog.setMessage("Showing Ads...");
             progressDialog.show();
 
-            final InterstitialAd interstitialAdsplash = new InterstitialAd(SettingActivity.this);
-            interstitialAdsplash.setAdUnitId(HomeActivity.fullscreen_setting);
-            interstitialAdsplash.setAdListener(new AdListener() {
+            final InterstitialAd interstitialAd = new InterstitialAd(SettingActivity.this);
+            interstitialAd.setAdUnitId(HomeActivity.fullscreen_setting);
+            interstitialAd.setAdListener(new AdListener() {
               @Override
               public void onAdClosed() {
                 if (progressDialog.isShowing()) {
@@ -221,14 +221,14 @@ public class SettingActivity extends AppCompatActivity {
               @Override
               public void onAdLoaded() {
                 MyApplication.skipAppOpenAd = true;
-                interstitialAdsplash.show();
+                interstitialAd.show();
                 if (progressDialog.isShowing()) {
                   progressDialog.dismiss();
                 }
               }
             });
             AdRequest adRequest = AdRequestFactory.createAdRequest(SettingActivity.this);
-            interstitialAdsplash.loadAd(adRequest);
+            interstitialAd.loadAd(adRequest);
           } else {
             if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
               VideoUtils.loadInterstitialAd(getApplicationContext());
@@ -361,9 +361,9 @@ public class SettingActivity extends AppCompatActivity {
         progressDialog.setMessage("Showing Ads...");
         progressDialog.show();
 
-        final InterstitialAd interstitialAdsplash = new InterstitialAd(SettingActivity.this);
-        interstitialAdsplash.setAdUnitId(HomeActivity.fullscreen_setting);
-        interstitialAdsplash.setAdListener(new AdListener() {
+        final InterstitialAd interstitialAd = new InterstitialAd(SettingActivity.this);
+        interstitialAd.setAdUnitId(HomeActivity.fullscreen_setting);
+        interstitialAd.setAdListener(new AdListener() {
           @Override
           public void onAdClosed() {
             if (progressDialog.isShowing()) {
@@ -390,14 +390,14 @@ public class SettingActivity extends AppCompatActivity {
           @Override
           public void onAdLoaded() {
             MyApplication.skipAppOpenAd = true;
-            interstitialAdsplash.show();
+            interstitialAd.show();
             if (progressDialog.isShowing()) {
               progressDialog.dismiss();
             }
           }
         });
         AdRequest adRequest = AdRequestFactory.createAdRequest(SettingActivity.this);
-        interstitialAdsplash.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
       } else {
         if (!VideoUtils.interstitialAd.isLoaded() && !VideoUtils.interstitialAd.isLoading()) {
           VideoUtils.loadInterstitialAd(getApplicationContext());
@@ -443,7 +443,7 @@ public class SettingActivity extends AppCompatActivity {
     });
 
     resize();
-    click();
+    initClickListeners();
   }
 
   @Override
