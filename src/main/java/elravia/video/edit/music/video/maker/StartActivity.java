@@ -45,7 +45,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     Context context;
     private FrameLayout adContainer;
 
-    ImageView logoView, textView,startButton, rateButton, shareButton, privacyPolicyButton;
+    ImageView logoView, textImage,startButton, rateButton, shareButton, privacyPolicyButton;
 
     public static UnifiedNativeAd loadedNativeAd;
     public UnifiedNativeAdView nativeAdView;
@@ -77,7 +77,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         rateButton = (ImageView) findViewById(R.id.rate);
         shareButton = (ImageView) findViewById(R.id.share);
         privacyPolicyButton = (ImageView) findViewById(R.id.privacy_policy);
-        textView = (ImageView) findViewById(R.id.text);
+        textImage = (ImageView) findViewById(R.id.text);
     }
 
     private void initNativeAdvanceAds() {
@@ -121,7 +121,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // Called before every sizing and margin call below.
         ScreenUtils.loadScreenSize(context);
         ScreenUtils.setViewSizeConditional(logoView, 1080, 982, true);
-        ScreenUtils.setViewSizeConditional(textView, 796, 94, true);
+        ScreenUtils.setViewSizeConditional(textImage, 796, 94, true);
         ScreenUtils.setViewSizeConditional(startButton, 766, 348, true);
 
         ScreenUtils.setViewSizeConditional(rateButton, 96, 96, true);
@@ -153,7 +153,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         }
                     }
                 }).withAdListener(new com.google.android.gms.ads.AdListener() {
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
                         findViewById(R.id.logo).setVisibility(View.VISIBLE);
                     }
@@ -162,10 +162,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void shareApp() {
-        String str = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, str);
+        intent.putExtra(Intent.EXTRA_TEXT, storeLink);
         startActivity(Intent.createChooser(intent, "Share via"));
     }
 
@@ -439,22 +439,22 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     // Closes the app when the request was cancelled or any permission was denied.
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 123 is the request code passed to requestPermissions() in requestStoragePermission() and
         // onClick(); the two must stay equal or this handler never reacts.
-        if (i == 123) {
+        if (requestCode == 123) {
             // An empty result array means the request was cancelled, so it skips the scan and goes
             // straight to closeNow().
-            if (iArr.length > 0) {
-                int length = iArr.length;
-                int i2 = 0;
+            if (grantResults.length > 0) {
+                int length = grantResults.length;
+                int index = 0;
                 // Scans for the first result equal to -1 (PERMISSION_DENIED); reaching the end
                 // means every permission was granted and the app stays open.
-                while (i2 < length && iArr[i2] != -1) {
-                    i2++;
+                while (index < length && grantResults[index] != -1) {
+                    index++;
                 }
-                if (i2 >= length) {
+                if (index >= length) {
                     return;
                 }
             }
