@@ -46,10 +46,10 @@ public class Exit extends Activity {
 	/**
 	 * Any exception from the lookup, including the not-found case, counts as not installed.
 	 */
-	private boolean isPackageInstalled(String str) {
+	private boolean isPackageInstalled(String packageName) {
 		PackageManager packageManager = getPackageManager();
 		try {
-			packageManager.getPackageInfo(str, 128);
+			packageManager.getPackageInfo(packageName, 128);
 			return true;
 		} catch (Exception unused) {
 			return false;
@@ -105,29 +105,29 @@ public class Exit extends Activity {
 	}
 
 	// Keeps only the entries whose package (text before the first '_') is not installed.
-	private ArrayList<String> parseAppList(String str) {
-		ArrayList<String> arrayList = new ArrayList<>();
-		JSONObject optJSONObject;
+	private ArrayList<String> parseAppList(String json) {
+		ArrayList<String> apps = new ArrayList<>();
+		JSONObject data;
 		try {
-			JSONObject jSONObject = new JSONObject(str);
+			JSONObject root = new JSONObject(json);
 			// getJSONObject and getJSONArray throw when the key is missing, so a missing "data" or
 			// "posts" ends in the catch and returns an empty list. Entries that fail on their own
 			// are skipped one by one.
-			if (jSONObject != null && (optJSONObject = jSONObject.getJSONObject("data")) != null) {
-				arrayList.clear();
-				JSONArray jSONArray = optJSONObject.getJSONArray("posts");
-				for (int i = 0; i < jSONArray.length(); i++) {
+			if (root != null && (data = root.getJSONObject("data")) != null) {
+				apps.clear();
+				JSONArray posts = data.getJSONArray("posts");
+				for (int i = 0; i < posts.length(); i++) {
 					try {
-						if (!isPackageInstalled(jSONArray.getString(i).split("_")[0])) {
-							arrayList.add(jSONArray.getString(i));
+						if (!isPackageInstalled(posts.getString(i).split("_")[0])) {
+							apps.add(posts.getString(i));
 						}
 					} catch (Exception unused) {
 					}
 				}
 			}
-		} catch (JSONException unused2) {
+		} catch (JSONException unused) {
 		}
-		return arrayList;
+		return apps;
 	}
 
 	private boolean isNetworkConnected() {
@@ -150,14 +150,14 @@ public class Exit extends Activity {
 		}
 
 		@Override
-		public Boolean doInBackground(String... strArr) {
+		public Boolean doInBackground(String... keys) {
 			try {
-				if (strArr[0] == null || strArr[0].toString().equalsIgnoreCase("")) {
+				if (keys[0] == null || keys[0].equalsIgnoreCase("")) {
 					IconNames.names = new ArrayList<>();
 				} else {
 					OkHttpClient client = new OkHttpClient();
 					Request.Builder requestBuilder = new Request.Builder();
-					requestBuilder.url("http://ads-server.example/getappads.php?package=" + strArr[0]);
+					requestBuilder.url("http://ads-server.example/getappads.php?package=" + keys[0]);
 					requestBuilder.get();
 					requestBuilder.addHeader("Content-Type", "application/json");
 					requestBuilder.addHeader("cache-control", "no-cache");
@@ -187,8 +187,8 @@ public class Exit extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean bool) {
-			IconNames.loaded = bool;
+		protected void onPostExecute(Boolean loaded) {
+			IconNames.loaded = loaded;
 			try {
 				gridView.setNumColumns(3);
 				Exit.this.adapter = new GalleryAdapter(Exit.this);
@@ -262,8 +262,8 @@ public class Exit extends Activity {
 			public void onClick(View view) {
 				try {
 					ActivityConnectionDetails.onAppExit();
-					final ProgressDialog createProgressDialog = Exit.createProgressDialog(Exit.this);
-					createProgressDialog.show();
+					final ProgressDialog progressDialog = Exit.createProgressDialog(Exit.this);
+					progressDialog.show();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -271,7 +271,7 @@ public class Exit extends Activity {
 							Exit.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									createProgressDialog.dismiss();
+									progressDialog.dismiss();
 									finishAffinity();
 								}
 							});
@@ -291,21 +291,21 @@ public class Exit extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		ArrayList arrayList = new ArrayList();
+		ArrayList<String> installed = new ArrayList<>();
 		try {
 			for (int i = 0; i < IconNames.names.size(); i++) {
 				try {
 					if (isPackageInstalled(IconNames.names.get(i).split("_")[0])) {
-						arrayList.add(IconNames.names.get(i));
+						installed.add(IconNames.names.get(i));
 					}
 				} catch (Exception unused) {
 				}
 			}
-			IconNames.names.removeAll(arrayList);
+			IconNames.names.removeAll(installed);
 
 			Collections.shuffle(IconNames.names);
 			adapter.notifyDataSetChanged();
-		} catch (Exception unused2) {
+		} catch (Exception unused) {
 		}
 	}
 
