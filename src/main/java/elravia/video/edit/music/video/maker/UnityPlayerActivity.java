@@ -132,15 +132,15 @@ public class UnityPlayerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             // A null or empty token skips the request; the null result then opens the alert
             // dialog.
-            if (arg0[0] == null
-                    || arg0[0].toString().equalsIgnoreCase("")) return null;
+            if (params[0] == null
+                    || params[0].toString().equalsIgnoreCase("")) return null;
             OkHttpClient client = new OkHttpClient();
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.add("package", VideoUtils.themeCategoriesKey);
-            formBuilder.add("token", arg0[0].toString());
+            formBuilder.add("token", params[0].toString());
             formBuilder.add("password", VideoUtils.searchText);
             FormBody formBody = formBuilder.build();
             Request.Builder builder = new Request.Builder();
@@ -237,10 +237,10 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
         private String postRequest(String name) {
 
-            if (name == null || name.toString().equalsIgnoreCase("")) return null;
+            if (name == null || name.equalsIgnoreCase("")) return null;
             OkHttpClient client = new OkHttpClient();
             FormBody.Builder formBuilder = new FormBody.Builder();
-            formBuilder.add("package", name.toString());
+            formBuilder.add("package", name);
             formBuilder.add("token", PreferenceStore.getToken(activity));
             formBuilder.add("password", VideoUtils.pendingText);
             FormBody formBody = formBuilder.build();
@@ -274,7 +274,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
 
 
             ArrayList<ItemGroup> mData = new ArrayList<>();
@@ -336,7 +336,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
             return "null";
         }
 
-        private int fetchRemoteVersion(String remoteUrl, int trend) {
+        private int fetchRemoteVersion(String remoteUrl, int index) {
 
             String result = "";
             HttpURLConnection urlConnection = null;
@@ -514,7 +514,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int j) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 // OK ends the passed activity's whole task after the 2-second delay in
                 // closeNow(Activity).
@@ -524,8 +524,8 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
         builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
                 // Retry restarts the full token and load sequence. Another failure shows this
                 // dialog again.
                 initData(activity);
@@ -666,9 +666,9 @@ public class UnityPlayerActivity extends AppCompatActivity {
         // An empty result array, as when the permission request is interrupted, closes the app's
         // task.
         if (grantResults.length > 0) {
-            for (int i : grantResults) {
+            for (int grantResult : grantResults) {
                 // -1 is the platform's denied value.
-                if (i == -1) {
+                if (grantResult == -1) {
                     closeNow();
                     return;
                 }
