@@ -123,9 +123,9 @@ public class ActivityConnectionDetails extends AppCompatActivity {
 
         // The ad unit id comes from the "AdsPref" preferences, with the literal default used when
         // the key is absent.
-        SharedPreferences idspref = getSharedPreferences("AdsPref", MODE_PRIVATE);
-        String idset = idspref.getString("nativeid_VPN_screen","11");
-        adLoader = new AdLoader.Builder(this, idset)
+        SharedPreferences adsPref = getSharedPreferences("AdsPref", MODE_PRIVATE);
+        String adUnitId = adsPref.getString("nativeid_VPN_screen","11");
+        adLoader = new AdLoader.Builder(this, adUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -183,8 +183,8 @@ public class ActivityConnectionDetails extends AppCompatActivity {
     }
 
     private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController vc = nativeAd.getVideoController();
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController = nativeAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -372,7 +372,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(com.anchorfree.partner.api.i.d_2 clientInfo) {
+                    public void b(com.anchorfree.partner.api.i.d_2 user) {
                         startVpnSession();
                     }
                 };
@@ -432,7 +432,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
         // Wildcard host patterns handed to the session config.
         whitelisted.add("*domain1.com");
         whitelisted.add("*domain2.com");
-        k6 con = b6.e().b();
+        k6 vpn = b6.e().b();
         SessionConfig.b_2 sessionConfig = new SessionConfig.b_2();
         sessionConfig.t("m_ui");
         sessionConfig.v(transports);
@@ -441,7 +441,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
         sessionConfig.o(com.anchorfree.sdk.t6.a.c_2.a().b(whitelisted));
         // Session start is asynchronous. Failures go through showError, which may finish the
         // activity.
-        con.a(sessionConfig.p(), new c_2() {
+        vpn.a(sessionConfig.p(), new c_2() {
             @Override
             public void a(@NonNull o vpnException) {
                 Log.e(logTag, "mainError: " + vpnException.getMessage());
@@ -458,9 +458,9 @@ public class ActivityConnectionDetails extends AppCompatActivity {
                 ContextCompat.startForegroundService(getApplicationContext(), intent);
                 e_2.b(getApplicationContext(), "Protection On", Toast.LENGTH_SHORT).show();
                 InterstitialAd interstitialAd = new InterstitialAd(ActivityConnectionDetails.this);
-                SharedPreferences idspref = getSharedPreferences("AdsPref", MODE_PRIVATE);
-                String idset = idspref.getString("fullscreen_VPN_screen","11");
-                interstitialAd.setAdUnitId(idset);
+                SharedPreferences adsPref = getSharedPreferences("AdsPref", MODE_PRIVATE);
+                String adUnitId = adsPref.getString("fullscreen_VPN_screen","11");
+                interstitialAd.setAdUnitId(adUnitId);
                 // The "Connected" label and dialog dismissal wait for the interstitial to either
                 // close or fail to load. If it is shown and left open past connectTimeout, the
                 // watchdog fires first and performs the same update itself.
