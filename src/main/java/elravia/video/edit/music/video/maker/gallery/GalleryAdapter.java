@@ -83,9 +83,9 @@ public class GalleryAdapter extends BaseAdapter {
 
         try {
 
-            String objRoot = "http://icons.example/AdsIcon/";
-            String json_url = objRoot + activity.getResources().getString(R.string.app_icon_exitscreen) + "/" + IconNames.names.get(position);
-            Glide.with(activity).load(json_url).into(holder.icon);
+            String iconsRoot = "http://icons.example/AdsIcon/";
+            String iconUrl = iconsRoot + activity.getResources().getString(R.string.app_icon_exitscreen) + "/" + IconNames.names.get(position);
+            Glide.with(activity).load(iconUrl).into(holder.icon);
             // Selection lets a marquee-ellipsized title scroll.
             holder.title.setSelected(true);
             // Entry format is "<package>_<title>.<ext>". Example: "com.example.app_Photo.png"
@@ -101,10 +101,10 @@ public class GalleryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
 
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.setData(Uri.parse("market://details?id=" + IconNames.names.get(position).split("_")[0]));
-                    activity.startActivityForResult(i, 159);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.parse("market://details?id=" + IconNames.names.get(position).split("_")[0]));
+                    activity.startActivityForResult(intent, 159);
                 } catch (Exception ex) {
                 }
             }
@@ -116,10 +116,10 @@ public class GalleryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
 
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.setData(Uri.parse("market://details?id=" + IconNames.names.get(position).split("_")[0]));
-                    activity.startActivityForResult(i, 159);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.parse("market://details?id=" + IconNames.names.get(position).split("_")[0]));
+                    activity.startActivityForResult(intent, 159);
                 } catch (Exception ex) {
                 }
             }
