@@ -100,10 +100,10 @@ public class ContentServer {
         } else if (pack != null && new File(dataDir, "themes/" + pack).isDirectory()) {
             for (File folder : dirs(new File(dataDir, "themes/" + pack))) {
                 for (File audio : files(folder, ".mp3")) {
-                    String n = audio.getName().substring(0, audio.getName().lastIndexOf('.'));
+                    String name = audio.getName().substring(0, audio.getName().lastIndexOf('.'));
                     long total = audio.length();
                     for (String part : THEME_PARTS) {
-                        total += file("/themes/" + pack + "/" + folder.getName() + "/" + String.format(part, n)).length;
+                        total += file("/themes/" + pack + "/" + folder.getName() + "/" + String.format(part, name)).length;
                     }
                     posts.put(post("themes/" + pack + "/" + folder.getName() + "/" + audio.getName(), total));
                 }
