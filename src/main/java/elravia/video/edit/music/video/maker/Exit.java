@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -49,7 +50,7 @@ public class Exit extends Activity {
 	private boolean isPackageInstalled(String packageName) {
 		PackageManager packageManager = getPackageManager();
 		try {
-			packageManager.getPackageInfo(packageName, 128);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			return true;
 		} catch (Exception unused) {
 			return false;
@@ -71,8 +72,8 @@ public class Exit extends Activity {
 		} catch (WindowManager.BadTokenException unused) {
 		}
 		progressDialog.setCancelable(false);
-		// A colour value of 0 is fully transparent, so only the custom layout is visible.
-		progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background, so only the custom layout is visible.
+		progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		progressDialog.setContentView(R.layout.progressdialog);
 		return progressDialog;
 	}
@@ -131,7 +132,7 @@ public class Exit extends Activity {
 	}
 
 	private boolean isNetworkConnected() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetworkInfo != null) {
 			boolean isConnected = activeNetworkInfo.isConnected();
@@ -221,7 +222,7 @@ public class Exit extends Activity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.exit_dialog);
-		getWindow().addFlags(1024);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		ScreenUtils.setViewSizeConditional(findViewById(R.id.btnqreqa), 900, 506, true);
 

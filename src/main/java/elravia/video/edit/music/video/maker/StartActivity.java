@@ -57,7 +57,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void closeNow() {
         // From API 16, finishAffinity() also finishes the activities beneath this one in the task;
         // older versions finish only this one.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();
@@ -310,7 +310,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 shareApp();
                 return;
             case R.id.start:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Either storage permission is enough to continue; otherwise the user is asked
                     // again and nothing is opened.
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -449,9 +449,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             if (grantResults.length > 0) {
                 int length = grantResults.length;
                 int index = 0;
-                // Scans for the first result equal to -1 (PERMISSION_DENIED); reaching the end
+                // Scans for the first result equal to PERMISSION_DENIED; reaching the end
                 // means every permission was granted and the app stays open.
-                while (index < length && grantResults[index] != -1) {
+                while (index < length && grantResults[index] != PackageManager.PERMISSION_DENIED) {
                     index++;
                 }
                 if (index >= length) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
     private void closeNow() {
         // finishAffinity exists from API 16; older devices only finish this activity.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();
@@ -68,7 +69,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     activity.finishAffinity();
                 } else {
                     activity.finish();
@@ -667,8 +668,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
         // task.
         if (grantResults.length > 0) {
             for (int grantResult : grantResults) {
-                // -1 is the platform's denied value.
-                if (grantResult == -1) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     closeNow();
                     return;
                 }
