@@ -43,7 +43,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -102,7 +101,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
      */
     private void initNativeAdvanceAds() {
         nativeAdView = findViewById(R.id.ad_view);
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
@@ -549,8 +548,8 @@ public class ActivityConnectionDetails extends AppCompatActivity {
         if(AppConfig.clientInstance==null){
             initSession();
         }
-        connectImage = (ImageView)findViewById(R.id.connect_image);
-        backButton = (ImageView)findViewById(R.id.back_button);
+        connectImage = findViewById(R.id.connect_image);
+        backButton = findViewById(R.id.back_button);
         ScreenUtils.loadScreenSize(this);
         ScreenUtils.setViewSizeConditional(connectImage, 593, 716, true);
         ScreenUtils.setViewSizeConditional(backButton, 70, 70, true);

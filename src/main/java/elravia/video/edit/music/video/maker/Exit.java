@@ -87,8 +87,8 @@ public class Exit extends Activity {
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.add_scroll1);
 		this.scrollLayout = linearLayout;
 		linearLayout.setVisibility(View.GONE);
-		gridView = (GridView) findViewById(R.id.gridView);
-		adLayout = (RelativeLayout) findViewById(R.id.rrad);
+		gridView = findViewById(R.id.gridView);
+		adLayout = findViewById(R.id.rrad);
 
 		if (isNetworkConnected()) {
 			scrollLayout.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class Exit extends Activity {
 			findViewById(R.id.ads2_btn).setVisibility(View.INVISIBLE);
 		}
 
-		okImage = (ImageView) findViewById(R.id.ivok);
+		okImage = findViewById(R.id.ivok);
 		ScreenUtils.setViewSizeByRatio(this, okImage, 480, 104);
 		// Exit sequence: notify onAppExit, show the dialog for 3000 ms, then finishAffinity closes
 		// this activity and those below it in the task.

@@ -27,7 +27,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -72,19 +71,19 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void bindViews() {
-        startButton = (ImageView) findViewById(R.id.start);
-        logoView = (ImageView) findViewById(R.id.logo);
-        rateButton = (ImageView) findViewById(R.id.rate);
-        shareButton = (ImageView) findViewById(R.id.share);
-        privacyPolicyButton = (ImageView) findViewById(R.id.privacy_policy);
-        textImage = (ImageView) findViewById(R.id.text);
+        startButton = findViewById(R.id.start);
+        logoView = findViewById(R.id.logo);
+        rateButton = findViewById(R.id.rate);
+        shareButton = findViewById(R.id.share);
+        privacyPolicyButton = findViewById(R.id.privacy_policy);
+        textImage = findViewById(R.id.text);
     }
 
     private void initNativeAdvanceAds() {
         // Asset views are registered before any populate call, because populateNativeAdView()
         // reads them back through the getters.
-        nativeAdView = (UnifiedNativeAdView) findViewById(R.id.ad_view);// UnifiedNativeAdView defined in layout for showing
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media)); // Setting the MediaView from layout
+        nativeAdView = findViewById(R.id.ad_view);// UnifiedNativeAdView defined in layout for showing
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media)); // Setting the MediaView from layout
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline)); // set the Headline view from the layout
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body)); // set the body view from the Layout
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));// set the call to action button from the layout
@@ -417,7 +416,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         bindViews();
         applyViewLayout();
 
-        adContainer = (FrameLayout) findViewById(R.id.flNativeAds);
+        adContainer = findViewById(R.id.flNativeAds);
         adContainer.setVisibility(View.GONE);
 
         // Runs after adContainer is hidden; a cached ad then makes the container visible again.

@@ -69,11 +69,11 @@ public class GalleryAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.icon_online, null);
 
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            holder.image = (ImageView) convertView.findViewById(R.id.img);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.image = convertView.findViewById(R.id.img);
 
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.installButton = (Button) convertView.findViewById(R.id.btn_install);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.installButton = convertView.findViewById(R.id.btn_install);
             LinearLayout ll_row = (LinearLayout) convertView.findViewById(R.id.ll_row);
 
             convertView.setTag(holder);
