@@ -84,9 +84,8 @@ public class Exit extends Activity {
 	 * its catch.
 	 */
 	private void loadAds() {
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.add_scroll1);
-		this.scrollLayout = linearLayout;
-		linearLayout.setVisibility(View.GONE);
+		scrollLayout = findViewById(R.id.add_scroll1);
+		scrollLayout.setVisibility(View.GONE);
 		gridView = findViewById(R.id.gridView);
 		adLayout = findViewById(R.id.rrad);
 
@@ -134,11 +133,7 @@ public class Exit extends Activity {
 	private boolean isNetworkConnected() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		if (activeNetworkInfo != null) {
-			boolean isConnected = activeNetworkInfo.isConnected();
-		}
-		NetworkInfo activeNetworkInfo2 = connectivityManager.getActiveNetworkInfo();
-		return activeNetworkInfo2 != null && activeNetworkInfo2.isConnected();
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 	/**

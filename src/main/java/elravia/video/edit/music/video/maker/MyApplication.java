@@ -60,7 +60,6 @@ public class MyApplication extends VpnApplication
 
         // Create an AppOpenAdManager
         appOpenAdManager = new AppOpenAdManager();
-        getApplicationContext();
     }
 
     /**

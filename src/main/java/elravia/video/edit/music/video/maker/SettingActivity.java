@@ -315,11 +315,10 @@ public class SettingActivity extends AppCompatActivity {
     bannerAdView = new AdView(SettingActivity.this);
     bannerAdView.setAdUnitId(HomeActivity.banner_setting_screen);
     adContainer.addView(bannerAdView);
-    AdRequest adRequest = new AdRequest.Builder().build();
     adSize = getAdaptiveBannerSize();
     bannerAdView.setAdSize(adSize);
-    AdRequest adRequest1 = AdRequestFactory.createAdRequest(SettingActivity.this);
-    bannerAdView.loadAd(adRequest1);
+    AdRequest adRequest = AdRequestFactory.createAdRequest(SettingActivity.this);
+    bannerAdView.loadAd(adRequest);
 
   }
 

@@ -32,8 +32,6 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import java.util.ArrayList;
-
 import consent.sdk.core.AdRequestFactory;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
 import elravia.video.edit.music.video.maker.Utils.ScreenUtils;
@@ -50,7 +48,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public UnifiedNativeAdView nativeAdView;
 
     public StartActivity() {
-        new ArrayList<>();
     }
 
     private void closeNow() {

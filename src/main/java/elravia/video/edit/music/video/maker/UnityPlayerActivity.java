@@ -373,8 +373,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
                 }
                 String[] array = result.split("_");
                 try {
-                    int sort = Integer.parseInt(array[4].replace("\n", "").trim());
-                    return sort;
+                    return Integer.parseInt(array[4].replace("\n", "").trim());
                 } catch (Exception ex) {
                     return 0;
                 }

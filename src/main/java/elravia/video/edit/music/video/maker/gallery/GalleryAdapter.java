@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -32,11 +30,6 @@ public class GalleryAdapter extends BaseAdapter {
     public GalleryAdapter(Activity activity) {
         super();
         this.activity = activity;
-
-        DisplayMetrics displaymetrics = activity.getResources().getDisplayMetrics();
-
-        int width = displaymetrics.widthPixels / 3;
-
     }
 
     public int getCount() {
@@ -74,7 +67,6 @@ public class GalleryAdapter extends BaseAdapter {
 
             holder.title = convertView.findViewById(R.id.title);
             holder.installButton = convertView.findViewById(R.id.btn_install);
-            LinearLayout ll_row = (LinearLayout) convertView.findViewById(R.id.ll_row);
 
             convertView.setTag(holder);
         } else {
