@@ -149,7 +149,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
             builder.post(formBody);
             Request request = builder.build();
 
-            String strRetorno = null;
+            String responseBody = null;
             try {
                 Response response = client.newCall(request).execute();
                 // A non-success reply is routed into the same catch as a network failure, so both
@@ -158,11 +158,11 @@ public class UnityPlayerActivity extends AppCompatActivity {
                     response.close();
                     throw new IOException("Unexpected code " + response);
                 }
-                strRetorno = response.body().string();
+                responseBody = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return strRetorno;
+            return responseBody;
 
         }
 
@@ -202,9 +202,9 @@ public class UnityPlayerActivity extends AppCompatActivity {
                     mOnlineItems.clear();
                     JSONArray videos = dataJson.getJSONArray("posts");
                     for (int i = 0; i < videos.length(); i++) {
-                        JSONObject c = videos.getJSONObject(i);
+                        JSONObject post = videos.getJSONObject(i);
 
-                        String name = c.getString("file_name");
+                        String name = post.getString("file_name");
                         int slash = name.lastIndexOf("/");
 
                         // Short name is the text between the last '/' and the last '.'. With no
@@ -250,18 +250,18 @@ public class UnityPlayerActivity extends AppCompatActivity {
             builder.post(formBody);
             Request request = builder.build();
 
-            String strRetorno = null;
+            String responseBody = null;
             try {
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
                     response.close();
                     throw new IOException("Unexpected code " + response);
                 }
-                strRetorno = response.body().string();
+                responseBody = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return strRetorno;
+            return responseBody;
 
         }
 
@@ -393,10 +393,10 @@ public class UnityPlayerActivity extends AppCompatActivity {
                     mOnlineItems.clear();
                     JSONArray videos = dataJson.getJSONArray("posts");
                     for (int i = 0; i < videos.length(); i++) {
-                        JSONObject c = videos.getJSONObject(i);
+                        JSONObject post = videos.getJSONObject(i);
 
-                        String name = c.getString("file_name");
-                        String size = c.getString("filesize");
+                        String name = post.getString("file_name");
+                        String size = post.getString("filesize");
 
 
                         // file_name must hold a '.' after its last '/', and a '/' must exist for
