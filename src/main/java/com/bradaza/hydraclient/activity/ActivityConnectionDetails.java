@@ -557,7 +557,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
         ScreenUtils.setViewMargins(backButton, 40, 0, 0, 0);
         // Sets the initial icon and label from the current state. An error shows the disconnected
         // look.
-        b6.i(new d.a.i.l.b_2<r2>() {
+        b6.i(new b_2<r2>() {
             @Override
             public void a(@NonNull o vpnException) {
                 Log.e("VPN_ERRORS", "show_error:"+ "==" + vpnException.getMessage());

@@ -134,10 +134,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void loadNativeAds() {
         // The logo is hidden while the native ad loads and shown again only when the load fails.
         findViewById(R.id.logo).setVisibility(View.INVISIBLE);
-        VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(false).build();
-        NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        adLoader = new com.google.android.gms.ads.AdLoader.Builder(this, HomeActivity.nativeid_main_screen)
-                .forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        adLoader = new AdLoader.Builder(this, HomeActivity.nativeid_main_screen)
+                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         // Populates the view only once the loader has finished. The ad is kept in
                         // the static field so a later instance can show it at once in
@@ -148,7 +148,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                             populateNativeAdView(unifiedNativeAd, nativeAdView);
                         }
                     }
-                }).withAdListener(new com.google.android.gms.ads.AdListener() {
+                }).withAdListener(new AdListener() {
                     public void onAdFailedToLoad(int errorCode) {
                         Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
                         findViewById(R.id.logo).setVisibility(View.VISIBLE);
@@ -172,16 +172,16 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 super.onVideoEnd();
             }
         });
-        ((android.widget.TextView) nativeAdView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        ((TextView) nativeAdView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         ((TextView) nativeAdView.getBodyView()).setText(unifiedNativeAd.getBody());
-        ((android.widget.Button) nativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
+        ((Button) nativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         // Optional assets that are absent are made INVISIBLE rather than GONE, so the ad layout
         // keeps its size.
         NativeAd.Image icon = unifiedNativeAd.getIcon();
         if (icon == null) {
             nativeAdView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((android.widget.ImageView) nativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
+            ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
             nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
         if (unifiedNativeAd.getStarRating() == null) {
