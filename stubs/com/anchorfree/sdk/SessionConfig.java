@@ -1,5 +1,5 @@
 // Stand-in for the VPN SDK's session settings (Anchorfree com.anchorfree.sdk.SessionConfig) and its builder
-// (R8 name SessionConfig.b_2): t = reason, v = transport fallback list, u = transport, w = virtual location,
+// (SessionConfig.b_2): t = reason, v = transport fallback list, u = transport, w = virtual location,
 // o = add a DNS/traffic rule, p = build.
 package com.anchorfree.sdk;
 

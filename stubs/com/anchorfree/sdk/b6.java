@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's entry point (R8 name sdk.b6; Anchorfree UnifiedSDK): e() the instance,
+// Stand-in for the VPN SDK's entry point (sdk.b6; Anchorfree UnifiedSDK): e() the instance,
 // f(clientInfo) the instance for that client, i(callback) the current connection state, d() a no-argument
 // static call the app makes before f() (nothing to do here). The instance gives a() the backend (login) and
 // b() the VPN control (start/stop). No tunnel: the state lives in this process only.

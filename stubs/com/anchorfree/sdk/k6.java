@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's VPN control (R8 name sdk.k6; Anchorfree VPN, from getVPN()):
+// Stand-in for the VPN SDK's VPN control (sdk.k6; Anchorfree VPN, from getVPN()):
 // a(config, callback) starts a session, b(reason, callback) stops it. No tunnel is opened: start moves the
 // shared state to CONNECTED and reports completion, stop moves it to IDLE and reports completion.
 package com.anchorfree.sdk;

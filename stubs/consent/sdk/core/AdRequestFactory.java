@@ -1,5 +1,5 @@
 // Stand-in for the app's consent / ad-request helper (a ConsentSDK-style wrapper around Google's consent
-// flow, not in the tree; R8 name d.d.a.a). It is the one helper every caller uses for AdMob requests.
+// flow, not in the tree). It is the one helper every caller uses for AdMob requests.
 // No consent form is shown here: shouldShowConsent() is false, requestUpdate() answers hasConsent=true
 // (posted to the main looper) and records it, isConsentPersonalized() answers from what was recorded
 // (personalised when nothing is recorded), createAdRequest() makes a plain AdRequest, Builder.dialog stays null.

@@ -1,5 +1,5 @@
 // Stand-in for the VPN SDK's client description (Anchorfree com.anchorfree.partner.api.ClientInfo) and its builder
-// (R8 name ClientInfo.b_2): c = base URL of the partner backend, e = carrier id, d = build.
+// (ClientInfo.b_2): c = base URL of the partner backend, e = carrier id, d = build.
 package com.anchorfree.partner.api;
 
 public class ClientInfo {

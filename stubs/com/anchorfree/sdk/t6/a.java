@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK's traffic rule (R8 name sdk.t6.a; Anchorfree TrafficRule) and its builder
-// (R8 name a.c_2): c_2.a() starts a bypass rule, b(domains) builds it for those domain patterns.
+// Stand-in for the VPN SDK's traffic rule (sdk.t6.a; Anchorfree TrafficRule) and its builder
+// (a.c_2): c_2.a() starts a bypass rule, b(domains) builds it for those domain patterns.
 package com.anchorfree.sdk.t6;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's Hydra transport error (R8 name transporthydra.j_2;
+// Stand-in for the VPN SDK's Hydra transport error (transporthydra.j_2;
 // Anchorfree HydraVpnTransportException). Codes as the app reads them: 181 connection lost, 191 traffic exceeded.
 package com.anchorfree.vpnsdk.transporthydra;
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's com.google.firebase.iid.InstanceIdResult (firebase-iid; R8 name iid.a).
+// Stand-in for Firebase's com.google.firebase.iid.InstanceIdResult (firebase-iid).
 package com.google.firebase.iid;
 
 public interface InstanceIdResult {

@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's generic result callback (R8 name d.a.i.l.b_2; Anchorfree vpnsdk Callback<T>):
+// Stand-in for the VPN SDK's generic result callback (d.a.i.l.b_2; Anchorfree vpnsdk Callback<T>):
 // a(error) on failure, b(result) on success.
 package d.a.i.l;
 

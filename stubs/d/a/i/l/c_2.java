@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's completion callback (R8 name d.a.i.l.c_2; Anchorfree vpnsdk CompletableCallback):
+// Stand-in for the VPN SDK's completion callback (d.a.i.l.c_2; Anchorfree vpnsdk CompletableCallback):
 // a(error) on failure, b() on completion.
 package d.a.i.l;
 

@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's network error (R8 name d.a.i.n.i_2; Anchorfree vpnsdk NetworkRelatedException).
+// Stand-in for the VPN SDK's network error (d.a.i.n.i_2; Anchorfree vpnsdk NetworkRelatedException).
 package d.a.i.n;
 
 public class i_2 extends o {

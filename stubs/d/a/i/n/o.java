@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's base error type (R8 name d.a.i.n.o; Anchorfree vpnsdk VpnException).
+// Stand-in for the VPN SDK's base error type (d.a.i.n.o; Anchorfree vpnsdk VpnException).
 package d.a.i.n;
 
 public class o extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's "user did not grant VPN permission" error (R8 name d.a.i.n.p;
+// Stand-in for the VPN SDK's "user did not grant VPN permission" error (d.a.i.n.p;
 // Anchorfree vpnsdk VpnPermissionDeniedException).
 package d.a.i.n;
 

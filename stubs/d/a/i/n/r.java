@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's "VPN permission revoked" error (R8 name d.a.i.n.r;
+// Stand-in for the VPN SDK's "VPN permission revoked" error (d.a.i.n.r;
 // Anchorfree vpnsdk VpnPermissionRevokedException).
 package d.a.i.n;
 

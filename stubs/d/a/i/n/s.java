@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's transport error with a numeric code (R8 name d.a.i.n.s;
+// Stand-in for the VPN SDK's transport error with a numeric code (d.a.i.n.s;
 // Anchorfree vpnsdk VpnTransportException).
 package d.a.i.n;
 

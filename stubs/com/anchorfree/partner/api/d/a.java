@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's login method (R8 name partner.api.d.a; Anchorfree AuthMethod): a() gives the
+// Stand-in for the VPN SDK's login method (partner.api.d.a; Anchorfree AuthMethod): a() gives the
 // anonymous method, the only one the app uses.
 package com.anchorfree.partner.api.d;
 
