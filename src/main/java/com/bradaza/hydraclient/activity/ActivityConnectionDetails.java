@@ -43,7 +43,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -102,7 +101,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
      */
     private void initNativeAdvanceAds() {
         nativeAdView = findViewById(R.id.ad_view);
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
@@ -123,9 +122,9 @@ public class ActivityConnectionDetails extends AppCompatActivity {
 
         // The ad unit id comes from the "AdsPref" preferences, with the literal default used when
         // the key is absent.
-        SharedPreferences idspref = getSharedPreferences("AdsPref", MODE_PRIVATE);
-        String idset = idspref.getString("nativeid_VPN_screen","11");
-        adLoader = new AdLoader.Builder(this, idset)
+        SharedPreferences adsPref = getSharedPreferences("AdsPref", MODE_PRIVATE);
+        String adUnitId = adsPref.getString("nativeid_VPN_screen","11");
+        adLoader = new AdLoader.Builder(this, adUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -183,8 +182,8 @@ public class ActivityConnectionDetails extends AppCompatActivity {
     }
 
     private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController vc = nativeAd.getVideoController();
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController = nativeAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -372,7 +371,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(com.anchorfree.partner.api.i.d_2 clientInfo) {
+                    public void b(com.anchorfree.partner.api.i.d_2 user) {
                         startVpnSession();
                     }
                 };
@@ -432,7 +431,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
         // Wildcard host patterns handed to the session config.
         whitelisted.add("*domain1.com");
         whitelisted.add("*domain2.com");
-        k6 con = b6.e().b();
+        k6 vpn = b6.e().b();
         SessionConfig.b_2 sessionConfig = new SessionConfig.b_2();
         sessionConfig.t("m_ui");
         sessionConfig.v(transports);
@@ -441,7 +440,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
         sessionConfig.o(com.anchorfree.sdk.t6.a.c_2.a().b(whitelisted));
         // Session start is asynchronous. Failures go through showError, which may finish the
         // activity.
-        con.a(sessionConfig.p(), new c_2() {
+        vpn.a(sessionConfig.p(), new c_2() {
             @Override
             public void a(@NonNull o vpnException) {
                 Log.e(logTag, "mainError: " + vpnException.getMessage());
@@ -458,9 +457,9 @@ public class ActivityConnectionDetails extends AppCompatActivity {
                 ContextCompat.startForegroundService(getApplicationContext(), intent);
                 e_2.b(getApplicationContext(), "Protection On", Toast.LENGTH_SHORT).show();
                 InterstitialAd interstitialAd = new InterstitialAd(ActivityConnectionDetails.this);
-                SharedPreferences idspref = getSharedPreferences("AdsPref", MODE_PRIVATE);
-                String idset = idspref.getString("fullscreen_VPN_screen","11");
-                interstitialAd.setAdUnitId(idset);
+                SharedPreferences adsPref = getSharedPreferences("AdsPref", MODE_PRIVATE);
+                String adUnitId = adsPref.getString("fullscreen_VPN_screen","11");
+                interstitialAd.setAdUnitId(adUnitId);
                 // The "Connected" label and dialog dismissal wait for the interstitial to either
                 // close or fail to load. If it is shown and left open past connectTimeout, the
                 // watchdog fires first and performs the same update itself.
@@ -549,8 +548,8 @@ public class ActivityConnectionDetails extends AppCompatActivity {
         if(AppConfig.clientInstance==null){
             initSession();
         }
-        connectImage = (ImageView)findViewById(R.id.connect_image);
-        backButton = (ImageView)findViewById(R.id.back_button);
+        connectImage = findViewById(R.id.connect_image);
+        backButton = findViewById(R.id.back_button);
         ScreenUtils.loadScreenSize(this);
         ScreenUtils.setViewSizeConditional(connectImage, 593, 716, true);
         ScreenUtils.setViewSizeConditional(backButton, 70, 70, true);
@@ -558,7 +557,7 @@ public class ActivityConnectionDetails extends AppCompatActivity {
         ScreenUtils.setViewMargins(backButton, 40, 0, 0, 0);
         // Sets the initial icon and label from the current state. An error shows the disconnected
         // look.
-        b6.i(new d.a.i.l.b_2<r2>() {
+        b6.i(new b_2<r2>() {
             @Override
             public void a(@NonNull o vpnException) {
                 Log.e("VPN_ERRORS", "show_error:"+ "==" + vpnException.getMessage());

@@ -27,13 +27,10 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-
-import java.util.ArrayList;
 
 import consent.sdk.core.AdRequestFactory;
 import elravia.video.edit.music.video.maker.Utils.VideoUtils;
@@ -45,26 +42,25 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     Context context;
     private FrameLayout adContainer;
 
-    ImageView logoView, textView,startButton, rateButton, shareButton, privacyPolicyButton;
+    ImageView logoView, textImage,startButton, rateButton, shareButton, privacyPolicyButton;
 
     public static UnifiedNativeAd loadedNativeAd;
     public UnifiedNativeAdView nativeAdView;
 
     public StartActivity() {
-        new ArrayList<>();
     }
 
     private void closeNow() {
         // From API 16, finishAffinity() also finishes the activities beneath this one in the task;
         // older versions finish only this one.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();
         }
     }
 
-    private void requestCameraPermission() {
+    private void requestStoragePermission() {
         // Asks only when neither storage permission is granted, using request code 123.
         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
@@ -72,19 +68,19 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void bindViews() {
-        startButton = (ImageView) findViewById(R.id.start);
-        logoView = (ImageView) findViewById(R.id.logo);
-        rateButton = (ImageView) findViewById(R.id.rate);
-        shareButton = (ImageView) findViewById(R.id.share);
-        privacyPolicyButton = (ImageView) findViewById(R.id.privacy_policy);
-        textView = (ImageView) findViewById(R.id.text);
+        startButton = findViewById(R.id.start);
+        logoView = findViewById(R.id.logo);
+        rateButton = findViewById(R.id.rate);
+        shareButton = findViewById(R.id.share);
+        privacyPolicyButton = findViewById(R.id.privacy_policy);
+        textImage = findViewById(R.id.text);
     }
 
     private void initNativeAdvanceAds() {
         // Asset views are registered before any populate call, because populateNativeAdView()
         // reads them back through the getters.
-        nativeAdView = (UnifiedNativeAdView) findViewById(R.id.ad_view);// UnifiedNativeAdView defined in layout for showing
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media)); // Setting the MediaView from layout
+        nativeAdView = findViewById(R.id.ad_view);// UnifiedNativeAdView defined in layout for showing
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media)); // Setting the MediaView from layout
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline)); // set the Headline view from the layout
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body)); // set the body view from the Layout
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));// set the call to action button from the layout
@@ -121,7 +117,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // Called before every sizing and margin call below.
         ScreenUtils.loadScreenSize(context);
         ScreenUtils.setViewSizeConditional(logoView, 1080, 982, true);
-        ScreenUtils.setViewSizeConditional(textView, 796, 94, true);
+        ScreenUtils.setViewSizeConditional(textImage, 796, 94, true);
         ScreenUtils.setViewSizeConditional(startButton, 766, 348, true);
 
         ScreenUtils.setViewSizeConditional(rateButton, 96, 96, true);
@@ -138,10 +134,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void loadNativeAds() {
         // The logo is hidden while the native ad loads and shown again only when the load fails.
         findViewById(R.id.logo).setVisibility(View.INVISIBLE);
-        VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(false).build();
-        NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        adLoader = new com.google.android.gms.ads.AdLoader.Builder(this, HomeActivity.nativeid_main_screen)
-                .forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        adLoader = new AdLoader.Builder(this, HomeActivity.nativeid_main_screen)
+                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         // Populates the view only once the loader has finished. The ad is kept in
                         // the static field so a later instance can show it at once in
@@ -152,8 +148,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                             populateNativeAdView(unifiedNativeAd, nativeAdView);
                         }
                     }
-                }).withAdListener(new com.google.android.gms.ads.AdListener() {
-                    public void onAdFailedToLoad(int i) {
+                }).withAdListener(new AdListener() {
+                    public void onAdFailedToLoad(int errorCode) {
                         Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
                         findViewById(R.id.logo).setVisibility(View.VISIBLE);
                     }
@@ -162,10 +158,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void shareApp() {
-        String str = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, str);
+        intent.putExtra(Intent.EXTRA_TEXT, storeLink);
         startActivity(Intent.createChooser(intent, "Share via"));
     }
 
@@ -176,16 +172,16 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 super.onVideoEnd();
             }
         });
-        ((android.widget.TextView) nativeAdView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        ((TextView) nativeAdView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         ((TextView) nativeAdView.getBodyView()).setText(unifiedNativeAd.getBody());
-        ((android.widget.Button) nativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
+        ((Button) nativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         // Optional assets that are absent are made INVISIBLE rather than GONE, so the ad layout
         // keeps its size.
         NativeAd.Image icon = unifiedNativeAd.getIcon();
         if (icon == null) {
             nativeAdView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((android.widget.ImageView) nativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
+            ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
             nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
         if (unifiedNativeAd.getStarRating() == null) {
@@ -310,7 +306,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 shareApp();
                 return;
             case R.id.start:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Either storage permission is enough to continue; otherwise the user is asked
                     // again and nothing is opened.
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -417,7 +413,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         bindViews();
         applyViewLayout();
 
-        adContainer = (FrameLayout) findViewById(R.id.flNativeAds);
+        adContainer = findViewById(R.id.flNativeAds);
         adContainer.setVisibility(View.GONE);
 
         // Runs after adContainer is hidden; a cached ad then makes the container visible again.
@@ -434,27 +430,27 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         shareButton.setOnClickListener(this);
         privacyPolicyButton.setOnClickListener(this);
 
-        requestCameraPermission();
+        requestStoragePermission();
     }
 
     // Closes the app when the request was cancelled or any permission was denied.
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // 123 is the request code passed to requestPermissions() in requestCameraPermission() and
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 123 is the request code passed to requestPermissions() in requestStoragePermission() and
         // onClick(); the two must stay equal or this handler never reacts.
-        if (i == 123) {
+        if (requestCode == 123) {
             // An empty result array means the request was cancelled, so it skips the scan and goes
             // straight to closeNow().
-            if (iArr.length > 0) {
-                int length = iArr.length;
-                int i2 = 0;
-                // Scans for the first result equal to -1 (PERMISSION_DENIED); reaching the end
+            if (grantResults.length > 0) {
+                int length = grantResults.length;
+                int index = 0;
+                // Scans for the first result equal to PERMISSION_DENIED; reaching the end
                 // means every permission was granted and the app stays open.
-                while (i2 < length && iArr[i2] != -1) {
-                    i2++;
+                while (index < length && grantResults[index] != PackageManager.PERMISSION_DENIED) {
+                    index++;
                 }
-                if (i2 >= length) {
+                if (index >= length) {
                     return;
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
     private void closeNow() {
         // finishAffinity exists from API 16; older devices only finish this activity.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();
@@ -68,7 +69,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     activity.finishAffinity();
                 } else {
                     activity.finish();
@@ -132,15 +133,15 @@ public class UnityPlayerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             // A null or empty token skips the request; the null result then opens the alert
             // dialog.
-            if (arg0[0] == null
-                    || arg0[0].toString().equalsIgnoreCase("")) return null;
+            if (params[0] == null
+                    || params[0].toString().equalsIgnoreCase("")) return null;
             OkHttpClient client = new OkHttpClient();
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.add("package", VideoUtils.themeCategoriesKey);
-            formBuilder.add("token", arg0[0].toString());
+            formBuilder.add("token", params[0].toString());
             formBuilder.add("password", VideoUtils.searchText);
             FormBody formBody = formBuilder.build();
             Request.Builder builder = new Request.Builder();
@@ -148,7 +149,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
             builder.post(formBody);
             Request request = builder.build();
 
-            String strRetorno = null;
+            String responseBody = null;
             try {
                 Response response = client.newCall(request).execute();
                 // A non-success reply is routed into the same catch as a network failure, so both
@@ -157,11 +158,11 @@ public class UnityPlayerActivity extends AppCompatActivity {
                     response.close();
                     throw new IOException("Unexpected code " + response);
                 }
-                strRetorno = response.body().string();
+                responseBody = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return strRetorno;
+            return responseBody;
 
         }
 
@@ -201,9 +202,9 @@ public class UnityPlayerActivity extends AppCompatActivity {
                     mOnlineItems.clear();
                     JSONArray videos = dataJson.getJSONArray("posts");
                     for (int i = 0; i < videos.length(); i++) {
-                        JSONObject c = videos.getJSONObject(i);
+                        JSONObject post = videos.getJSONObject(i);
 
-                        String name = c.getString("file_name");
+                        String name = post.getString("file_name");
                         int slash = name.lastIndexOf("/");
 
                         // Short name is the text between the last '/' and the last '.'. With no
@@ -237,10 +238,10 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
         private String postRequest(String name) {
 
-            if (name == null || name.toString().equalsIgnoreCase("")) return null;
+            if (name == null || name.equalsIgnoreCase("")) return null;
             OkHttpClient client = new OkHttpClient();
             FormBody.Builder formBuilder = new FormBody.Builder();
-            formBuilder.add("package", name.toString());
+            formBuilder.add("package", name);
             formBuilder.add("token", PreferenceStore.getToken(activity));
             formBuilder.add("password", VideoUtils.pendingText);
             FormBody formBody = formBuilder.build();
@@ -249,18 +250,18 @@ public class UnityPlayerActivity extends AppCompatActivity {
             builder.post(formBody);
             Request request = builder.build();
 
-            String strRetorno = null;
+            String responseBody = null;
             try {
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
                     response.close();
                     throw new IOException("Unexpected code " + response);
                 }
-                strRetorno = response.body().string();
+                responseBody = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return strRetorno;
+            return responseBody;
 
         }
 
@@ -274,7 +275,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
 
 
             ArrayList<ItemGroup> mData = new ArrayList<>();
@@ -336,7 +337,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
             return "null";
         }
 
-        private int fetchRemoteVersion(String remoteUrl, int trend) {
+        private int fetchRemoteVersion(String remoteUrl, int index) {
 
             String result = "";
             HttpURLConnection urlConnection = null;
@@ -372,8 +373,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
                 }
                 String[] array = result.split("_");
                 try {
-                    int sort = Integer.parseInt(array[4].replace("\n", "").trim());
-                    return sort;
+                    return Integer.parseInt(array[4].replace("\n", "").trim());
                 } catch (Exception ex) {
                     return 0;
                 }
@@ -393,10 +393,10 @@ public class UnityPlayerActivity extends AppCompatActivity {
                     mOnlineItems.clear();
                     JSONArray videos = dataJson.getJSONArray("posts");
                     for (int i = 0; i < videos.length(); i++) {
-                        JSONObject c = videos.getJSONObject(i);
+                        JSONObject post = videos.getJSONObject(i);
 
-                        String name = c.getString("file_name");
-                        String size = c.getString("filesize");
+                        String name = post.getString("file_name");
+                        String size = post.getString("filesize");
 
 
                         // file_name must hold a '.' after its last '/', and a '/' must exist for
@@ -514,7 +514,7 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int j) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 // OK ends the passed activity's whole task after the 2-second delay in
                 // closeNow(Activity).
@@ -524,8 +524,8 @@ public class UnityPlayerActivity extends AppCompatActivity {
 
         builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
                 // Retry restarts the full token and load sequence. Another failure shows this
                 // dialog again.
                 initData(activity);
@@ -666,9 +666,8 @@ public class UnityPlayerActivity extends AppCompatActivity {
         // An empty result array, as when the permission request is interrupted, closes the app's
         // task.
         if (grantResults.length > 0) {
-            for (int i : grantResults) {
-                // -1 is the platform's denied value.
-                if (i == -1) {
+            for (int grantResult : grantResults) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     closeNow();
                     return;
                 }

@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -32,11 +30,6 @@ public class GalleryAdapter extends BaseAdapter {
     public GalleryAdapter(Activity activity) {
         super();
         this.activity = activity;
-
-        DisplayMetrics displaymetrics = activity.getResources().getDisplayMetrics();
-
-        int width = displaymetrics.widthPixels / 3;
-
     }
 
     public int getCount() {
@@ -69,12 +62,11 @@ public class GalleryAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.icon_online, null);
 
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            holder.image = (ImageView) convertView.findViewById(R.id.img);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.image = convertView.findViewById(R.id.img);
 
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.installButton = (Button) convertView.findViewById(R.id.btn_install);
-            LinearLayout ll_row = (LinearLayout) convertView.findViewById(R.id.ll_row);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.installButton = convertView.findViewById(R.id.btn_install);
 
             convertView.setTag(holder);
         } else {
@@ -83,9 +75,9 @@ public class GalleryAdapter extends BaseAdapter {
 
         try {
 
-            String objRoot = "http://icons.example/AdsIcon/";
-            String json_url = objRoot + activity.getResources().getString(R.string.app_icon_exitscreen) + "/" + IconNames.names.get(position);
-            Glide.with(activity).load(json_url).into(holder.icon);
+            String iconsRoot = "http://icons.example/AdsIcon/";
+            String iconUrl = iconsRoot + activity.getResources().getString(R.string.app_icon_exitscreen) + "/" + IconNames.names.get(position);
+            Glide.with(activity).load(iconUrl).into(holder.icon);
             // Selection lets a marquee-ellipsized title scroll.
             holder.title.setSelected(true);
             // Entry format is "<package>_<title>.<ext>". Example: "com.example.app_Photo.png"
@@ -101,10 +93,10 @@ public class GalleryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
 
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.setData(Uri.parse("market://details?id=" + IconNames.names.get(position).split("_")[0]));
-                    activity.startActivityForResult(i, 159);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.parse("market://details?id=" + IconNames.names.get(position).split("_")[0]));
+                    activity.startActivityForResult(intent, 159);
                 } catch (Exception ex) {
                 }
             }
@@ -116,10 +108,10 @@ public class GalleryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
 
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.setData(Uri.parse("market://details?id=" + IconNames.names.get(position).split("_")[0]));
-                    activity.startActivityForResult(i, 159);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.parse("market://details?id=" + IconNames.names.get(position).split("_")[0]));
+                    activity.startActivityForResult(intent, 159);
                 } catch (Exception ex) {
                 }
             }
