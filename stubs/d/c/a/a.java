@@ -1,4 +1,4 @@
-// Replacement for the theme-bundle key source `d.c.a.a` (an R8-renamed class whose library is not known
+// Replacement for the theme-bundle key source `d.c.a.a` (a class whose library is not known
 // or served here). The key is derived from what the caller passes, with no secret in the code: the
 // SHA-256 digest of the application's package name, 32 bytes, used as the AES-256 key of n.b.c.a.
 package d.c.a;

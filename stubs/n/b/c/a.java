@@ -1,4 +1,4 @@
-// Replacement for the theme-bundle file cipher `n.b.c.a` (an R8-renamed class whose library is not
+// Replacement for the theme-bundle file cipher `n.b.c.a` (a class whose library is not
 // known or served here). It encrypts and decrypts whole files with AES-256 in CBC mode with PKCS7
 // padding, through the SpongyCastle provider "SC" (org.spongycastle.jce.provider.BouncyCastleProvider,
 // added here if the caller has not installed it yet).
